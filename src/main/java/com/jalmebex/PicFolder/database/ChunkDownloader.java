@@ -1,0 +1,95 @@
+package com.jalmebex.PicFolder.database;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.jalmebex.PicFolder.sync.cache.Constants.*;
+
+public class ChunkDownloader extends Thread {
+    public static Map contentLengths = new HashMap();
+    private int threadNumber = -1;
+    private boolean finished = false;
+    private URL url;
+    private File file;
+    private int blockSize;
+    private MultiThreadDownloader owner;
+    private int downloaded;
+    private HttpURLConnection connection;
+    private int mode;
+
+    public ChunkDownloader(MultiThreadDownloader multiThreadDownloader, URL url, File file, int i, int i2, int i3, HttpURLConnection httpURLConnection, int i4) {
+        this.url = url;
+        this.file = file;
+        this.blockSize = i;
+        this.owner = multiThreadDownloader;
+        this.threadNumber = i3;
+        this.downloaded = i2;
+        this.connection = httpURLConnection;
+        this.mode = i4;
+    }
+
+    public boolean isFinished() {
+        return this.finished;
+    }
+
+    public long getDownloaded() {
+        return (long) this.downloaded;
+    }
+
+    @Override
+    public void run() {
+        int i = 0;
+        if (this.downloaded < this.blockSize) {
+            try {
+                InputStream inputStream;
+                RandomAccessFile randomAccessFile;
+                if (this.mode == 1) {
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) this.url.openConnection();
+                    httpURLConnection.setConnectTimeout(5000);
+                    httpURLConnection.setRequestMethod(METHOD_GET);
+                    httpURLConnection.setRequestProperty(HEADER_ACCEPT, VALUE_ACCEPT);
+                    httpURLConnection.setRequestProperty(HEADER_ACCEPT_LANGUAGE, VALUE_ACCEPT_LANGUAGE);
+                    httpURLConnection.setRequestProperty(HEADER_REFERER, this.url.toString());
+                    httpURLConnection.setRequestProperty(HEADER_ACCEPT_ENCODING, VALUE_ACCEPT_ENCODING);
+                    // resume this thread's block from where it stopped
+                    i = ((this.blockSize * (this.threadNumber - 1)) + this.downloaded);
+                    httpURLConnection.setRequestProperty(HEADER_RANGE, RANGE_UNIT + "=" + i + "-" + ((this.blockSize * this.threadNumber) - 1));
+                    httpURLConnection.setRequestProperty(HEADER_CONNECTION, VALUE_CONNECTION);
+                    httpURLConnection.setRequestProperty(HEADER_USER_AGENT, VALUE_USER_AGENT);
+                    inputStream = httpURLConnection.getInputStream();
+                } else {
+                    inputStream = this.connection.getInputStream();
+                }
+                byte[] bArr = new byte[15360];
+                randomAccessFile = new RandomAccessFile(this.file, MODE_READ_WRITE);
+                randomAccessFile.seek((long) i);
+                long currentTimeMillis = 0;
+                while (!this.owner.isCancelled()) {
+                    int read = inputStream.read(bArr, 0, bArr.length);
+                    if (read == -1) {
+                        break;
+                    }
+                    randomAccessFile.write(bArr, 0, read);
+                    this.downloaded += read;
+                    long currentTimeMillis2 = System.currentTimeMillis();
+                    // persist progress at most every 800 ms
+                    if (currentTimeMillis2 - currentTimeMillis > 800L) {
+                        this.owner.saveThreadProgress(this.threadNumber, this.downloaded);
+                        currentTimeMillis = currentTimeMillis2;
+                    }
+                    this.owner.setCompletedBytes(this.downloaded);
+                }
+                randomAccessFile.close();
+                inputStream.close();
+                this.finished = true;
+            } catch (Exception e) {
+                this.downloaded = -1;
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalmebex.PicFolder.database;
+
+import android.os.Message;
+import android.widget.ProgressBar;
+
+import com.jalmebex.PicFolder.sync.appgrid.AppHolder;
+import com.jalmebex.PicFolder.sync.cache.AppState;
+
+import static com.jalmebex.PicFolder.sync.cache.Constants.*;
+
+class DownloadProgressListener implements ProgressListener {
+    final DownloadTask owner;
+
+    DownloadProgressListener(DownloadTask downloadTask) {
+        this.owner = downloadTask;
+    }
+
+    @Override
+    public void onProgress(int i) {
+        if (this.owner.mode == 1 && AppState.listCache.get(this.owner.url) != null) {
+            ((ProgressBar) AppState.listCache.get(this.owner.url)).setMax(100);
+            int i2 = (int) ((((float) i) / ((float) ((Integer) ChunkDownloader.contentLengths.get(this.owner.url)).intValue())) * 100.0f);
+            int i3 = i2 - this.owner.lastProgress;
+            this.owner.lastProgress = i2;
+            // post one message per percent step since the last update
+            for (int i4 = 0; i4 < i3; i4++) {
+                try {
+                    Thread.sleep(100);
+                    int i5 = (i2 - i3) + i4;
+                    if (i5 == 99) {
+                        i5 = 100;
+                    }
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = this.owner.url;
+                    message.getData().putInt(EXTRA_PROGRESS, i5);
+                    AppHolder.handler.sendMessage(message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.jalmebex.PicFolder.database;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalmebex.PicFolder.sync.DownloadService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.jalmebex.PicFolder.sync.cache.Constants.*;
+
+public class DownloadTask implements Runnable {
+    public static MultiThreadDownloader currentDownload;
+    public static List downloadQueue = new ArrayList();
+    int lastProgress = 0;
+    private int storageType;
+    private String extra;
+    private String displayName;
+    private Context context;
+    String url;
+    private File targetFile;
+    int mode;
+
+    public DownloadTask(String str, File file, Context context, int i, String str2, int i2, String str3) {
+        this.storageType = i2;
+        this.extra = str3;
+        this.displayName = str2;
+        this.context = context;
+        this.url = str;
+        this.targetFile = file;
+        this.mode = i;
+    }
+
+    public static void cancelCurrent() {
+        if (currentDownload != null) {
+            currentDownload.cancel();
+        }
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (this.mode == 1) {
+                downloadQueue.add(currentDownload);
+                currentDownload = new MultiThreadDownloader(this.context.getApplicationContext(), this.url, this.targetFile, 1, this.mode, this.displayName, this.storageType, this.extra);
+            } else if (this.mode == 2) {
+                currentDownload = new MultiThreadDownloader(this.context.getApplicationContext(), this.url, this.targetFile, 2, this.mode, this.displayName, this.storageType, this.extra);
+                downloadQueue.add(currentDownload);
+            }
+            currentDownload.download(new DownloadProgressListener(this));
+        } catch (Exception e) {
+            if (this.mode == 1) {
+                cancelCurrent();
+                Intent intent = new Intent(this.context, DownloadService.class);
+                intent.putExtra(EXTRA_MODE, 1);
+                intent.putExtra(EXTRA_URL, this.url);
+                intent.putExtra(EXTRA_EXTRA, this.displayName);
+                this.context.startService(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package com.jalmebex.PicFolder.database;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.jalmebex.PicFolder.sync.appgrid.AppHolder;
+import com.jalmebex.PicFolder.sync.cache.AppList;
+import com.jalmebex.PicFolder.sync.cache.AppUtils;
+import com.jalmebex.PicFolder.sync.DownloadTracker;
+import com.jalmebex.PicFolder.sync.NetworkUtils;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static com.jalmebex.PicFolder.sync.cache.Constants.*;
+
+public class MultiThreadDownloader {
+    private static Map retryCounts = new HashMap();
+    private boolean cancelled;
+    private int completedBytes = 0;
+    private Context context;
+    private int totalLength = 0;
+    private Map threadProgress = new ConcurrentHashMap();
+    private File tempFile;
+    private int mode;
+    private int blockSize;
+    private int retriesLeft = 3;
+    private String tempName;
+    private HttpURLConnection connection = null;
+    private String name;
+    private int storageType;
+    private String extra;
+    private String url;
+    private ChunkDownloader[] threads;
+
+    public MultiThreadDownloader(Context context, String str, File file, int i, int i2, String str2, int i3, String str3) {
+        try {
+            this.storageType = i3;
+            this.extra = str3;
+            this.name = str2;
+            this.context = context;
+            this.url = str;
+            this.mode = i2;
+            ImageStore.setAppContext(context);
+            URL url = new URL(str);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            this.threads = new ChunkDownloader[i];
+            HttpURLConnection httpURLConnection;
+            if (AppUtils.needsProxy(context)) {
+                this.connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(PROXY_HOST, 80)));
+                if (CARRIER_NAME.equals(AppUtils.getApn(context))) {
+                    this.connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(PROXY_HOST_BACKUP, 80)));
+                }
+                httpURLConnection = this.connection;
+            } else {
+                this.connection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = this.connection;
+            }
+            httpURLConnection.setConnectTimeout(5000);
+            this.connection.setRequestMethod(METHOD_GET);
+            this.connection.setRequestProperty(HEADER_ACCEPT, VALUE_ACCEPT);
+            this.connection.setRequestProperty(HEADER_ACCEPT_LANGUAGE, VALUE_ACCEPT_LANGUAGE);
+            this.connection.setRequestProperty(HEADER_REFERER, url.toString());
+            this.connection.setRequestProperty(HEADER_ACCEPT_ENCODING, VALUE_ACCEPT_ENCODING);
+            this.connection.setRequestProperty(HEADER_CONNECTION, VALUE_CONNECTION);
+            this.connection.setRequestProperty(HEADER_USER_AGENT, VALUE_USER_AGENT);
+            this.connection.connect();
+            if (this.connection.getResponseCode() == 200) {
+                this.totalLength = this.connection.getContentLength();
+                ChunkDownloader.contentLengths.put(str, Integer.valueOf(this.totalLength));
+                this.tempName = AppList.fileName(this.url) + "s";
+                this.tempFile = new File(file, this.tempName);
+                // restore saved per-thread progress
+                Map queryIntMap = ImageStore.queryIntMap(str);
+                if (queryIntMap.size() > 0) {
+                    for (Map.Entry entry : (Set<Map.Entry>) queryIntMap.entrySet()) {
+                        this.threadProgress.put(entry.getKey(), entry.getValue());
+                    }
+                }
+                if (this.threadProgress.size() == this.threads.length) {
+                    for (i = 0; i < this.threads.length; i++) {
+                        this.completedBytes += ((Integer) this.threadProgress.get(Integer.valueOf(i + 1))).intValue();
+                    }
+                }
+                this.blockSize = this.totalLength % this.threads.length == 0 ? this.totalLength / this.threads.length : (this.totalLength / this.threads.length) + 1;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void finish() {
+        try {
+            ImageStore.removeRows(this.name, this.context, TABLE_NAME);
+            File renameTempFile = renameTempFile();
+            String str = this.url;
+            Thread.sleep(100);
+            if (this.mode == 1) {
+                Message obtain = Message.obtain();
+                obtain.what = 3;
+                obtain.obj = str;
+                AppHolder.handler.sendMessage(obtain);
+            }
+            Thread.sleep(500);
+            if (retryCounts.get(this.url) == null) {
+                retryCounts.put(this.url, Integer.valueOf(1));
+            }
+            if (AppUtils.fileExists(this.context, AppUtils.getStoragePath(this.storageType) + "/" + this.tempName.substring(0, this.tempName.length() - 1))) {
+                DownloadTracker.getInstance().setStatus(this.context, this.storageType, 2);
+                if (this.extra != null) {
+                    ImageStore.insertEntries(this.url, this.name, this.threadProgress, this.storageType, this.extra, "f");
+                }
+                NetworkUtils.showNotification(android.R.drawable.stat_sys_download_done, this.context, NOTIFICATION_TITLE, this.storageType, 32, AppUtils.createOpenIntent(this.context, renameTempFile, true), this.extra, -1);
+                return;
+            }
+            Thread.sleep(3000);
+            int intValue = ((Integer) retryCounts.get(this.url)).intValue() + 1;
+            retryCounts.put(this.url, Integer.valueOf(intValue));
+            if (intValue > 2) {
+                retryCounts.put(this.url, Integer.valueOf(1));
+                AppUtils.clearFile(this.tempName.substring(0, this.tempName.length() - 1), this.context, this.storageType);
+                return;
+            }
+            retry();
+        } catch (Exception e) {
+        }
+    }
+
+    private File renameTempFile() {
+        File file = new File(AppUtils.getStoragePath(this.storageType) + "/" + this.tempName.subSequence(0, this.tempName.length() - 1));
+        new File(AppUtils.getStoragePath(this.storageType) + "/" + this.tempName.subSequence(0, this.tempName.length())).renameTo(file);
+        return file;
+    }
+
+    private void retry() {
+        try {
+            AppUtils.clearFile(this.tempName.substring(0, this.tempName.length() - 1), this.context, this.storageType);
+            String[] strArr = new String[]{this.url, this.name, String.valueOf(this.storageType), this.extra};
+            Thread.sleep(2000L);
+            if (this.mode == 1) {
+                Message obtain = Message.obtain();
+                obtain.what = 4;
+                obtain.obj = strArr;
+                AppHolder.handler.sendMessage(obtain);
+                return;
+            }
+            DownloadActions.beginDownload(this.url, this.context, 2, this.name, this.storageType, this.extra);
+        } catch (Exception e) {
+        }
+    }
+
+    public int download(ProgressListener progressListener) {
+        try {
+            URL url = new URL(this.url);
+            int i = 1;
+            int i2;
+            if (this.threadProgress.size() != this.threads.length) {
+                this.threadProgress.clear();
+                for (i2 = 0; i2 < this.threads.length; i2++) {
+                    this.threadProgress.put(Integer.valueOf(i2 + 1), Integer.valueOf(0));
+                }
+                this.completedBytes = 0;
+                i = 10;
+            }
+            for (i2 = 0; i2 < this.threads.length; i2++) {
+                if (((Integer) this.threadProgress.get(Integer.valueOf(i2 + 1))).intValue() >= this.blockSize || this.completedBytes >= this.totalLength) {
+                    this.threads[i2] = null;
+                } else {
+                    this.threads[i2] = new ChunkDownloader(this, url, this.tempFile, this.blockSize, ((Integer) this.threadProgress.get(Integer.valueOf(i2 + 1))).intValue(), i2 + 1, this.connection, i);
+                    this.threads[i2].setPriority(7);
+                    this.threads[i2].start();
+                }
+            }
+            ImageStore.removeRows(this.name, this.context, TABLE_NAME);
+            if (this.extra != null) {
+                ImageStore.insertEntries(this.url, this.name, this.threadProgress, this.storageType, this.extra, TABLE_NAME);
+            }
+            // poll the threads every second, restarting failed ones while retries remain
+            int i3 = 1;
+            while (i3 != 0) {
+                Thread.sleep(1000);
+                i3 = 0;
+                for (i = 0; i < this.threads.length; i++) {
+                    if (!(this.threads[i] == null || this.threads[i].isFinished())) {
+                        if (this.threads[i].getDownloaded() == -1) {
+                            this.retriesLeft--;
+                            i3 = this.retriesLeft < 0 ? 0 : 1;
+                            this.threads[i] = new ChunkDownloader(this, url, this.tempFile, this.blockSize, ((Integer) this.threadProgress.get(Integer.valueOf(i + 1))).intValue(), i + 1, this.connection, 1);
+                            this.threads[i].setPriority(7);
+                            this.threads[i].start();
+                        } else {
+                            i3 = 1;
+                        }
+                    }
+                }
+                if (progressListener != null) {
+                    progressListener.onProgress(this.completedBytes);
+                }
+            }
+            if (this.completedBytes == this.totalLength) {
+                finish();
+            }
+            return this.completedBytes;
+        } catch (Exception e) {
+            return this.completedBytes;
+        }
+    }
+
+    public void cancel() {
+        this.cancelled = true;
+    }
+
+    protected synchronized void setCompletedBytes(int i) {
+        this.completedBytes = i;
+    }
+
+    protected synchronized void saveThreadProgress(int i, int i2) {
+        this.threadProgress.put(Integer.valueOf(i), Integer.valueOf(i2));
+        ImageStore.updateState(this.url, i, i2);
+    }
+
+    public boolean isCancelled() {
+        return this.cancelled;
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalmebex.PicFolder.database;
+
+public interface ProgressListener {
+    void onProgress(int i);
+}

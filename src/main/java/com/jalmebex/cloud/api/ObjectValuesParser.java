@@ -1,0 +1,29 @@
+package com.jalmebex.cloud.api;
+
+import android.content.ContentValues;
+
+import com.a.a.a.l;
+import com.jalmebex.support.http.RequestCallback;
+
+import java.io.IOException;
+
+/**
+ * Parsed fields are written into the ContentValues the caller passed in; the body must open with
+ * START_OBJECT.
+ */
+class ObjectValuesParser extends ResponseHandler {
+    final SyncClient client;
+    final ContentValues values;
+
+    ObjectValuesParser(SyncClient client, boolean flag, RequestCallback callback, ContentValues contentValues) {
+        super(client, flag, callback);
+        this.client = client;
+        this.values = contentValues;
+    }
+
+    @Override
+    protected void parseBody(com.a.a.a.h parser) throws IOException {
+        CloudService.expect(parser.a(), l.START_OBJECT);
+        SyncClient.parseObject(this.client, parser, this.values);
+    }
+}

@@ -1,0 +1,306 @@
+package com.jalmebex.folders;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.support.image.BitmapImage;
+import com.jalmebex.support.image.BitmapUtils;
+import com.iconkit.render.IconDrawable;
+import com.iconkit.render.IconLoader;
+import com.salensw.PicFolder.R;
+
+/**
+ * A folder thumbnail built from up to four tile bitmaps. Slots 0-3 hold the tiles and slot 4 holds
+ * their flattened composite.
+ */
+public class FolderIconDrawable extends BitmapImage {
+    /**
+     * These static scratch objects are shared by every instance, so drawing and compositing must
+     * not run on several threads at once.
+     */
+    private static final Bitmap blankBitmap = BitmapUtils.create(1, 1, Bitmap.Config.RGB_565);
+    private static final Paint bitmapPaint = new Paint(3);
+    private static final Paint fillPaint = new Paint(1);
+    private static final Matrix tmpMatrix = new Matrix();
+    private static final RectF tmpRectF = new RectF();
+    private static final RectF tmpDest = new RectF();
+    private static final Rect tmpSrc = new Rect();
+    private static final Canvas scratchCanvas = new Canvas();
+    private final int backgroundColor;
+    private final int gap;
+    private final int layoutType;
+    private int readyMask;
+    private final boolean rounded;
+    private final BitmapImage[] slots;
+    private final int slotCount;
+
+    public FolderIconDrawable(int i, int i2, int i3, int i4, int i5, int i6, boolean z) {
+        super(i2, i3, 0, 0);
+        this.slots = new BitmapImage[5];
+        this.layoutType = i;
+        this.gap = i4;
+        this.backgroundColor = i6;
+        this.rounded = z;
+        // slotCount is capped by the caller's limit i5 as well as by the layout.
+        this.slotCount = Math.min(slotCountFor(i), i5);
+    }
+
+    public static BitmapImage createIcon(Resources resources, int i, int i2, int i3, int i4, int i5) {
+        int i7;
+        if (i == 2) {
+            // Layout 2 uses a bitmap of thumbnail size, but the folder icon is still drawn within
+            // i2 x i3.
+            i7 = QuickApp.thumbnailSize.width;
+        } else {
+            i7 = i2;
+        }
+        int i8;
+        if (i == 2) {
+            i8 = QuickApp.thumbnailSize.height;
+        } else {
+            i8 = i3;
+        }
+        BitmapImage create = BitmapImage.create(i7, i8, Bitmap.Config.ARGB_8888);
+        if (create != null) {
+            create.getBitmap().eraseColor(813727872);
+            // The icon keeps the low 24 colour bits of i4 and takes a fixed alpha.
+            IconDrawable icon = IconLoader.load(resources, R.raw.ic_menu_folder, 16777215 & i4 | -1610612736, Math.min(i7, i8));
+            icon.setBounds(0, 0, i2, i3);
+            icon.draw(new Canvas(create.getBitmap()));
+            if (i == 2) {
+                BitmapImage create2 = BitmapImage.create(i7, i8, Bitmap.Config.ARGB_8888);
+                if (create2 != null) {
+                    create2.getBitmap().eraseColor(813727872);
+                    // The gap is 2 dp; at density 1.5 that is 3 px.
+                    int density = (int) (resources.getDisplayMetrics().density * 2.0f);
+                    FolderIconDrawable folderIcon = new FolderIconDrawable(i, i2, i3, density, 4, i5, false);
+                    for (int i6 = 3; i6 >= 0; i6--) {
+                        // Slot 0 gets the folder icon and slots 1-3 get the plain tinted bitmap.
+                        // The fourth set fills the drawable and builds the composite.
+                        folderIcon.setSlot(i6, i6 == 0 ? create : create2);
+                    }
+                    // setSlot retained both bitmaps, so the local references are released here.
+                    create.release();
+                    create2.release();
+                    create = folderIcon;
+                }
+            }
+        }
+        return create;
+    }
+
+    private void drawSlots(Canvas canvas, RectF rectF, Paint paint) {
+        int i;
+        BitmapImage bitmapImage;
+        if (this.layoutType == 1 || this.layoutType == 3) {
+            for (i = 0; i < this.slotCount; i++) {
+                bitmapImage = this.slots[i];
+                if (bitmapImage != null && bitmapImage.isValid()) {
+                    if (this.layoutType == 1) {
+                        drawGridTile(canvas, rectF, i, bitmapImage, paint);
+                    } else {
+                        drawStripTile(canvas, rectF, i, bitmapImage, paint);
+                    }
+                }
+            }
+        } else if (this.layoutType == 2) {
+            // Stacked tiles are drawn from the last slot to the first, so slot 0 ends up on top.
+            for (i = this.slotCount - 1; i >= 0; i--) {
+                bitmapImage = this.slots[i];
+                if (bitmapImage != null && bitmapImage.isValid()) {
+                    drawStackedTile(canvas, rectF, i, bitmapImage, paint);
+                }
+            }
+        }
+    }
+
+    public static int slotCountFor(int i) {
+        switch (i) {
+            case 1:
+                return 4;
+            case 2:
+                return 4;
+            case 3:
+                return 3;
+            default:
+                return 1;
+        }
+    }
+
+    private BitmapImage buildComposite() {
+        int width = getWidth();
+        int height = getHeight();
+        BitmapImage create = BitmapImage.create(width, height, PixelConfigs.preferred);
+        if (create != null) {
+            scratchCanvas.setBitmap(create.getBitmap());
+            scratchCanvas.drawColor(this.backgroundColor);
+            tmpDest.set(0.0f, 0.0f, (float) width, (float) height);
+            drawSlots(scratchCanvas, tmpDest, bitmapPaint);
+            // Detaching the composite from the shared canvas keeps the canvas from holding it.
+            scratchCanvas.setBitmap(blankBitmap);
+            // This releases all tiles and any previous composite before the new composite is
+            // stored in slot 4.
+            recycleSlots();
+            this.slots[4] = create;
+        }
+        return create;
+    }
+
+    private void recycleSlots() {
+        for (int i = 0; i < this.slots.length; i++) {
+            if (this.slots[i] != null) {
+                this.slots[i].release();
+                this.slots[i] = null;
+            }
+        }
+    }
+
+    @Override
+    protected void onRelease() {
+        super.onRelease();
+        recycleSlots();
+    }
+
+    public void setSlot(int i, BitmapImage bitmapImage) {
+        // Ignored once this drawable has been released or if the bitmap has been recycled. The
+        // slot retains its own reference and releases the one it replaces.
+        if (getRefCount() > 0 && bitmapImage != null && !BitmapUtils.isRecycled(bitmapImage.getBitmap())) {
+            boolean isFull = isFull();
+            if (i >= 0 && i < 4) {
+                this.readyMask |= 1 << i;
+                if (this.slots[i] != null) {
+                    this.slots[i].release();
+                }
+                this.slots[i] = (BitmapImage) bitmapImage.retain();
+            }
+            // once every slot is filled, flatten them into a single composite bitmap
+            if (!isFull && isFull()) {
+                buildComposite();
+            }
+        }
+    }
+
+    @Override
+    public void drawTo(Canvas canvas, Rect rect, RectF rectF, Paint paint) {
+        BitmapImage bitmapImage = this.slots[4];
+        if (bitmapImage == null || !bitmapImage.isValid()) {
+            drawSlots(canvas, rectF, paint);
+            return;
+        }
+        int width = bitmapImage.getWidth();
+        int height = bitmapImage.getHeight();
+        float width2 = rectF.width() - ((float) width);
+        float height2 = rectF.height() - ((float) height);
+        // A composite within 2 px of the target in both axes is drawn unscaled and centred.
+        // Otherwise it is scaled into rectF.
+        if (Math.abs(width2) < 2.0f && Math.abs(height2) < 2.0f) {
+            canvas.drawBitmap(bitmapImage.getBitmap(), (width2 / 2.0f) + rectF.left, (height2 / 2.0f) + rectF.top, paint);
+        } else {
+            canvas.drawBitmap(bitmapImage.getBitmap(), rect, rectF, paint);
+        }
+    }
+
+    protected void drawGridTile(Canvas canvas, RectF rectF, int i, BitmapImage bitmapImage, Paint paint) {
+        float width = rectF.width();
+        float height = rectF.height();
+        float f = (float) this.gap;
+        float f2 = (width - f * 2.0f) / 2.0f;
+        float f3 = (height - f * 2.0f) / 2.0f;
+        int row = i / 2;
+        RectF rectF2 = tmpRectF;
+        // A 2x2 grid with tile size (w - 2*gap)/2. Example: width 100 and gap 4 give tiles of 46,
+        // and slot 3 starts at x = 46 + 4 = 50.
+        rectF2.left = (i - row * 2) * f2 + rectF.left + f;
+        rectF2.right = rectF2.left + f2;
+        rectF2.top = row * f3 + rectF.top + f;
+        rectF2.bottom = rectF2.top + f3;
+        tmpMatrix.reset();
+        bitmapImage.applyFit(tmpMatrix, f2, f3, this.rounded ? 2 : 1);
+        tmpMatrix.postTranslate(rectF2.left, rectF2.top);
+        bitmapImage.mapBounds(tmpMatrix, rectF2);
+        // Flag 2 saves only the clip, which the restore below undoes after each tile.
+        canvas.save(2);
+        canvas.clipRect(rectF2);
+        canvas.drawBitmap(bitmapImage.getBitmap(), tmpMatrix, paint);
+        canvas.restore();
+    }
+
+    public boolean hasSlot(int i) {
+        return (this.readyMask & (1 << i)) != 0;
+    }
+
+    protected void drawStripTile(Canvas canvas, RectF rectF, int i, BitmapImage bitmapImage, Paint paint) {
+        float width = rectF.width();
+        float height = rectF.height();
+        float min = Math.min(width, height);
+        RectF rectF2 = tmpRectF;
+        // Slot 0 is a full-height square on the left; the other slots are half-size squares
+        // stacked to its right. Example: at 150x100, slot 1 covers x 100-150, y 0-50 and slot 2
+        // covers y 50-100.
+        if (i == 0) {
+            rectF2.left = rectF.left;
+            rectF2.right = rectF2.left + min;
+            rectF2.top = rectF.top;
+            rectF2.bottom = rectF.top + height;
+        } else {
+            rectF2.left = rectF.left + min;
+            rectF2.right = rectF2.left + (min / 2.0f);
+            rectF2.top = rectF.top + ((i == 1 ? 0.0f : min / 2.0f));
+            rectF2.bottom = rectF2.top + (min / 2.0f);
+        }
+        tmpMatrix.reset();
+        bitmapImage.applyFit(tmpMatrix, rectF2.width(), rectF2.height(), this.rounded ? 2 : 1);
+        tmpMatrix.postTranslate(rectF2.left, rectF2.top);
+        bitmapImage.mapBounds(tmpMatrix, rectF2);
+        canvas.save(2);
+        canvas.clipRect(rectF2);
+        canvas.drawBitmap(bitmapImage.getBitmap(), tmpMatrix, paint);
+        canvas.restore();
+    }
+
+    public boolean isFull() {
+        // Example: slotCount 3 is full when readyMask == 0b111.
+        return this.readyMask == (1 << this.slotCount) - 1;
+    }
+
+    protected void drawStackedTile(Canvas canvas, RectF rectF, int i, BitmapImage bitmapImage, Paint paint) {
+        float width = rectF.width();
+        float height = rectF.height();
+        int rotatedWidth = bitmapImage.getRotatedWidth();
+        int rotatedHeight = bitmapImage.getRotatedHeight();
+        float f = (float) this.gap;
+        float min = Math.min(width, height - (2.0f * f));
+        // Each deeper slot shrinks by 2*gap*i in bitmap pixels and shifts right by a fixed step
+        // per layer.
+        float f1 = 2.0f * f * i;
+        float f2 = ((float) rotatedWidth) - f1;
+        float f3 = ((float) rotatedHeight) - f1;
+        RectF rectF2 = tmpRectF;
+        rectF2.left = (width - height + 2.0f * f * 2.0f) / 3.0f * i + (rectF.left + (min - f2) / 2.0f);
+        rectF2.right = rectF2.left + f2;
+        rectF2.top = rectF.top + (min - f3) / 2.0f;
+        rectF2.bottom = rectF2.top + f3;
+        // Alpha per slot is 255, 191, 127, 63.
+        int i2 = 255 - (i * 64);
+        // The background fill keeps lower layers from showing through translucent tiles.
+        if (i2 != 255 || bitmapImage.getBitmap().hasAlpha()) {
+            fillPaint.setColor(this.backgroundColor);
+            canvas.drawRect(rectF2, fillPaint);
+        }
+        tmpSrc.set(0, 0, rotatedWidth, rotatedHeight);
+        paint.setAlpha(i2);
+        canvas.drawBitmap(bitmapImage.getBitmap(), tmpSrc, rectF2, paint);
+        // The paint is the caller's, so its alpha is restored after drawing.
+        paint.setAlpha(255);
+    }
+
+    public boolean hasContent() {
+        return getRefCount() > 0;
+    }
+}

@@ -1,0 +1,115 @@
+package com.jalmebex.folders;
+
+import android.content.Context;
+
+import com.jalmebex.support.store.StoreFiles;
+import com.jalmebex.support.store.StoredMap;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A map from folder path to an include flag, persisted in the "folder_list" store file.
+ */
+public class FolderListStore {
+    private static FolderListStore instance;
+    private boolean loaded;
+    private final StoredMap pathFlags = new StoredMap(16);
+
+    public static synchronized FolderListStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new FolderListStore();
+        }
+        // Until a store file has been found or migrated, each call retries loading.
+        instance.ensureLoaded(context);
+        return instance;
+    }
+
+    private void loadFromFile(Context context) {
+        File file = StoreFiles.getFile(context, "folder_list");
+        this.loaded = file.exists();
+        if (!this.loaded) {
+            File legacyFile = StoreFiles.getLegacyFile(context, "folder_list");
+            if (legacyFile.exists()) {
+                // A legacy file is moved into the current location. `loaded` stays false if
+                // neither file exists, so a later call tries again.
+                this.loaded = legacyFile.renameTo(file);
+            }
+        }
+        this.pathFlags.load(file);
+    }
+
+    public String commonPrefix() {
+        ArrayList folderPaths = getFolderPaths(false);
+        int size = folderPaths.size();
+        if (size == 0) {
+            return null;
+        }
+        String str2 = (String) folderPaths.get(0);
+        if (size == 1) {
+            return str2;
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        int length = str2.length();
+        int indexOf = str2.indexOf(File.separatorChar);
+        // extend the prefix one path segment at a time while every path shares it
+        while (indexOf >= 0 && indexOf < length - 1) {
+            int indexOf2 = str2.indexOf(File.separatorChar, indexOf + 1);
+            if (indexOf2 == -1) {
+                indexOf2 = length;
+            }
+            String substring = str2.substring(indexOf, indexOf2);
+            for (int i = 1; i < size; i++) {
+                // Each path is matched against this segment at the same offset.
+                if (!((String) folderPaths.get(i)).startsWith(substring, indexOf)) {
+                    return stringBuilder.length() > 0 ? stringBuilder.toString() : File.separator;
+                }
+            }
+            stringBuilder.append(substring);
+            indexOf = indexOf2;
+        }
+        return stringBuilder.length() > 0 ? stringBuilder.toString() : File.separator;
+    }
+
+    public synchronized ArrayList getFolderPaths(boolean z) {
+        ArrayList arrayList = new ArrayList(this.pathFlags.size());
+        for (Map.Entry entry : (Set<Map.Entry>) this.pathFlags.entrySet()) {
+            if (((Boolean) entry.getValue()).booleanValue() == z) {
+                arrayList.add(entry.getKey());
+            }
+        }
+        return arrayList;
+    }
+
+    public synchronized void include(FolderListing folderListing) {
+        this.pathFlags.put(folderListing.getPath(), Boolean.valueOf(true));
+        this.pathFlags.save();
+    }
+
+    public synchronized void setIncluded(ArrayList arrayList, boolean z) {
+        ArrayList otherPaths = new ArrayList(this.pathFlags.size());
+        for (Map.Entry entry : (Set<Map.Entry>) this.pathFlags.entrySet()) {
+            if (((Boolean) entry.getValue()).booleanValue() != z) {
+                otherPaths.add(entry.getKey());
+            }
+        }
+        // The map is rebuilt so that the paths flagged z are exactly the given list. Other paths
+        // keep their opposite flag, and a listed path overrides any earlier flag.
+        this.pathFlags.clear();
+        for (String path : (ArrayList<String>) otherPaths) {
+            this.pathFlags.put(path, Boolean.valueOf(!z));
+        }
+        for (String path : (ArrayList<String>) arrayList) {
+            this.pathFlags.put(path, Boolean.valueOf(z));
+        }
+        this.pathFlags.save();
+    }
+
+    public synchronized void ensureLoaded(Context context) {
+        if (!this.loaded) {
+            loadFromFile(context);
+        }
+    }
+}

@@ -1,0 +1,460 @@
+package com.jalmebex.folders;
+
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.support.format.DisplayNames;
+import com.jalmebex.support.image.ImageTime;
+import com.jalmebex.support.jni.JniUtils;
+import com.jalmebex.support.misc.MiscUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * A directory listing that keeps its entries in `items`, sorted by the comparator chosen in
+ * sort(). Sub-folders are kept apart in `subFolders`, and the per-folder view mode is packed into
+ * `flags`.
+ */
+public class FolderListing extends File {
+    public static final boolean HONEYCOMB_OR_LATER = Build.VERSION.SDK_INT >= 11;
+    public static final String EXTERNAL_ROOT = Environment.getExternalStorageDirectory().getPath();
+    public static final Comparator NAME_ASC = new NameAscComparator();
+    public static final Comparator NAME_DESC = new NameDescComparator();
+    public static final Comparator TIME_ASC = new TimeAscComparator();
+    public static final Comparator TIME_DESC = new TimeDescComparator();
+    public int cachedModTime;
+    public int cacheState;
+    private Comparator comparator;
+    public int fakeFolderState;
+    public int flags;
+    public final ArrayList items;
+    public int selectedIndex;
+    public ArrayList subFolders;
+
+    public FolderListing(File file, int i) {
+        super(file.getPath());
+        this.comparator = NAME_ASC;
+        // -1 means nothing is selected. For fakeFolderState, -1 means the marker has not been
+        // checked yet.
+        this.selectedIndex = -1;
+        this.flags = 0;
+        this.cachedModTime = 0;
+        this.fakeFolderState = -1;
+        this.cacheState = 0;
+        this.subFolders = null;
+        this.items = new ArrayList();
+        // All three constructors set the same defaults before init(), so init() sees a cleared
+        // listing.
+        init(i);
+    }
+
+    public FolderListing(File file, String str, int i) {
+        super(file, str);
+        this.comparator = NAME_ASC;
+        this.selectedIndex = -1;
+        this.flags = 0;
+        this.cachedModTime = 0;
+        this.fakeFolderState = -1;
+        this.cacheState = 0;
+        this.subFolders = null;
+        this.items = new ArrayList();
+        init(i);
+    }
+
+    public FolderListing(String str, int i) {
+        super(str);
+        this.comparator = NAME_ASC;
+        this.selectedIndex = -1;
+        this.flags = 0;
+        this.cachedModTime = 0;
+        this.fakeFolderState = -1;
+        this.cacheState = 0;
+        this.subFolders = null;
+        this.items = new ArrayList();
+        init(i);
+    }
+
+    // bit 16: preview flag, bits 4-7: layout, bits 0-3: sort type
+    public static int packFlags(int i, int i2, boolean z) {
+        // Example: packFlags(0, 1, true) = 0x10001, preview on with sort type 1; packFlags(0, 2,
+        // false) = 2.
+        return (z ? 65536 : 0) | i << 4 | i2;
+    }
+
+    public static boolean isFakeFolder(File file) {
+        File file2 = new File(file, "!qpicfake.jpg");
+        // A folder counts as fake only when it holds a zero-length marker file with this name.
+        return file2.exists() && file2.length() == 0 && MiscUtils.isValidFile(file2);
+    }
+
+    public static boolean renameFile(File file, FolderItem folderItem, String str) {
+        boolean z = false;
+        String str2 = folderItem.name;
+        String extension = MiscUtils.getExtension(str2, false);
+        // The new name keeps the old name's extension: renaming "a.jpg" to "b" gives "b.jpg".
+        String str3 = extension.length() > 0 ? str + '.' + extension : str;
+        File file2 = new File(file, str2);
+        File file3 = new File(file, str3);
+        // Never overwrites an existing file, and the item's name changes only if the rename
+        // succeeded.
+        if (!file3.exists() && file2.renameTo(file3)) {
+            folderItem.name = str3;
+            z = true;
+        }
+        return z;
+    }
+
+    private void init(int i) {
+        String path = getPath();
+        this.cacheState = QuickApp.folderCache.getCacheState(path);
+        // -1 means the caller has no time, so the directory's current modification time is read
+        // from disk.
+        if (i == -1) {
+            updateCachedTime();
+        } else {
+            this.cachedModTime = i;
+        }
+    }
+
+    public final int getLayout() {
+        return (this.flags & 240) >> 4;
+    }
+
+    public int renameAt(int i, String str) {
+        int i2 = -1;
+        FolderItem entryAt = entryAt(i);
+        if (entryAt != null && renameFile(this, entryAt, str)) {
+            // The new name can move the item in sort order, so it is removed and then reinserted;
+            // the new index is returned, or -1 if nothing changed.
+            removeAt(i);
+            i2 = addOrUpdate(entryAt);
+        }
+        return i2;
+    }
+
+    public int sortedIndexOf(FolderItem folderItem) {
+        // Times are filled in lazily, only when sorting by time and only for items still marked
+        // -1.
+        if (sortsByTime() && folderItem.modTime == -1) {
+            String joinPath = joinPath(folderItem.name);
+            folderItem.modTime = JniUtils.fuGetFileTime(joinPath);
+            if (hasPreview()) {
+                // With previews on, the image time in milliseconds is reduced to seconds;
+                // otherwise the file's modification time is used.
+                folderItem.sortTime = (int) (ImageTime.getTime(joinPath) / 1000);
+            } else {
+                folderItem.sortTime = folderItem.modTime;
+            }
+        }
+        // Needs `items` sorted by the current comparator. A miss returns -(insertion point) - 1,
+        // as with Collections.binarySearch.
+        int binarySearch = Collections.binarySearch(this.items, folderItem, this.comparator);
+        // falls back to a linear search by name when the sorted lookup misses
+        if (binarySearch < 0) {
+            int indexOfName = indexOfName(folderItem.name);
+            if (indexOfName != -1) {
+                return indexOfName;
+            }
+        }
+        return binarySearch;
+    }
+
+    public int indexOfFile(File file, char c) {
+        return sortedIndexOf(new FolderItem(file, c, -1));
+    }
+
+    public int indexOfName(String str) {
+        int size = this.items.size();
+        for (int i = 0; i < size; i++) {
+            if (((FolderItem) this.items.get(i)).name.equals(str)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int indexOfPath(String str, char c) {
+        return sortedIndexOf(new FolderItem(new File(str), c, -1));
+    }
+
+    public final String getPathAt(int i) {
+        return (i < 0 || i >= this.items.size()) ? "" : MiscUtils.appendSeparator(getPath()) + ((FolderItem) this.items.get(i)).name;
+    }
+
+    public void addEntry(char c, int i, String str) {
+        // Entries of type 'D' become child listings only when subFolders exists; otherwise they
+        // are dropped. Other entries are appended unsorted, so sort() must run before any search.
+        if (c != 'D') {
+            this.items.add(new FolderItem(getPath(), str, c, i, i));
+        } else if (this.subFolders != null) {
+            this.subFolders.add(new FolderListing((File) this, str, i));
+        }
+    }
+
+    public void copyStateFrom(FolderListing folderListing, boolean z) {
+        // Selection and flags are copied only when still unset here; the timing and fake-folder
+        // state are always copied.
+        if (this.selectedIndex == -1) {
+            this.selectedIndex = folderListing.selectedIndex;
+        }
+        if (this.flags == 0) {
+            this.flags = folderListing.flags;
+        }
+        this.cachedModTime = folderListing.cachedModTime;
+        this.fakeFolderState = folderListing.fakeFolderState;
+        this.cacheState = folderListing.cacheState;
+        if (z) {
+            this.items.clear();
+            this.items.addAll(folderListing.items);
+            if (folderListing.subFolders != null) {
+                // This copies the list only; the child listings themselves are shared.
+                this.subFolders = new ArrayList(folderListing.subFolders);
+            } else {
+                this.subFolders = null;
+            }
+        }
+    }
+
+    public void removeEntries(Collection collection) {
+        for (FolderItem removeEntry : (Collection<FolderItem>) collection) {
+            removeEntry(removeEntry);
+        }
+    }
+
+    /**
+     * False if the sizes differ. Otherwise only the first min(i, size) entries are compared.
+     */
+    public boolean hasSamePrefix(FolderListing folderListing, int i) {
+        int size = size();
+        if (size != folderListing.size()) {
+            return false;
+        }
+        if (i <= size) {
+            size = i;
+        }
+        int i2 = 0;
+        while (true) {
+            int i3 = size;
+            if (i2 >= i3) {
+                return true;
+            }
+            if (!((FolderItem) this.items.get(i2)).equals(folderListing.entryAt(i2))) {
+                return false;
+            }
+            i2++;
+            size = i3;
+        }
+    }
+
+    public boolean checkFakeFolder(boolean z) {
+        // The cached answer is reused unless z forces a fresh check on disk.
+        if (this.fakeFolderState != -1 && !z) {
+            return this.fakeFolderState == 1;
+        }
+        this.fakeFolderState = MiscUtils.isFakeFolder((File) this) ? 1 : 0;
+        return this.fakeFolderState == 1;
+    }
+
+    public final int defaultFlags() {
+        boolean z = this.cacheState >= 2;
+        // Cache state 2 or higher defaults to sort type 1 (time descending) with previews on API
+        // 11+. Lower states default to sort type 2 (name ascending) without previews. The layout
+        // is always 0.
+        return packFlags(0, !z ? 2 : 1, z && HONEYCOMB_OR_LATER);
+    }
+
+    public int addOrUpdate(FolderItem folderItem) {
+        int sortedIndexOf = sortedIndexOf(folderItem);
+        if (sortedIndexOf >= 0) {
+            ((FolderItem) this.items.get(sortedIndexOf)).update(folderItem);
+            return sortedIndexOf;
+        }
+        // Decodes the insertion point: a search result of -3 inserts at index 2.
+        int i = (-sortedIndexOf) - 1;
+        this.items.add(i, folderItem);
+        return i;
+    }
+
+    public int refresh(boolean z) {
+        // The selected entry is captured before clear() resets selectedIndex, then found again
+        // after reloading.
+        FolderItem entryAt = entryAt(this.selectedIndex);
+        clear();
+        updateCachedTime();
+        int result = QuickApp.folderLoader.load((File) this, z, false);
+        // If the load reports 1 and the only entry is the fake marker, the result is lowered to 0.
+        if (result == 1 && dropFakeEntry()) {
+            result--;
+        }
+        if (entryAt != null) {
+            if (sortsByTime()) {
+                entryAt.modTime = JniUtils.fuGetFileTime(joinPath(entryAt.name));
+            }
+            this.selectedIndex = sortedIndexOf(entryAt);
+        }
+        return result;
+    }
+
+    public final File fileAt(int i) {
+        if (i < 0 || i >= this.items.size()) {
+            return null;
+        }
+        return new File(this, ((FolderItem) this.items.get(i)).name);
+    }
+
+    public final String joinPath(String str) {
+        return MiscUtils.appendSeparator(getPath()) + str;
+    }
+
+    public final int getSortType() {
+        return this.flags & 15;
+    }
+
+    public final Uri uriAt(int i) {
+        return (i < 0 || i >= this.items.size()) ? Uri.EMPTY : Uri.fromFile(new File(this, ((FolderItem) this.items.get(i)).name));
+    }
+
+    public final Uri uriOf(String str) {
+        return Uri.fromFile(new File(this, str));
+    }
+
+    public boolean removeEntry(FolderItem folderItem) {
+        int sortedIndexOf = sortedIndexOf(folderItem);
+        if (sortedIndexOf >= 0) {
+            this.items.remove(sortedIndexOf);
+            return true;
+        }
+        return false;
+    }
+
+    public final FolderItem entryAt(int i) {
+        if (i < 0 || i >= this.items.size()) {
+            return null;
+        }
+        return (FolderItem) this.items.get(i);
+    }
+
+    public final boolean hasPreview() {
+        // Reads bits 16-23, where packFlags stores the preview bit.
+        return ((this.flags >> 16) & 255) != 0;
+    }
+
+    public final char typeAt(int i) {
+        if (i < 0 || i >= this.items.size()) {
+            return (char) 0;
+        }
+        return ((FolderItem) this.items.get(i)).type;
+    }
+
+    public final boolean sortsByTime() {
+        int sortType = getSortType();
+        return sortType == 3 || sortType == 1;
+    }
+
+    public final String getDisplayName(int i) {
+        if (i < 0 || i >= this.items.size()) {
+            return null;
+        }
+        FolderItem folderItem = (FolderItem) this.items.get(i);
+        return DisplayNames.get(folderItem.name, folderItem.type);
+    }
+
+    public final boolean isEmpty() {
+        return this.items.isEmpty() && (this.subFolders == null || this.subFolders.isEmpty());
+    }
+
+    public final int getSubFolderCount() {
+        return this.subFolders != null ? this.subFolders.size() : 0;
+    }
+
+    public boolean removeAt(int i) {
+        int size = this.items.size();
+        if (i < 0 || i >= size) {
+            return false;
+        }
+        this.items.remove(i);
+        int i2 = size - 1;
+        // Selection past the new end moves to the item before the new end. Selection after the
+        // removed index shifts down by one, and selection on the removed index stays at that
+        // index.
+        if (this.selectedIndex >= i2) {
+            this.selectedIndex = i2 - 1;
+        } else if (this.selectedIndex > i) {
+            this.selectedIndex--;
+        }
+        return true;
+    }
+
+    public final int size() {
+        return this.items.size();
+    }
+
+    public void clear() {
+        this.items.clear();
+        this.subFolders = null;
+        this.selectedIndex = -1;
+        this.cachedModTime = 0;
+        this.fakeFolderState = -1;
+    }
+
+    public void sort() {
+        // Sort types 1-4 map to time desc, name asc, time asc and name desc. Any other value keeps
+        // the current comparator.
+        switch (getSortType()) {
+            case 1:
+                this.comparator = TIME_DESC;
+                break;
+            case 2:
+                this.comparator = NAME_ASC;
+                break;
+            case 3:
+                this.comparator = TIME_ASC;
+                break;
+            case 4:
+                this.comparator = NAME_DESC;
+                break;
+        }
+        FolderItem entryAt = entryAt(this.selectedIndex);
+        // The list is re-sorted only when it is out of order. The selection is then found again by
+        // value.
+        if (!MiscUtils.isSorted(this.items, this.comparator)) {
+            MiscUtils.sort((List) this.items, this.comparator);
+        }
+        if (entryAt != null) {
+            this.selectedIndex = sortedIndexOf(entryAt);
+        }
+    }
+
+    public final boolean isModified() {
+        return this.cachedModTime != JniUtils.fuGetFileTime(getPath());
+    }
+
+    public void updateCachedTime() {
+        this.cachedModTime = JniUtils.fuGetFileTime(getPath());
+    }
+
+    public boolean dropFakeEntry() {
+        File file = new File(this, "!qpicfake.jpg");
+        boolean z = file.exists() && file.length() == 0;
+        // Removes the marker only when it is the sole entry, and returns whether the marker file
+        // exists.
+        if (z && this.items.size() == 1 && "!qpicfake.jpg".equals(entryAt(0).name)) {
+            removeAt(0);
+        }
+        return z;
+    }
+
+    public boolean hasFakeMarker() {
+        File file = new File(this, "!qpicfake.jpg");
+        // Creates the empty marker when it is missing. Returns true if the marker exists or was
+        // just created.
+        return file.exists() || MiscUtils.createEmptyFile(file);
+    }
+}

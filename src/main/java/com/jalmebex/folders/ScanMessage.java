@@ -1,0 +1,20 @@
+package com.jalmebex.folders;
+
+import android.os.Handler;
+
+import com.jalmebex.support.async.TaskNode;
+
+/**
+ * Queued task: what selects the job, obj carries its argument, replyTo receives progress.
+ */
+class ScanMessage extends TaskNode {
+    public int what;
+    public Object obj;
+    public Handler replyTo;
+
+    final FolderScanner scanner;
+
+    ScanMessage(FolderScanner scanner) {
+        this.scanner = scanner;
+    }
+};

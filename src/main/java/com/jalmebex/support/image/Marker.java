@@ -1,0 +1,7 @@
+package com.jalmebex.support.image;
+
+/**
+ * Declares no members, so an instance carries nothing but its type.
+ */
+class Marker {
+}

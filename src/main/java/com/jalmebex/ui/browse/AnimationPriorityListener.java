@@ -1,0 +1,44 @@
+package com.jalmebex.ui.browse;
+
+import android.os.Process;
+import android.view.animation.Animation;
+
+import com.jalmebex.support.utils.StringParser;
+
+/**
+ * Restores the caller's thread priority around a slide animation. If onAnimationEnd runs without a
+ * matching onAnimationStart, previousPriority is still 0.
+ */
+class AnimationPriorityListener implements Animation.AnimationListener {
+	final SlideShow browser;
+	private int previousPriority;
+
+	AnimationPriorityListener(SlideShow slideShow) {
+		browser = slideShow;
+	}
+
+	@Override // android.view.animation.Animation.AnimationListener
+	public void onAnimationEnd(Animation animation) {
+		Process.setThreadPriority(previousPriority);
+		SlideShow.access$600(browser, false);
+		SlideShow.access$1200(browser, true);
+		if (browser.zoomEnabled) {
+			int width = browser.imageView.getWidth();
+			int height = browser.imageView.getHeight();
+			// The zoom target is twice the current scale, so a scale of 1.5 zooms towards 3.0.
+			browser.imageView.animateZoom(browser.imageView.getTransScale() * 2.0f, StringParser.center(width), StringParser.center(height), 45000);
+		}
+	}
+
+	@Override // android.view.animation.Animation.AnimationListener
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override // android.view.animation.Animation.AnimationListener
+	public void onAnimationStart(Animation animation) {
+		// raise the thread priority while the animation runs
+		previousPriority = Process.getThreadPriority(Process.myTid());
+		// On Android a lower value means a higher priority, so -4 ranks above the default of 0.
+		Process.setThreadPriority(-4);
+	}
+}

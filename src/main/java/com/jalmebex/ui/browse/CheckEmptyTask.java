@@ -1,0 +1,26 @@
+package com.jalmebex.ui.browse;
+
+import android.app.Activity;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.ui.common.BackgroundTasks;
+
+class CheckEmptyTask extends BackgroundTasks {
+	final BaseBrowser browser;
+	final String path;
+
+	CheckEmptyTask(BaseBrowser baseBrowser, Activity activity, String title, int type, String folderPath) {
+		super(activity, title, type);
+		browser = baseBrowser;
+		path = folderPath;
+	}
+
+	@Override // com.jalmebex.ui.common.BackgroundTasks
+	protected void doInBackground() {
+		// A full folder reload runs only when the index counts zero files under path. This work
+		// runs in the background task.
+		if (QuickApp.mediaIndex.countFiles(path) == 0) {
+			QuickApp.reloadFolders(true);
+		}
+	}
+}

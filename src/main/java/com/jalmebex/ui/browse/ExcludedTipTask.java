@@ -1,0 +1,24 @@
+package com.jalmebex.ui.browse;
+
+import com.jalmebex.ui.dialogs.AlertHelper;
+import com.salensw.PicFolder.R;
+
+class ExcludedTipTask implements Runnable {
+    final Browser owner;
+
+    ExcludedTipTask(Browser owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Leave selection mode before showing the tip: clear the selection, relayout the grid and
+        // end action mode.
+        owner.selection.clear();
+        owner.gridView.requestLayout();
+        if (owner.host.isActionMode())
+            owner.host.setActionMode(false);
+        AlertHelper.show(owner.host, android.R.string.dialog_alert_title,
+                owner.getString(R.string.excluded_tips));
+    }
+}

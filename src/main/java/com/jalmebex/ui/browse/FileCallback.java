@@ -1,0 +1,19 @@
+package com.jalmebex.ui.browse;
+
+import com.jalmebex.ui.dialogs.FileChooserCallback;
+
+import java.io.File;
+
+class FileCallback implements FileChooserCallback {
+    final Browser owner;
+
+    FileCallback(Browser owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFile(File file) {
+        // The chosen file is opened as a directory.
+        owner.openDir(file);
+    }
+}

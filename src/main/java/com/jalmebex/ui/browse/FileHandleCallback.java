@@ -1,0 +1,28 @@
+package com.jalmebex.ui.browse;
+
+import com.jalmebex.bean.CommonFile;
+import com.jalmebex.folders.ThumbnailCallback;
+import com.jalmebex.support.image.BitmapImage;
+
+class FileHandleCallback implements ThumbnailCallback {
+	final FolderBrowser owner;
+
+	FileHandleCallback(FolderBrowser browser) {
+		owner = browser;
+	}
+
+	@Override // com.jalmebex.folders.ThumbnailCallback
+	public void onLoaded(Object obj, BitmapImage bitmapImage) {
+		if (owner.state == 2) {
+			CommonFile commonFile = (CommonFile) obj;
+			// The cache keeps its own acquired reference. The loader's reference is released below
+			// in every case, including when state is not 2.
+			FolderBrowser.thumbnailCache.put(commonFile, bitmapImage.acquire());
+			int indexOfFile = owner.folder.indexOfFile(commonFile);
+			if (indexOfFile != -1) {
+				owner.gridView.invalidateItem(indexOfFile);
+			}
+		}
+		bitmapImage.release();
+	}
+}

@@ -1,0 +1,74 @@
+package com.jalmebex.ui.browse;
+
+import android.app.Activity;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.folders.FolderItem;
+import com.jalmebex.folders.MediaStoreHelper;
+import com.jalmebex.folders.PixelConfigs;
+import com.jalmebex.support.util.StringParser;
+import com.jalmebex.ui.dialog.BackgroundTasks;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Hides the selected files that StringParser allows and collects them, so the UI can drop them
+ * once the background pass ends.
+ */
+class HideFilesTask extends BackgroundTasks {
+    final FolderBrowser owner;
+    final HashSet selected;
+    final MediaStoreHelper mediaStore;
+    final PixelConfigs cache;
+    final ArrayList hiddenFiles;
+
+    HideFilesTask(FolderBrowser browser, Activity activity, String str, int i, HashSet hashSet, MediaStoreHelper mediaStoreHelper, PixelConfigs pixelConfigs, ArrayList arrayList) {
+        super(activity, str, i);
+        this.owner = browser;
+        this.selected = hashSet;
+        this.mediaStore = mediaStoreHelper;
+        this.cache = pixelConfigs;
+        this.hiddenFiles = arrayList;
+    }
+
+    @Override
+    protected void runInBackground() {
+        Iterator it = this.selected.iterator();
+        while (true) {
+            Iterator it2 = it;
+            if (!it2.hasNext()) {
+                return;
+            }
+            FolderItem folderItem = (FolderItem) it2.next();
+            File file = new File(this.owner.folder, folderItem.name);
+            String absolutePath = file.getPath();
+            // Files that are not hideable are skipped and stay in the list.
+            if (StringParser.isHideable(file)) {
+                this.mediaStore.hide(absolutePath, folderItem.type, false);
+                this.cache.forgetPath(absolutePath);
+                this.hiddenFiles.add(folderItem);
+            }
+            // Checked after each file, so stopping early leaves the earlier files hidden.
+            if (!shouldContinue()) {
+                return;
+            }
+            it = it2;
+        }
+    }
+
+    @Override
+    protected void onFinished() {
+        // If nothing was hidden, the folder path is removed from the browser instead; onTaskDone
+        // runs in both cases.
+        if (!this.hiddenFiles.isEmpty()) {
+            this.owner.removeItems(this.hiddenFiles);
+            QuickApp.folderCache.refresh(this.owner.folder, true);
+        } else {
+            this.owner.removeFolder(this.owner.folder.getPath());
+        }
+        this.owner.onTaskDone();
+    }
+}

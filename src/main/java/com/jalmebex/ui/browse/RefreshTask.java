@@ -1,0 +1,17 @@
+package com.jalmebex.ui.browse;
+
+/**
+ * Runnable that reloads the browser when run.
+ */
+class RefreshTask implements Runnable {
+    final Browser owner;
+
+    RefreshTask(Browser owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.reload();
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalmebex.ui.browse;
+
+import com.jalmebex.PicFolder.QuickApp;
+
+class ReloadCallback implements Runnable {
+    final ReloadItemTask parent;
+
+    ReloadCallback(ReloadItemTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // If the settings flag is off afterwards, the list is rebuilt and selection mode ends; the
+        // grid is relaid out either way.
+        if (!QuickApp.settings.loaded) {
+            parent.owner.folderList.insert(parent.owner.focusPos);
+            parent.owner.folderList.refresh(true);
+            parent.owner.selection.clear();
+            if (parent.owner.host.isActionMode())
+                parent.owner.host.setActionMode(false);
+        }
+        parent.owner.gridView.requestLayout();
+    }
+}

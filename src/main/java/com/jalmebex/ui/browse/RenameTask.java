@@ -1,0 +1,31 @@
+package com.jalmebex.ui.browse;
+
+import android.app.Activity;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.ui.dialogs.BackgroundTasks;
+
+/**
+ * Renames in the media database in the background, then reloads the app with true when finished.
+ */
+class RenameTask extends BackgroundTasks {
+    final RenameCallback parent;
+    final String path;
+
+    RenameTask(RenameCallback parent, Activity activity, String message,
+               int options, String path) {
+        super(activity, message, options);
+        this.parent = parent;
+        this.path = path;
+    }
+
+    @Override
+    protected void doInBackground() {
+        QuickApp.mediaDb.renameFile(path);
+    }
+
+    @Override
+    protected void onFinished() {
+        QuickApp.reload(true);
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalmebex.ui.browse;
+
+/**
+ * Runnable that calls the browser's resume when posted.
+ */
+class ResumeTask implements Runnable {
+    final FolderBrowser owner;
+
+    ResumeTask(FolderBrowser browser) {
+        this.owner = browser;
+    }
+
+    @Override
+    public void run() {
+        this.owner.resume();
+    }
+}

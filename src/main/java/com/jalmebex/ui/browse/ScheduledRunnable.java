@@ -1,0 +1,17 @@
+package com.jalmebex.ui.browse;
+
+/**
+ * Runnable that calls the owner's refresh each time it runs.
+ */
+class ScheduledRunnable implements Runnable {
+    final ImageViewer owner;
+
+    ScheduledRunnable(ImageViewer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.refresh();
+    }
+}

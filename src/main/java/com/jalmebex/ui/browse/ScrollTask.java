@@ -1,0 +1,18 @@
+package com.jalmebex.ui.browse;
+
+class ScrollTask implements Runnable {
+	final Browser owner;
+	final int position;
+
+	ScrollTask(Browser owner, int position) {
+		this.owner = owner;
+		this.position = position;
+	}
+
+	@Override
+	public void run() {
+		// Focus is stored first, so setSelection uses the new position.
+		owner.focusPos = position;
+		owner.gridView.setSelection(owner.focusPos, true);
+	}
+}

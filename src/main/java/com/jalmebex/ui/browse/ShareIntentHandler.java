@@ -1,0 +1,30 @@
+package com.jalmebex.ui.browse;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.jalmebex.ui.activity.ActivityLauncher;
+import com.jalmebex.ui.activity.ShareTargetListener;
+
+class ShareIntentHandler implements ShareTargetListener {
+    final FolderBrowser owner;
+
+    ShareIntentHandler(FolderBrowser folderBrowser) {
+        this.owner = folderBrowser;
+    }
+
+    @Override
+    public void onTargetSelected(Intent intent, ResolveInfo resolveInfo) {
+        // Multi-file shares are prepared by the host and lose the "multiple_files" extra; single
+        // shares have type, flags and stream cleared.
+        if ("android.intent.action.SEND_MULTIPLE".equals(intent.getAction())) {
+            this.owner.host.prepareShareIntent(intent);
+            intent.removeExtra("multiple_files");
+        } else {
+            intent.setType(null);
+            intent.setFlags(0);
+            intent.removeExtra("android.intent.extra.STREAM");
+        }
+        ActivityLauncher.launch(this.owner.host, intent, resolveInfo);
+    }
+}

@@ -1,0 +1,74 @@
+package com.jalmebex.ui.browse;
+
+import android.app.Activity;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.folders.FolderItem;
+import com.jalmebex.support.util.StringParser;
+import com.jalmebex.ui.dialog.BackgroundTasks;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Stores a freshly computed sort index for each selected 'I' item, then drops the thumbnails of
+ * all selected items.
+ */
+class UpdateSortIndexTask extends BackgroundTasks {
+    final FolderBrowser owner;
+    final HashSet selected;
+    final int sortMode;
+
+    UpdateSortIndexTask(FolderBrowser browser, Activity activity, String str, int i, HashSet hashSet, int sortMode) {
+        super(activity, str, i);
+        this.owner = browser;
+        this.selected = hashSet;
+        this.sortMode = sortMode;
+    }
+
+    @Override
+    protected void runInBackground() {
+        Iterator it = this.selected.iterator();
+        while (true) {
+            Iterator it2 = it;
+            if (!it2.hasNext()) {
+                return;
+            }
+            FolderItem folderItem = (FolderItem) it2.next();
+            String joinPath = this.owner.folder.joinPath(folderItem.name);
+            // Only 'I' items with a non-empty joined path get an index.
+            boolean z = folderItem.type == 'I' && joinPath.length() > 0;
+            if (z) {
+                int computeSortIndex = StringParser.computeSortIndex(joinPath, this.sortMode, false);
+                // -1 means no index could be computed, so neither the index nor the path cache
+                // entry changes.
+                if (computeSortIndex != -1) {
+                    QuickApp.mediaIndex.putSortIndex(joinPath, computeSortIndex);
+                    QuickApp.pathCache.invalidate(joinPath);
+                }
+            }
+            if (!shouldContinue()) {
+                return;
+            }
+            it = it2;
+        }
+    }
+
+    @Override
+    protected void onFinished() {
+        // Every selected item's thumbnail is dropped, even for items that got no new index.
+        Iterator it = this.selected.iterator();
+        while (true) {
+            Iterator it2 = it;
+            if (it2.hasNext()) {
+                QuickApp.thumbnails.remove((FolderItem) it2.next());
+                it = it2;
+            } else {
+                this.owner.listView.requestLayout();
+                QuickApp.folderCache.refresh(this.owner.folder, true);
+                this.owner.onTaskDone();
+                return;
+            }
+        }
+    }
+}

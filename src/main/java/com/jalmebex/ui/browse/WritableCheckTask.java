@@ -1,0 +1,85 @@
+package com.jalmebex.ui.browse;
+
+import android.app.Activity;
+
+import com.jalmebex.folders.FolderListing;
+import com.jalmebex.folders.MediaStoreHelper;
+import com.jalmebex.support.utils.StringParser;
+import com.jalmebex.ui.common.BackgroundTasks;
+import com.salensw.PicFolder.R;
+
+import java.io.File;
+
+class WritableCheckTask extends BackgroundTasks {
+	final BaseBrowser browser;
+	final FolderListing target;
+	final MediaStoreHelper store;
+	final String path;
+	final Runnable onSuccess;
+
+	WritableCheckTask(BaseBrowser baseBrowser, Activity activity, String title, int type, FolderListing folderListing, MediaStoreHelper mediaStore, String folderPath, Runnable runnable) {
+		super(activity, title, type);
+		browser = baseBrowser;
+		target = folderListing;
+		store = mediaStore;
+		path = folderPath;
+		onSuccess = runnable;
+	}
+
+	private void postResult(Object obj) {
+		browser.handler.post(new ToastRunnable(this, obj));
+	}
+
+	@Override // com.jalmebex.ui.common.BackgroundTasks
+	protected void doInBackground() {
+		int state = 0;
+		int attempt = 0;
+		// probe that the folder is writable; give up on any error
+		while (true) {
+			// Up to 10 probe names, .test0 to .test9, are tried. If all of them already exist, the
+			// loop ends and hiding proceeds anyway.
+			if (attempt >= 10) {
+				break;
+			}
+			try {
+				File file = new File(target, ".test" + attempt);
+				if (!file.createNewFile()) {
+					attempt++;
+				} else {
+					file.delete();
+					break;
+				}
+			} catch (Throwable th) {
+				// Any exception aborts the task without touching fakeFolderState, so onPostExecute
+				// shows a failure unless the state was already 1.
+				return;
+			}
+		}
+		if (!store.hideFolder(path)) {
+			showMessage("Hide from the media store failed!\nPlease try again later.");
+		} else if (store.isBusy()) {
+			// A busy store only shows a toast through the handler and leaves fakeFolderState
+			// unchanged.
+			postResult(Integer.valueOf(R.string.can_not_operate_now));
+		} else {
+			FolderListing folderListing = target;
+			if (StringParser.markFolder(target, true)) {
+				state = 1;
+			}
+			// The state is 1 only when marking succeeded. The 0 otherwise makes onPostExecute
+			// report a failure.
+			folderListing.fakeFolderState = state;
+		}
+	}
+
+	@Override // com.jalmebex.ui.common.BackgroundTasks
+	protected void onPostExecute() {
+		if (target.fakeFolderState == 1) {
+			if (onSuccess != null) {
+				onSuccess.run();
+			}
+		} else {
+			browser.showFailure(target.getPath());
+		}
+	}
+}

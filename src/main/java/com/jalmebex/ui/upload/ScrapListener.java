@@ -1,0 +1,21 @@
+package com.jalmebex.ui.upload;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+import com.salensw.PicFolder.R;
+
+class ScrapListener implements AbsListView.RecyclerListener {
+    final UploadListActivity activity;
+
+    ScrapListener(UploadListActivity uploadListActivity) {
+        this.activity = uploadListActivity;
+    }
+
+    @Override // android.widget.AbsListView.RecyclerListener
+    public void onMovedToScrapHeap(View view) {
+        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        this.activity.setThumbnail(icon, null);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalmebex.ui.upload;
+
+import com.jalmebex.support.cache.ObjectCache;
+import com.jalmebex.support.image.BitmapImage;
+
+class ThumbnailCache extends ObjectCache {
+    final UploadListActivity activity;
+
+    ThumbnailCache(UploadListActivity uploadListActivity, int i) {
+        super(i);
+        this.activity = uploadListActivity;
+    }
+
+    protected void recycle(BitmapImage bi) {
+        bi.release();
+    }
+
+    /**
+     * Removed entries give back the reference that ThumbnailLoadCallback took with acquire().
+     */
+    @Override
+    protected void onEntryRemoved(Object obj) {
+        recycle((BitmapImage) obj);
+    }
+}
