@@ -51,7 +51,7 @@ public class BitmapImage extends ImageBase {
      */
     public static BitmapImage create(int width, int height, Bitmap.Config config) {
         // Returns null when the pool has no bitmap to give.
-        Bitmap recycled = BitmapPool.obtainBitmap(width, height, config);
+        Bitmap recycled = BitmapUtils.createBitmap(width, height, config);
         return recycled != null ? new BitmapImage(recycled) : null;
     }
 
@@ -138,7 +138,7 @@ public class BitmapImage extends ImageBase {
             config = Bitmap.Config.RGB_565;
         }
 
-        Bitmap bmp = BitmapPool.obtainBitmap(width, height, config);
+        Bitmap bmp = BitmapUtils.createBitmap(width, height, config);
         if (bmp == null) {
             return null;
         }
@@ -170,7 +170,7 @@ public class BitmapImage extends ImageBase {
         // A Canvas needs a mutable bitmap, so an immutable source is first copied into a pooled
         // one.
         if (!src.isMutable()) {
-            dst = BitmapPool.obtainBitmap(width, height, this.bitmap.getConfig());
+            dst = BitmapUtils.createBitmap(width, height, this.bitmap.getConfig());
             if (dst == null) {
                 return;
             }

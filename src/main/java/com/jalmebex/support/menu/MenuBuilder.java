@@ -22,9 +22,9 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.jalmebex.ui.activity.ThemeHelper;
-import com.jalmebex.ui.dialog.DialogUtils;
-import com.jalmebex.ui.drawable.DrawableUtils;
+import com.jalmebex.ui.activity.ThemedActivity;
+import com.jalmebex.ui.dialog.AlertHelper;
+import com.jalmebex.ui.icons.IconFactory;
 import com.salensw.PicFolder.R;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class MenuBuilder implements Menu {
 	 */
 	public MenuBuilder(Context context) {
 		this.context = context;
-		this.iconColor = ThemeHelper.getAttrColor(context, R.attr.colorActionIcon);
+		this.iconColor = ThemedActivity.resolveThemeColor(context, R.attr.colorActionIcon);
 		Resources res = context.getResources();
 		this.iconSize = res.getDimensionPixelSize(R.dimen.menu_icon_size);
 	}
@@ -65,8 +65,8 @@ public class MenuBuilder implements Menu {
 		try {
 			((Activity)context).getMenuInflater().inflate(menuRes, menu);
 			if (Build.VERSION.SDK_INT >= 11) {
-				int iconColor = ThemeHelper.getAttrColor(context, R.attr.colorActionIcon);
-				int iconSize = ThemeHelper.getMenuIconSize(context);
+				int iconColor = ThemedActivity.resolveThemeColor(context, R.attr.colorActionIcon);
+				int iconSize = ThemedActivity.getMenuIconSize(context);
 				int count = menu.size();
 				for (int i = 0; i < count; i++) {
 					MenuItem item = menu.getItem(i);
@@ -90,10 +90,10 @@ public class MenuBuilder implements Menu {
 	
 	static void showDialogMenu(Context context, MenuAdapter adapter, CharSequence title, MenuItemSelectListener callback) {
 		DialogInterface.OnClickListener listener = new DialogItemClickListener(adapter, context, callback);
-		AlertDialog dialog = DialogUtils.createListDialog(context, 0, 0, adapter, listener);
+		AlertDialog dialog = AlertHelper.createListDialog(context, 0, 0, adapter, listener);
 		if (title != null)
 			dialog.setTitle(title);
-		DialogUtils.show(dialog);
+		AlertHelper.show(dialog);
 	}
 
 	/**
@@ -149,14 +149,14 @@ public class MenuBuilder implements Menu {
 		
 		// popup background
 		int cutSize = Math.round(density * 6.0f);
-		int color = ThemeHelper.getAttrColor(context, R.attr.colorDialog);
-		Drawable bg = DrawableUtils.createBackground(color, cutSize);
+		int color = ThemedActivity.resolveThemeColor(context, R.attr.colorDialog);
+		Drawable bg = IconFactory.createShadowDrawable(color, cutSize);
 		
 		// Create ListView with Adapter
 		ListView listView = new ListView(context);
 		listView.setAdapter(adapter);
 		listView.setCacheColorHint(0);
-		Drawable selector = DrawableUtils.createSelector(context);
+		Drawable selector = IconFactory.createClippedDrawable(context);
 		listView.setSelector(selector);
 		
 		// Create PopupWindow hosting the ListView

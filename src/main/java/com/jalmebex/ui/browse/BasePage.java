@@ -28,7 +28,7 @@ public class BasePage {
 
     public void goBack() {
         // Pops this page when others lie below it; the last page finishes the host instead.
-        if (host.stackSize() > 1)
+        if (host.getPageCount() > 1)
             host.pop(this);
         else
             host.finish();
@@ -131,6 +131,13 @@ public class BasePage {
                 }
                 break;
         }
+    }
+
+    /**
+     * Called once when the host shows the page, before it starts; the page sets its content view
+     * here.
+     */
+    public void onCreate(Intent intent) {
     }
 
     public boolean onBackPressed() {
