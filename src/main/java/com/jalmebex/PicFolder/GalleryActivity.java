@@ -1,15 +1,48 @@
 package com.jalmebex.PicFolder;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 
+import com.jalmebex.folders.ScanService;
 import com.jalmebex.ui.browse.PageHost;
 
 /**
- * The launcher: hosts the app's pages, and finishes once the last one has closed.
+ * The launcher: hosts the app's pages, and finishes once the last one has closed. A storage volume
+ * mounted or removed has the folders scanned again.
  */
 public class GalleryActivity extends PageHost {
 
     final Handler handler = new Handler();
+    final ScanService loader = QuickApp.mediaLoader;
+    private final Runnable refreshTask = new GalleryRefreshTask(this);
+    private final BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            QuickApp.volumeManager.update(context);
+            handler.removeCallbacks(refreshTask);
+            handler.postDelayed(refreshTask, 500);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        filter.addDataScheme("file");
+        registerReceiver(mediaReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mediaReceiver);
+        handler.removeCallbacks(refreshTask);
+        super.onDestroy();
+    }
 
     /**
      * Waits for the closing page's animation; a page shown meanwhile keeps the activity open.

@@ -12,6 +12,6 @@ class GalleryRefreshTask implements Runnable {
      */
     @Override
     public final void run() {
-        this.activity.loader.reload(3);
+        this.activity.loader.reload(3, null, null);
     }
 }

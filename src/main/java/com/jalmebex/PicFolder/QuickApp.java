@@ -3,6 +3,14 @@ package com.jalmebex.PicFolder;
 import android.app.Activity;
 import android.app.Application;
 
+import com.jalmebex.folders.FolderCache;
+import com.jalmebex.folders.ScanService;
+import com.jalmebex.folders.ThumbnailLoader;
+import com.jalmebex.folders.VolumeManager;
+import com.jalmebex.support.cache.ObjectCache;
+import com.jalmebex.support.image.Geometry;
+import com.jalmebex.support.image.ImageBase;
+
 import java.text.DateFormat;
 
 /**
@@ -24,6 +32,21 @@ public class QuickApp extends Application {
     public static DateFormat dateFormat;
 
     /**
+     * The storage volumes, the folders with media found on them, and the service that scans them.
+     */
+    public static VolumeManager volumeManager;
+    public static FolderCache folderCache;
+    public static ScanService mediaLoader;
+
+    /**
+     * Thumbnails: their size, their loader, and the decoded ones of files and of folders.
+     */
+    public static final Geometry thumbnailSize = new Geometry();
+    public static ThumbnailLoader thumbnailLoader;
+    public static final ObjectCache thumbnails = new ImageCache(256);
+    public static final ObjectCache iconCache = new ImageCache(128);
+
+    /**
      * The activity in front, or null while none is resumed.
      */
     public Activity currentActivity;
@@ -43,6 +66,25 @@ public class QuickApp extends Application {
         instance = this;
         screenDpi = getResources().getDisplayMetrics().densityDpi;
         dateFormat = android.text.format.DateFormat.getDateFormat(this);
+        thumbnailSize.width = thumbnailSize.height = Math.round(96 * getResources().getDisplayMetrics().density);
+        thumbnails.clear();
+        iconCache.clear();
+        volumeManager = new VolumeManager();
+        volumeManager.update(this);
+        folderCache = new FolderCache();
+        mediaLoader = new ScanService(this);
+        mediaLoader.loadDatabase();
+        thumbnailLoader = new ThumbnailLoader();
+        thumbnailLoader.start();
+        requestRefresh(true);
+    }
+
+    /**
+     * Scans again: every folder when full, else only the folders listed, for changes. False when
+     * that scan is queued or running already.
+     */
+    public static boolean requestRefresh(boolean full) {
+        return full ? mediaLoader.reload(3, null, null) : folderCache.flush(true);
     }
 
     public void onActivityCreated(Activity activity) {
@@ -66,5 +108,19 @@ public class QuickApp extends Application {
     }
 
     public void onActivityDestroyed(Activity activity) {
+    }
+
+    /**
+     * A cache of images that gives back its reference to each image leaving it.
+     */
+    static class ImageCache extends ObjectCache {
+        ImageCache(int maxSize) {
+            super(maxSize);
+        }
+
+        @Override
+        protected void onEntryRemoved(Object value) {
+            ((ImageBase) value).release();
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.jalmebex.folders;
 import android.content.Context;
 
 import com.jalmebex.support.store.StoreFiles;
-import com.jalmebex.support.store.StoredMap;
+import com.jalmebex.support.cache.PathTimeTable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -11,12 +11,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A map from folder path to an include flag, persisted in the "folder_list" store file.
+ * A map from folder path to a flag, persisted in the "folder_list" store file: true marks an
+ * excluded folder, false an included one.
  */
 public class FolderListStore {
     private static FolderListStore instance;
     private boolean loaded;
-    private final StoredMap pathFlags = new StoredMap(16);
+    private final PathTimeTable pathFlags = new PathTimeTable(16);
 
     public static synchronized FolderListStore getInstance(Context context) {
         if (instance == null) {

@@ -8,7 +8,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.support.format.DisplayNames;
 import com.jalmebex.support.image.ImageTime;
 import com.jalmebex.support.jni.JniUtils;
-import com.jalmebex.support.misc.MiscUtils;
+import com.jalmebex.support.util.StringParser;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,13 +91,13 @@ public class FolderListing extends File {
     public static boolean isFakeFolder(File file) {
         File file2 = new File(file, "!qpicfake.jpg");
         // A folder counts as fake only when it holds a zero-length marker file with this name.
-        return file2.exists() && file2.length() == 0 && MiscUtils.isValidFile(file2);
+        return file2.exists() && file2.length() == 0 && StringParser.isValidFile(file2);
     }
 
     public static boolean renameFile(File file, FolderItem folderItem, String str) {
         boolean z = false;
         String str2 = folderItem.name;
-        String extension = MiscUtils.getExtension(str2, false);
+        String extension = StringParser.getExtension(str2, false);
         // The new name keeps the old name's extension: renaming "a.jpg" to "b" gives "b.jpg".
         String str3 = extension.length() > 0 ? str + '.' + extension : str;
         File file2 = new File(file, str2);
@@ -145,10 +145,11 @@ public class FolderListing extends File {
         if (sortsByTime() && folderItem.modTime == -1) {
             String joinPath = joinPath(folderItem.name);
             folderItem.modTime = JniUtils.fuGetFileTime(joinPath);
-            if (hasPreview()) {
-                // With previews on, the image time in milliseconds is reduced to seconds;
-                // otherwise the file's modification time is used.
-                folderItem.sortTime = (int) (ImageTime.getTime(joinPath) / 1000);
+            long taken = hasPreview() ? ImageTime.getTime(joinPath) : 0;
+            if (taken > 0) {
+                // With previews on, the image time in milliseconds is reduced to seconds; without
+                // one, or with previews off, the file's modification time is used.
+                folderItem.sortTime = (int) (taken / 1000);
             } else {
                 folderItem.sortTime = folderItem.modTime;
             }
@@ -185,7 +186,7 @@ public class FolderListing extends File {
     }
 
     public final String getPathAt(int i) {
-        return (i < 0 || i >= this.items.size()) ? "" : MiscUtils.appendSeparator(getPath()) + ((FolderItem) this.items.get(i)).name;
+        return (i < 0 || i >= this.items.size()) ? "" : StringParser.appendSeparator(getPath()) + ((FolderItem) this.items.get(i)).name;
     }
 
     public void addEntry(char c, int i, String str) {
@@ -258,7 +259,7 @@ public class FolderListing extends File {
         if (this.fakeFolderState != -1 && !z) {
             return this.fakeFolderState == 1;
         }
-        this.fakeFolderState = MiscUtils.isFakeFolder((File) this) ? 1 : 0;
+        this.fakeFolderState = isFakeFolder(this) ? 1 : 0;
         return this.fakeFolderState == 1;
     }
 
@@ -288,7 +289,7 @@ public class FolderListing extends File {
         FolderItem entryAt = entryAt(this.selectedIndex);
         clear();
         updateCachedTime();
-        int result = QuickApp.folderLoader.load((File) this, z, false);
+        int result = QuickApp.mediaLoader.scanFolder(this, z, false);
         // If the load reports 1 and the only entry is the fake marker, the result is lowered to 0.
         if (result == 1 && dropFakeEntry()) {
             result--;
@@ -296,6 +297,10 @@ public class FolderListing extends File {
         if (entryAt != null) {
             if (sortsByTime()) {
                 entryAt.modTime = JniUtils.fuGetFileTime(joinPath(entryAt.name));
+                // The reloaded items sort by their modification time unless by taken date.
+                if (!hasPreview()) {
+                    entryAt.sortTime = entryAt.modTime;
+                }
             }
             this.selectedIndex = sortedIndexOf(entryAt);
         }
@@ -310,7 +315,7 @@ public class FolderListing extends File {
     }
 
     public final String joinPath(String str) {
-        return MiscUtils.appendSeparator(getPath()) + str;
+        return StringParser.appendSeparator(getPath()) + str;
     }
 
     public final int getSortType() {
@@ -424,8 +429,8 @@ public class FolderListing extends File {
         FolderItem entryAt = entryAt(this.selectedIndex);
         // The list is re-sorted only when it is out of order. The selection is then found again by
         // value.
-        if (!MiscUtils.isSorted(this.items, this.comparator)) {
-            MiscUtils.sort((List) this.items, this.comparator);
+        if (!StringParser.isSorted(this.items, this.comparator)) {
+            StringParser.sort((List) this.items, this.comparator);
         }
         if (entryAt != null) {
             this.selectedIndex = sortedIndexOf(entryAt);
@@ -455,6 +460,6 @@ public class FolderListing extends File {
         File file = new File(this, "!qpicfake.jpg");
         // Creates the empty marker when it is missing. Returns true if the marker exists or was
         // just created.
-        return file.exists() || MiscUtils.createEmptyFile(file);
+        return file.exists() || StringParser.createEmptyFile(file);
     }
 }

@@ -3,7 +3,7 @@ package com.jalmebex.folders;
 import android.content.Context;
 
 import com.jalmebex.support.store.StoreFiles;
-import com.jalmebex.support.store.StoredIntMap;
+import com.jalmebex.support.cache.PathTimeTable;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import java.io.File;
 public class FolderModeStore {
     private static FolderModeStore instance;
     private boolean loaded;
-    private final StoredIntMap modeCache = new StoredIntMap(16);
+    private final PathTimeTable modeCache = new PathTimeTable(16);
 
     public static synchronized FolderModeStore getInstance(Context context) {
         if (instance == null) {

@@ -64,7 +64,7 @@ class FolderScanner extends TaskRunner {
                 // An unchanged folder is neither rescanned nor expanded, so its whole subtree is
                 // skipped.
                 if (isChanged(path, pop.cachedModTime)) {
-                    pop.flags = this.service.flagResolver.resolve(pop);
+                    pop.flags = this.service.flagResolver.modeOf(pop);
                     pop.subFolders = new ArrayList(64);
                     boolean matched = volume.matchesPath(path);
                     boolean has = !this.service.showHidden && !matched;
@@ -101,7 +101,7 @@ class FolderScanner extends TaskRunner {
         VolumeManager volume = QuickApp.volumeManager;
         String path = folderListing.getPath();
         folderListing.updateCachedTime();
-        folderListing.flags = this.service.flagResolver.resolve(folderListing);
+        folderListing.flags = this.service.flagResolver.modeOf(folderListing);
         folderListing.subFolders = new ArrayList(64);
         boolean matched = !this.service.showHidden && !volume.matchesPath(path);
         int i = this.service.scanFolder(folderListing, matched, false);
@@ -122,7 +122,7 @@ class FolderScanner extends TaskRunner {
                 boolean has = !this.service.showHidden
                         && !volume.matchesPath(path2);
                 ff.updateCachedTime();
-                ff.flags = this.service.flagResolver.resolve(ff);
+                ff.flags = this.service.flagResolver.modeOf(ff);
                 ff.subFolders = new ArrayList(64);
                 int r = this.service.scanFolder(ff, has, false);
                 // A child is reported even with no results if it has subfolders.
@@ -144,8 +144,8 @@ class FolderScanner extends TaskRunner {
         VolumeManager volume = QuickApp.volumeManager;
         int num = 0;
         boolean scank = message.what == 3;
-        ArrayList<String> included = this.service.pathFilter.getPaths(true);
-        ArrayList<String> excluded = this.service.pathFilter.getPaths(false);
+        ArrayList<String> included = this.service.pathFilter.getFolderPaths(true);
+        ArrayList<String> excluded = this.service.pathFilter.getFolderPaths(false);
         this.pathFlags = new HashMap(ScanService.SKIP_DIRS.length * volume.getRootCount());
         String[] whants = ScanService.SKIP_DIRS;
         if (scank) {
@@ -218,6 +218,9 @@ class FolderScanner extends TaskRunner {
                 }
             }
             long end = System.currentTimeMillis();
+            // The prescan may end inside Android/data; the full walk starts outside it.
+            this.leftDataDir = false;
+            this.inDataDir = false;
             if (pre) {
                 Log.d("FolderScanner", "prescan: " + num + ", used="
                         + (end - start));
@@ -325,7 +328,7 @@ class FolderScanner extends TaskRunner {
                 String path = ff.getPath();
                 if (ff.isModified()) {
                     ff = new FolderListing(path, 0);
-                    ff.flags = this.service.flagResolver.resolve(ff);
+                    ff.flags = this.service.flagResolver.modeOf(ff);
                     ff.updateCachedTime();
                     boolean matched = volume.matchesPath(path);
                     boolean has = !this.service.showHidden && !matched;
@@ -342,10 +345,14 @@ class FolderScanner extends TaskRunner {
 
                 if (oldTable.contains(path) && ff.cachedModTime != 0) {
                     this.service.folderTimes.put(path, Integer.valueOf(ff.cachedModTime));
+                    // A changed time must be saved too.
+                    if (!oldTable.get(path).equals(ff.cachedModTime)) {
+                        dirty = true;
+                    }
                 }
             }
 
-            // Marks the table modified only when the entry count differs, not when a time changed.
+            // Marks the table modified when the entry count differs or a time changed.
             if (this.service.folderTimes.count() != oldTable.count()) {
                 dirty = true;
             }

@@ -17,4 +17,12 @@ class ScanMessage extends TaskNode {
     ScanMessage(FolderScanner scanner) {
         this.scanner = scanner;
     }
+
+    /**
+     * The same job on the same argument is queued once.
+     */
+    @Override
+    public boolean matches(int what, int arg1, int arg2, Object... objs) {
+        return this.what == what && (obj == null ? objs[0] == null : obj.equals(objs[0]));
+    }
 };

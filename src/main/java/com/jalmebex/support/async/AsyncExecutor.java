@@ -30,7 +30,8 @@ public class AsyncExecutor extends ThreadPoolExecutor {
 	public TrackedFutureTask enqueue(TrackedFutureTask task) {
 		// Submit errors are logged, not thrown, so the caller always gets the task back.
 		try {
-			super.submit(task);
+			// Executed as it is, so cancelling the queued job reaches the task's own callbacks.
+			super.execute(task);
 		} catch (Throwable e) {
 			Log.e("AsyncExecutor", "execute " + e);
 		}

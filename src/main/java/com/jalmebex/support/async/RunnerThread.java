@@ -16,6 +16,9 @@ class RunnerThread extends PausableThread {
 			synchronized (runner.queue) {
 				runner.current = runner.queue.poll();
 				if (runner.current == null) {
+					// Checked under the lock that stop's notify takes, so that notify is not lost.
+					if (waitUnlessStopped(0))
+						break;
 					try {
 						// Sleeps until submit or stop notifies the queue.
 						runner.queue.wait();

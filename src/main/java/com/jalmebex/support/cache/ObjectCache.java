@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * A cache of at most maxSize entries that drops the least recently used one first. Each entry
- * that leaves the cache, by eviction, replacement or clear, goes to onEntryRemoved.
+ * that leaves the cache, by eviction, replacement, removal or clear, goes to onEntryRemoved.
  */
 public class ObjectCache {
 
@@ -36,6 +36,15 @@ public class ObjectCache {
 			onEntryRemoved(old);
 		if (evicted != null)
 			onEntryRemoved(evicted);
+	}
+
+	public void remove(Object key) {
+		Object old;
+		synchronized (this) {
+			old = map.remove(key);
+		}
+		if (old != null)
+			onEntryRemoved(old);
 	}
 
 	public void clear() {

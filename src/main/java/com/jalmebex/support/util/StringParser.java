@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -41,5 +43,69 @@ public class StringParser {
 		Drawable drawable = a.getDrawable(0);
 		a.recycle();
 		return drawable;
+	}
+
+	/**
+	 * Whether path is prefix or lies under it.
+	 */
+	public static boolean startsWithPath(String path, String prefix) {
+		return isParentPath(prefix, path);
+	}
+
+	/**
+	 * Whether parent is path itself or one of its ancestors: "/a/b" is a parent of "/a/b/c" but
+	 * not of "/a/bc".
+	 */
+	public static boolean isParentPath(String parent, String path) {
+		if (!path.startsWith(parent))
+			return false;
+		int length = parent.length();
+		return path.length() == length || parent.endsWith(File.separator) || path.charAt(length) == File.separatorChar;
+	}
+
+	public static boolean deleteFile(File file) {
+		return file.delete();
+	}
+
+	public static boolean deletePath(String path) {
+		return deleteFile(new File(path));
+	}
+
+	public static boolean isValidFile(File file) {
+		return file.isFile();
+	}
+
+	/**
+	 * The text after the last dot of the name, "" when it has none; lower case when asked.
+	 */
+	public static String getExtension(String name, boolean lowerCase) {
+		int dot = name.lastIndexOf('.');
+		String extension = dot >= 0 ? name.substring(dot + 1) : "";
+		return lowerCase ? extension.toLowerCase(java.util.Locale.US) : extension;
+	}
+
+	public static String appendSeparator(String path) {
+		return path.endsWith(File.separator) ? path : path + File.separatorChar;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static boolean isSorted(List list, Comparator comparator) {
+		for (int i = list.size() - 1; i > 0; i--) {
+			if (comparator.compare(list.get(i - 1), list.get(i)) > 0)
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Creates the file empty; false when it exists already or cannot be made.
+	 */
+	public static boolean createEmptyFile(File file) {
+		try {
+			return file.createNewFile();
+		}
+		catch (IOException e) {
+			return false;
+		}
 	}
 }

@@ -1,0 +1,64 @@
+package com.jalmebex.folders;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.jalmebex.PicFolder.QuickApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Pictures on the test device's storage, and waiting for the app's scans.
+ */
+public class ScanTestSupport {
+
+    /**
+     * Writes a small picture of the given colour and sets its time, in seconds.
+     */
+    public static File picture(File dir, String name, int color, long timeSec) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        file.setLastModified(timeSec * 1000);
+        return file;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds.
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the action until the scan job it queues (of the given kind) is taken, then waits for
+     * that job to end.
+     */
+    public static void scan(int what, java.util.function.BooleanSupplier action) throws InterruptedException {
+        boolean[] ended = new boolean[1];
+        QuickApp.folderCache.setListener(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 11 && msg.arg1 == what)
+                    ended[0] = true;
+            }
+        });
+        waitFor(action);
+        waitFor(() -> ended[0]);
+    }
+}
