@@ -3,12 +3,16 @@ package com.jalmebex;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalmebex.PicFolder.GalleryActivity;
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.folders.ScanTestSupport;
+import com.jalmebex.ui.view.GridAdapter;
+import com.jalmebex.ui.view.ImageGridView;
+import com.jalmebex.ui.view.ItemInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric (README): copies the pictures folder given as -Dpictures into
@@ -38,7 +40,7 @@ public class Start {
         if (pictures != null && !pictures.isEmpty())
             copy(new File(pictures), Environment.getExternalStorageDirectory());
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScanTestSupport.waitFor(() -> QuickApp.mediaLoader.ready);
         View decor = activity.getWindow().getDecorView();
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -59,11 +61,22 @@ public class Start {
         }
     }
 
-    static void printTexts(View view) {
+    static void printTexts(View view) throws Exception {
         if (view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println("text: " + ((TextView) view).getText());
+        if (view instanceof ImageGridView) {
+            // The grid draws its cells' texts itself.
+            ImageGridView grid = (ImageGridView) view;
+            ItemInfo info = new ItemInfo(grid);
+            for (int i = 0; i < grid.getCount(); i++) {
+                java.lang.reflect.Field field = ImageGridView.class.getDeclaredField("adapter");
+                field.setAccessible(true);
+                ((GridAdapter) field.get(grid)).getItem(i, info);
+                System.out.println("cell: " + info.title + (info.texts[0] != null ? " " + info.texts[0] : ""));
+            }
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++)

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.jalmebex.folders.ScanService;
+import com.jalmebex.ui.browse.FolderListPage;
 import com.jalmebex.ui.browse.PageHost;
 
 /**
@@ -35,6 +36,8 @@ public class GalleryActivity extends PageHost {
         filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         filter.addDataScheme("file");
         registerReceiver(mediaReceiver, filter);
+        if (savedInstanceState == null)
+            showPage(FolderListPage.class, getIntent(), null);
     }
 
     @Override

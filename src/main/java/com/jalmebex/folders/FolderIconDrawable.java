@@ -7,12 +7,12 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.support.image.BitmapImage;
 import com.jalmebex.support.image.BitmapUtils;
-import com.iconkit.render.IconDrawable;
-import com.iconkit.render.IconLoader;
+import com.jalmebex.support.image.RecycledOptions;
 import com.salensw.PicFolder.R;
 
 /**
@@ -24,7 +24,7 @@ public class FolderIconDrawable extends BitmapImage {
      * These static scratch objects are shared by every instance, so drawing and compositing must
      * not run on several threads at once.
      */
-    private static final Bitmap blankBitmap = BitmapUtils.create(1, 1, Bitmap.Config.RGB_565);
+    private static final Bitmap blankBitmap = BitmapUtils.createBitmap(1, 1, Bitmap.Config.RGB_565);
     private static final Paint bitmapPaint = new Paint(3);
     private static final Paint fillPaint = new Paint(1);
     private static final Matrix tmpMatrix = new Matrix();
@@ -70,7 +70,7 @@ public class FolderIconDrawable extends BitmapImage {
         if (create != null) {
             create.getBitmap().eraseColor(813727872);
             // The icon keeps the low 24 colour bits of i4 and takes a fixed alpha.
-            IconDrawable icon = IconLoader.load(resources, R.raw.ic_menu_folder, 16777215 & i4 | -1610612736, Math.min(i7, i8));
+            Drawable icon = com.b.a.b.a(resources, R.raw.ic_menu_folder, 16777215 & i4 | -1610612736, Math.min(i7, i8));
             icon.setBounds(0, 0, i2, i3);
             icon.draw(new Canvas(create.getBitmap()));
             if (i == 2) {
@@ -101,7 +101,7 @@ public class FolderIconDrawable extends BitmapImage {
         if (this.layoutType == 1 || this.layoutType == 3) {
             for (i = 0; i < this.slotCount; i++) {
                 bitmapImage = this.slots[i];
-                if (bitmapImage != null && bitmapImage.isValid()) {
+                if (bitmapImage != null && bitmapImage.hasBitmap()) {
                     if (this.layoutType == 1) {
                         drawGridTile(canvas, rectF, i, bitmapImage, paint);
                     } else {
@@ -113,7 +113,7 @@ public class FolderIconDrawable extends BitmapImage {
             // Stacked tiles are drawn from the last slot to the first, so slot 0 ends up on top.
             for (i = this.slotCount - 1; i >= 0; i--) {
                 bitmapImage = this.slots[i];
-                if (bitmapImage != null && bitmapImage.isValid()) {
+                if (bitmapImage != null && bitmapImage.hasBitmap()) {
                     drawStackedTile(canvas, rectF, i, bitmapImage, paint);
                 }
             }
@@ -136,7 +136,7 @@ public class FolderIconDrawable extends BitmapImage {
     private BitmapImage buildComposite() {
         int width = getWidth();
         int height = getHeight();
-        BitmapImage create = BitmapImage.create(width, height, PixelConfigs.preferred);
+        BitmapImage create = BitmapImage.create(width, height, RecycledOptions.defaultConfig);
         if (create != null) {
             scratchCanvas.setBitmap(create.getBitmap());
             scratchCanvas.drawColor(this.backgroundColor);
@@ -162,22 +162,22 @@ public class FolderIconDrawable extends BitmapImage {
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void recycle() {
+        super.recycle();
         recycleSlots();
     }
 
     public void setSlot(int i, BitmapImage bitmapImage) {
         // Ignored once this drawable has been released or if the bitmap has been recycled. The
         // slot retains its own reference and releases the one it replaces.
-        if (getRefCount() > 0 && bitmapImage != null && !BitmapUtils.isRecycled(bitmapImage.getBitmap())) {
+        if (refCount() > 0 && bitmapImage != null && !BitmapUtils.isRecycled(bitmapImage.getBitmap())) {
             boolean isFull = isFull();
             if (i >= 0 && i < 4) {
                 this.readyMask |= 1 << i;
                 if (this.slots[i] != null) {
                     this.slots[i].release();
                 }
-                this.slots[i] = (BitmapImage) bitmapImage.retain();
+                this.slots[i] = (BitmapImage) bitmapImage.acquire();
             }
             // once every slot is filled, flatten them into a single composite bitmap
             if (!isFull && isFull()) {
@@ -189,7 +189,7 @@ public class FolderIconDrawable extends BitmapImage {
     @Override
     public void drawTo(Canvas canvas, Rect rect, RectF rectF, Paint paint) {
         BitmapImage bitmapImage = this.slots[4];
-        if (bitmapImage == null || !bitmapImage.isValid()) {
+        if (bitmapImage == null || !bitmapImage.hasBitmap()) {
             drawSlots(canvas, rectF, paint);
             return;
         }
@@ -224,8 +224,8 @@ public class FolderIconDrawable extends BitmapImage {
         bitmapImage.applyFit(tmpMatrix, f2, f3, this.rounded ? 2 : 1);
         tmpMatrix.postTranslate(rectF2.left, rectF2.top);
         bitmapImage.mapBounds(tmpMatrix, rectF2);
-        // Flag 2 saves only the clip, which the restore below undoes after each tile.
-        canvas.save(2);
+        // The restore below undoes the clip after each tile.
+        canvas.save();
         canvas.clipRect(rectF2);
         canvas.drawBitmap(bitmapImage.getBitmap(), tmpMatrix, paint);
         canvas.restore();
@@ -258,7 +258,7 @@ public class FolderIconDrawable extends BitmapImage {
         bitmapImage.applyFit(tmpMatrix, rectF2.width(), rectF2.height(), this.rounded ? 2 : 1);
         tmpMatrix.postTranslate(rectF2.left, rectF2.top);
         bitmapImage.mapBounds(tmpMatrix, rectF2);
-        canvas.save(2);
+        canvas.save();
         canvas.clipRect(rectF2);
         canvas.drawBitmap(bitmapImage.getBitmap(), tmpMatrix, paint);
         canvas.restore();
@@ -301,6 +301,6 @@ public class FolderIconDrawable extends BitmapImage {
     }
 
     public boolean hasContent() {
-        return getRefCount() > 0;
+        return refCount() > 0;
     }
 }

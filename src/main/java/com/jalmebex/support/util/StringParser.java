@@ -1,6 +1,7 @@
 package com.jalmebex.support.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
@@ -43,6 +44,19 @@ public class StringParser {
 		Drawable drawable = a.getDrawable(0);
 		a.recycle();
 		return drawable;
+	}
+
+	/**
+	 * The platform's drawable of that name, or null when it has none.
+	 */
+	public static Drawable loadDrawable(Resources res, String name) {
+		int id = res.getIdentifier(name, "drawable", "android");
+		try {
+			return id != 0 ? res.getDrawable(id) : null;
+		}
+		catch (Resources.NotFoundException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -6,10 +6,10 @@ import com.jalmebex.PicFolder.QuickApp;
  * Runnable that stores the flag in the shared settings and refreshes the browser's view.
  */
 class ApplyFlagTask implements Runnable {
-    final Browser owner;
+    final FolderListPage owner;
     final boolean enabled;
 
-    ApplyFlagTask(Browser owner, boolean enabled) {
+    ApplyFlagTask(FolderListPage owner, boolean enabled) {
         this.owner = owner;
         this.enabled = enabled;
     }

@@ -219,6 +219,12 @@ public class BasePage {
     public void onOptionsMenuClosed(Menu menu) {
     }
 
+    /**
+     * The host's selection mode ended.
+     */
+    public void onActionModeFinished() {
+    }
+
     public boolean onKey(KeyEvent event, boolean isDown) {
         return false;
     }

@@ -14,9 +14,9 @@ import com.salensw.PicFolder.R;
  * Grid adapter for the browser: one grid cell per entry of folderList.
  */
 class BrowserAdapter implements GridAdapter {
-    final Browser browser;
+    final FolderListPage browser;
 
-    BrowserAdapter(Browser browser) {
+    BrowserAdapter(FolderListPage browser) {
         this.browser = browser;
     }
 
@@ -26,7 +26,7 @@ class BrowserAdapter implements GridAdapter {
     }
 
     @Override
-    public String getLabel(int index) {
+    public String getText(int index) {
         FolderListing entry = browser.folderList.get(index);
         // 3 and 4 sort by date
         if (browser.sortType == 3
@@ -55,7 +55,7 @@ class BrowserAdapter implements GridAdapter {
     }
 
     @Override
-    public void onRangeSelected(int start, int end) {
+    public void onItemRangeLongClick(int start, int end) {
         // end is exclusive and null entries are skipped; the subtitle reads selected/total, e.g.
         // 3/12.
         for (int i = start; i < end; i++) {
@@ -65,14 +65,14 @@ class BrowserAdapter implements GridAdapter {
             }
         }
         browser.gridView.invalidate();
-        browser.host.setSubtitle(Integer.toString(browser.selection.size())
+        browser.host.setActionModeTitle(Integer.toString(browser.selection.size())
                 + "/" + browser.folderList.count(), false);
     }
 
     private int lastScroll;
 
     @Override
-    public void onDragSelect(int headPos, int tailPos, int columns) {
+    public void onVisibleRangeChanged(int headPos, int tailPos, int columns) {
         if (browser.state == 2 && !browser.selectionOnly) {
             boolean moveForward;
             // columns gives the direction: zero keeps the previous direction, a negative value
@@ -86,7 +86,7 @@ class BrowserAdapter implements GridAdapter {
             // A change in columns clears the pending thumbnail queue.
             if (lastScroll != columns) {
                 lastScroll = columns;
-                QuickApp.thumbLoader.clearQueue(false);
+                QuickApp.thumbnailLoader.clearQueue(false);
             }
             for (int i = 0, r = tailPos - headPos; i < r; i++) {
                 // Visit positions in drag order: forward from headPos, or backward from tailPos -
@@ -105,10 +105,10 @@ class BrowserAdapter implements GridAdapter {
     }
 
     @Override
-    public void bindItem(int index, ItemInfo item) {
+    public void getItem(int index, ItemInfo item) {
         final FolderListing entry = browser.folderList.get(index);
         int subFolderCount = entry.getSubFolderCount();
-        int childCount = entry.getFileCount();
+        int childCount = entry.size();
 
         // Only entries with files use a cached thumbnail; empty ones use the placeholder.
         if (childCount > 0) {
@@ -117,7 +117,7 @@ class BrowserAdapter implements GridAdapter {
             item.image = browser.placeholderImage();
         }
         if (item.image != null) { // increase reference count
-            item.image.addRef();
+            item.image.acquire();
         }
 
         // An entry with no subfolders and cacheState 2 is titled with the camera string.
@@ -132,43 +132,43 @@ class BrowserAdapter implements GridAdapter {
         if (browser.viewMode == 2) {
             long timestamp = entry.cachedModTime * 1000L;
             String dateTime = QuickApp.dateFormat.format(timestamp) + " "
-                    + Browser.timeFormat.format(timestamp);
-            item.details[0] = childCount > 0 ? Integer.toString(childCount)
+                    + FolderListPage.timeFormat.format(timestamp);
+            item.texts[0] = childCount > 0 ? Integer.toString(childCount)
                     : "";
             if (browser.compact)
-                item.details[1] = dateTime;
+                item.texts[1] = dateTime;
             else {
                 String parentDir = entry.getParent();
-                item.details[1] = trimStoragePath(parentDir);
-                item.details[2] = dateTime;
+                item.texts[1] = trimStoragePath(parentDir);
+                item.texts[2] = dateTime;
             }
         } else {
             if (childCount > 0) {
-                item.details[0] = Integer.toString(childCount);
+                item.texts[0] = Integer.toString(childCount);
             }
         }
 
         // Mark 1 flags the focused cell in select mode 3, or an entry in the multi-selection.
         if (browser.selectMode == 3
                 && index == browser.focusPos)
-            item.marks = 1;
+            item.flags = 1;
         else if (browser.gridView.multiSelect
                 && browser.selection.contains(entry))
-            item.marks = 1;
+            item.flags = 1;
 
-        if (QuickApp.settings.loaded) {
+        if (QuickApp.mediaLoader.showHidden) {
             // Mark 2 is added on top of any mark 1 when the settings flag is set.
-            item.marks |= entry.checkFakeFolder(false) ? 2 : 0;
+            item.flags |= entry.checkFakeFolder(false) ? 2 : 0;
         }
     }
 
     @Override
-    public void selectItem(int index) {
+    public void onItemClick(int index) {
         // Focus moves first, redrawing the old and new cells.
         if (browser.state == 2) {
-            browser.gridView.redrawItem(browser.focusPos);
+            browser.gridView.invalidateItem(browser.focusPos);
             browser.focusPos = index;
-            browser.gridView.redrawItem(index);
+            browser.gridView.invalidateItem(index);
             final FolderListing entry = browser.folderList.get(index);
             // Select mode 3 stops after the focus move unless compact and the entry has
             // subfolders.
@@ -181,13 +181,13 @@ class BrowserAdapter implements GridAdapter {
                 } else {
                     browser.selection.add(entry);
                 }
-                browser.gridView.redrawItem(index);
-                if (browser.host.isActionMode()) {
+                browser.gridView.invalidateItem(index);
+                if (browser.host.isActionModeActive()) {
                     // Deselecting the last entry ends action mode.
                     if (browser.selection.isEmpty()) {
-                        browser.host.setActionMode(false);
+                        browser.host.setActionModeEnabled(false);
                     } else {
-                        browser.host.setSubtitle(
+                        browser.host.setActionModeTitle(
                                 Integer.toString(browser.selection.size())
                                         + "/" + browser.folderList.count(),
                                 false);
@@ -202,14 +202,14 @@ class BrowserAdapter implements GridAdapter {
     }
 
     @Override
-    public void onLongPress(int index) {
+    public void onItemLongClick(int index) {
         if (browser.state == 2) {
             if (browser.selectMode != 0) {
-                selectItem(index);
-            } else if (!browser.host.isActionMode()) {
+                onItemClick(index);
+            } else if (!browser.host.isActionModeActive()) {
                 // Action mode is switched on first; the selection is posted so it runs after that
                 // change.
-                browser.host.setActionMode(true);
+                browser.host.setActionModeEnabled(true);
                 browser.handler.post(new DelayedSelectTask(this, index));
             }
         }

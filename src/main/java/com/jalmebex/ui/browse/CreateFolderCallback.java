@@ -6,9 +6,9 @@ import com.jalmebex.ui.dialogs.InputCallback;
 import java.io.File;
 
 class CreateFolderCallback implements InputCallback {
-    final Browser owner;
+    final FolderListPage owner;
 
-    CreateFolderCallback(Browser owner) {
+    CreateFolderCallback(FolderListPage owner) {
         this.owner = owner;
     }
 

@@ -14,6 +14,6 @@ class DelayedSelectTask implements Runnable {
 
     @Override
     public void run() {
-        adapter.selectItem(index);
+        adapter.onItemClick(index);
     }
 }

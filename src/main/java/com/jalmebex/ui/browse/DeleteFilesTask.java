@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * and selection up to date.
  */
 class DeleteFilesTask extends BackgroundTasks {
-    final Browser owner;
+    final FolderListPage owner;
     final ArrayList items;
     final DeleteProgress progress;
     final PixelConfigs listener;
 
-    DeleteFilesTask(Browser owner, Activity activity, String title,
+    DeleteFilesTask(FolderListPage owner, Activity activity, String title,
                     int options, ArrayList items, DeleteProgress progress,
                     PixelConfigs listener) {
         super(activity, title, options);

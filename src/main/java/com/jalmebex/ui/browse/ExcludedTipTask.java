@@ -4,9 +4,9 @@ import com.jalmebex.ui.dialogs.AlertHelper;
 import com.salensw.PicFolder.R;
 
 class ExcludedTipTask implements Runnable {
-    final Browser owner;
+    final FolderListPage owner;
 
-    ExcludedTipTask(Browser owner) {
+    ExcludedTipTask(FolderListPage owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ import com.jalmebex.ui.dialogs.FileChooserCallback;
 import java.io.File;
 
 class FileCallback implements FileChooserCallback {
-    final Browser owner;
+    final FolderListPage owner;
 
-    FileCallback(Browser owner) {
+    FileCallback(FolderListPage owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import com.jalmebex.folders.FolderListing;
 import com.jalmebex.ui.dialogs.InputCallback;
 
 class NewFolderCallback implements InputCallback {
-    final Browser owner;
+    final FolderListPage owner;
     final FolderListStore sink;
     final Runnable onDone;
 
-    NewFolderCallback(Browser owner, FolderListStore sink, Runnable onDone) {
+    NewFolderCallback(FolderListPage owner, FolderListStore sink, Runnable onDone) {
         this.owner = owner;
         this.sink = sink;
         this.onDone = onDone;

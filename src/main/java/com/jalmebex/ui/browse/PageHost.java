@@ -258,6 +258,13 @@ public abstract class PageHost extends ThemedActivity {
     }
 
     @Override
+    protected void onActionModeFinished() {
+        BasePage page = getTopPage();
+        if (page != null)
+            page.onActionModeFinished();
+    }
+
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         BasePage page = getTopPage();
         if (page != null && page.onKey(event, event.getAction() == KeyEvent.ACTION_DOWN))

@@ -3,10 +3,10 @@ package com.jalmebex.ui.browse;
 import com.jalmebex.folders.FolderListing;
 
 class PickItemTask implements Runnable {
-    final Browser owner;
+    final FolderListPage owner;
     final FolderListing item;
 
-    PickItemTask(Browser owner, FolderListing item) {
+    PickItemTask(FolderListPage owner, FolderListing item) {
         this.owner = owner;
         this.item = item;
     }

@@ -4,9 +4,9 @@ package com.jalmebex.ui.browse;
  * Runnable that reloads the browser when run.
  */
 class RefreshTask implements Runnable {
-    final Browser owner;
+    final FolderListPage owner;
 
-    RefreshTask(Browser owner) {
+    RefreshTask(FolderListPage owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package com.jalmebex.ui.browse;
 import com.jalmebex.folders.FolderListing;
 
 class ReloadItemTask implements Runnable {
-    final Browser owner;
+    final FolderListPage owner;
     final FolderListing item;
 
-    ReloadItemTask(Browser owner, FolderListing item) {
+    ReloadItemTask(FolderListPage owner, FolderListing item) {
         this.owner = owner;
         this.item = item;
     }

@@ -6,10 +6,10 @@ import com.jalmebex.ui.dialogs.InputCallback;
 import com.salensw.PicFolder.R;
 
 class RenameCallback implements InputCallback {
-    final Browser owner;
+    final FolderListPage owner;
     final FolderListing item;
 
-    RenameCallback(Browser owner, FolderListing item) {
+    RenameCallback(FolderListPage owner, FolderListing item) {
         this.owner = owner;
         this.item = item;
     }

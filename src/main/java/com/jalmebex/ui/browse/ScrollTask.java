@@ -1,10 +1,10 @@
 package com.jalmebex.ui.browse;
 
 class ScrollTask implements Runnable {
-	final Browser owner;
+	final FolderListPage owner;
 	final int position;
 
-	ScrollTask(Browser owner, int position) {
+	ScrollTask(FolderListPage owner, int position) {
 		this.owner = owner;
 		this.position = position;
 	}
@@ -13,6 +13,6 @@ class ScrollTask implements Runnable {
 	public void run() {
 		// Focus is stored first, so setSelection uses the new position.
 		owner.focusPos = position;
-		owner.gridView.setSelection(owner.focusPos, true);
+		owner.gridView.selectIndex(owner.focusPos, true);
 	}
 }

@@ -4,14 +4,14 @@ package com.jalmebex.ui.browse;
  * Runnable that scrolls the grid to the browser's focus position when run.
  */
 class ScrollToSelectionTask implements Runnable {
-    final Browser owner;
+    final FolderListPage owner;
 
-    ScrollToSelectionTask(Browser owner) {
+    ScrollToSelectionTask(FolderListPage owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.gridView.scrollTo(owner.focusPos);
+        owner.gridView.scrollToItem(owner.focusPos);
     }
 }

@@ -8,9 +8,9 @@ import com.jalmebex.support.menu.MenuPrepareCallback;
 import com.salensw.PicFolder.R;
 
 class SortMenuInitializer implements MenuPrepareCallback {
-    final Browser owner;
+    final FolderListPage owner;
 
-    SortMenuInitializer(Browser owner) {
+    SortMenuInitializer(FolderListPage owner) {
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
  * Scroll bar whose thumb can be dragged. In this class state 4 marks a pressed thumb and mode 0
  * disables all touch handling.
  */
-public class DragScrollBar extends ScrollBase {
+public class DragScrollBar extends BaseScrollBar {
 
 	protected boolean dragAnywhere; // Touching the track outside the thumb also starts a drag
 	 // Scroll bar mode:
@@ -217,6 +217,6 @@ public class DragScrollBar extends ScrollBase {
 	}
 	
     public boolean isPressed() {
-        return mode == 4;
+        return state == 4;
     }
 }

@@ -14,22 +14,23 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.jalmebex.support.resources.StringParser;
+import com.jalmebex.support.util.StringParser;
 import com.jalmebex.ui.icons.IconFactory;
 import com.salensw.PicFolder.R;
 
 /**
  * Scroll bar that draws a thin track or a draggable thumb, plus a section popup shown in a
- * toast-type window.
+ * popup window.
  */
 public class FastScroller extends DragScrollBar {
 	private final ScrollBase scrollHost;
 	private final Matrix matrix = new Matrix();
 	private final PaintDrawable trackDrawable;
-	private final WindowManager.LayoutParams popupParams;
+	private final PopupWindow popupWindow;
 	private final TextView popupText;
 	private final Rect tempRect = new Rect();
 
@@ -75,15 +76,12 @@ public class FastScroller extends DragScrollBar {
 		popupText.setSingleLine(true);
 		popupText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
 
-		popupParams = new WindowManager.LayoutParams();
-		popupParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		popupParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		popupWindow = new PopupWindow(popupText, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The popup never takes focus or touches, so the list keeps receiving input.
-		popupParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
-		popupParams.format = PixelFormat.TRANSLUCENT;
-		popupParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-		popupParams.windowAnimations = android.R.style.Animation_Toast;
+		popupWindow.setFocusable(false);
+		popupWindow.setTouchable(false);
+		popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 	}
 
 	@Override
@@ -112,7 +110,7 @@ public class FastScroller extends DragScrollBar {
 				// Moves the matrix to the thumb and back afterwards, so between draws it holds
 				// only the orientation transform.
 				this.matrix.postTranslate(left, top);
-				canvas.save(1);
+				canvas.save();
 				canvas.concat(this.matrix);
 				this.thumbDrawable.setAlpha(this.alpha);
 				this.thumbDrawable.draw(canvas);
@@ -131,10 +129,10 @@ public class FastScroller extends DragScrollBar {
 	protected void invalidateThumb() {
 		// invalidate takes content coordinates, so the scroll offset is added first.
 		this.tempRect.set(this.thumbBounds);
-		int scrollX = this.hostView.getScrollX();
-		int scrollY = this.hostView.getScrollY();
+		int scrollX = this.view.getScrollX();
+		int scrollY = this.view.getScrollY();
 		this.tempRect.offset(scrollX, scrollY);
-		this.hostView.invalidate(this.tempRect);
+		this.view.invalidate(this.tempRect);
 	}
 
 	@Override
@@ -247,8 +245,8 @@ public class FastScroller extends DragScrollBar {
 	}
 
 	public void setPopupVisible(boolean visible) {
-		// getParent is null only while the popup is not attached, which prevents adding it twice.
-		if (visible && popupText.getParent() == null) {
+		// A popup already showing is not shown twice.
+		if (visible && !popupWindow.isShowing()) {
 			if (anchorView == null) {
 				// Anchors the popup below the parent of android.R.id.home when found, otherwise at
 				// the top padding.
@@ -257,20 +255,10 @@ public class FastScroller extends DragScrollBar {
 					anchorView = (View) decorView.getParent();
 			}
 
-			this.popupParams.gravity = Gravity.TOP | Gravity.LEFT;
-			this.popupParams.x = 0;
-			if (this.anchorView != null)
-				this.popupParams.y = this.anchorView.getBottom();
-			else
-				this.popupParams.y = scrollHost.getPaddingTop();
-
-			WindowManager windowManager = (WindowManager) scrollHost.getContext()
-					.getSystemService(Context.WINDOW_SERVICE);
-			windowManager.addView(this.popupText, this.popupParams);
-		} else if (!visible && popupText.getParent() != null) {
-			WindowManager windowManager = (WindowManager) scrollHost.getContext()
-					.getSystemService(Context.WINDOW_SERVICE);
-			windowManager.removeView(this.popupText);
+			int y = this.anchorView != null ? this.anchorView.getBottom() : scrollHost.getPaddingTop();
+			popupWindow.showAtLocation(scrollHost, Gravity.TOP | Gravity.LEFT, 0, y);
+		} else if (!visible && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 	}
 
@@ -284,7 +272,7 @@ public class FastScroller extends DragScrollBar {
 			this.scrollHost.setScrollPosY(pos);
 		}
 
-		String text = this.scrollHost.getSectionText();
+		String text = this.scrollHost.getCurrentText();
 		// A single lowercase ASCII letter is shown upper case.
 		if (text != null && (text.length() == 1)) {
 			char ch = text.charAt(0);

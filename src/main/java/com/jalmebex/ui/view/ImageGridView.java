@@ -22,7 +22,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.support.drawable.SelectorDrawable;
+import com.jalmebex.support.util.StringParser;
 import com.salensw.PicFolder.R;
 
 @SuppressLint("Instantiatable")
@@ -49,6 +49,7 @@ public class ImageGridView extends ScrollBase {
     long animationEndTime;
     RectF transitionRect;
     float animProgress;
+    private boolean zoomingIn;
     int scrollDelta;
     private float scrollPos;
 
@@ -124,7 +125,7 @@ public class ImageGridView extends ScrollBase {
         subTextSize = resources.getDimension(R.dimen.grid_subtext_size);
         labelPadding = 10 * density;
         
-        stateDrawable = SelectorDrawable.create(context);
+        stateDrawable = StringParser.getDrawable(context);
 
         longPressRunnable = new LongClickTask(this);
         selectRunnable = new ClearSelectionTask(this);
@@ -267,6 +268,7 @@ public class ImageGridView extends ScrollBase {
         }
         
         animProgress = 0;
+        zoomingIn = zoomIn;
         // onSizeChanged passes transitionRect itself, so no copy is made in that case.
         if (transitionRect != thumbRect) {
             transitionRect = new RectF(thumbRect);
@@ -295,8 +297,8 @@ public class ImageGridView extends ScrollBase {
             } else {
             	//zoomout时,根据scale产生动画
                 animRect.set(0, 0, getWidth(), getHeight());
-                anim = new ZoomOutAnimation(this, zoomIn, true, animRect, animRect, fromScale, toScale);
-                ((FastScrollBar) scrollBar).setVisible(false);
+                anim = new ZoomOutAnimation(this, zoomIn, true, animRect, transitionRect, fromScale, toScale);
+                ((BaseScrollBar) scrollBar).setVisible(false);
             }
             anim.setDuration(timeSpan);
             anim.setInterpolator(new ZoomInterpolator());
@@ -335,7 +337,7 @@ public class ImageGridView extends ScrollBase {
     public void setColors(int textColor, int bgColor, int selectedBgColor) {
         this.textColor = textColor;
         this.bgColor = bgColor;
-        scrollBar.setColors(textColor, selectedBgColor);
+        scrollBar.setPopupColors(textColor, selectedBgColor);
     }
 
     /**
@@ -387,7 +389,7 @@ public class ImageGridView extends ScrollBase {
         boolean hasData = (info.flags & 1) != 0;
         if (selected && !hasData && stateDrawable != null) {
             if (textMode == 2 || isFocused()) {
-                canvas.save(Canvas.CLIP_SAVE_FLAG);
+                canvas.save();
                 canvas.clipRect(rect);
                 stateDrawable.setBounds((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
                 stateDrawable.draw(canvas);
@@ -492,7 +494,7 @@ public class ImageGridView extends ScrollBase {
                     canvas.drawBitmap(bitmap, srcRect, drawRect, paint);
                 } else {
                     srcRect.set(0, 0, bitmapWidth, bitmapHeight);
-                    info.image.draw(canvas, srcRect, drawRect, paint);
+                    info.image.drawTo(canvas, srcRect, drawRect, paint);
                 }
             }
         }
@@ -642,7 +644,7 @@ public class ImageGridView extends ScrollBase {
         RectF textRect = this.textRect;
         textRect.set(drawRect);
         p.setTextAlign(Paint.Align.LEFT);
-        canvas.save(Canvas.CLIP_SAVE_FLAG);
+        canvas.save();
         if (textMode == 1) {
             // Calculate the proper text height.
             float f = textSize;
@@ -758,7 +760,7 @@ public class ImageGridView extends ScrollBase {
 
         // re-clip for drawing the label text
         if (isClipped) {
-            canvas.save(Canvas.CLIP_SAVE_FLAG);
+            canvas.save();
             canvas.clipRect(textRect);
         }
 
@@ -802,8 +804,8 @@ public class ImageGridView extends ScrollBase {
                 ItemInfo info = itemInfo;
                 adapter.getItem(i, info);
                 if(info.image != null) {
-                    imageWidth = info.image.getSourceWidth();
-                    imageHeight = info.image.getSourceHeight();
+                    imageWidth = info.image.getRotatedWidth();
+                    imageHeight = info.image.getRotatedHeight();
                     info.image.release();
                     info.image = null;
                 }
@@ -1049,7 +1051,7 @@ public class ImageGridView extends ScrollBase {
 				// computeClip works in view coordinates; adding the scroll moves the rect onto the
 				// scrolled canvas.
 				rect.offset(getScrollX(), getScrollY());
-				canvas.save(Canvas.CLIP_SAVE_FLAG);
+				canvas.save();
 				//只在动画区域内绘制
 				canvas.clipRect(rect, Region.Op.INTERSECT);
 			}
@@ -1286,7 +1288,7 @@ public class ImageGridView extends ScrollBase {
             } else {
                 fadeAlphas = null;
             }
-            scrollBar.onLayout(bounds);
+            scrollBar.layoutThumb(true);
 			invalidate();
 		}
 
@@ -1315,7 +1317,7 @@ public class ImageGridView extends ScrollBase {
 		if(w > 0 && h > 0) {
 			// Starts a zoom that had to wait because the view had no size.
 			if(transitionRect != null && animProgress == 0) {
-                startZoomAnimation(true, animationDuration, transitionRect);
+                startZoomAnimation(zoomingIn, animationDuration, transitionRect);
 			}
 		}
 	}

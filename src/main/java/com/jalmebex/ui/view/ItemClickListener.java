@@ -17,7 +17,7 @@ class ItemClickListener implements View.OnClickListener {
             grid.postDelayed(grid.selectRunnable, grid.pressDuration);
         }
         // Callback click event:
-        if (grid.adapter != null && grid.isShown() && index >= 0 && index < grid.adapter.getItemCount()) {
+        if (grid.adapter != null && grid.isShown() && index >= 0 && index < grid.adapter.getCount()) {
             grid.adapter.onItemClick(index);
         }
     }

@@ -23,7 +23,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
             grid.postDelayed(grid.selectRunnable, grid.pressDuration);
         }
         // Start select on long press
-        if (grid.adapter != null && grid.isShown() && index >= 0 && index < grid.adapter.getItemCount()) {
+        if (grid.adapter != null && grid.isShown() && index >= 0 && index < grid.adapter.getCount()) {
             // Start a new range at this item
             if (!grid.multiSelect) {
                 grid.rangeMin = grid.rangeMax = index;

@@ -63,7 +63,7 @@ public class MenuBuilderTest {
         assertFalse(popup.isShowing());
     }
 
-    static ListView findList(View view) {
+    public static ListView findList(View view) {
         if (view instanceof ListView)
             return (ListView) view;
         android.view.ViewGroup group = (android.view.ViewGroup) view;

@@ -35,24 +35,28 @@ public class PageHostTest {
     }
 
     @Test
-    public void launcherStacksPagesAndFinishesWithTheLast() {
+    public void launcherStacksPagesOnTheFolderListAndFinishesWithTheLast() {
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        assertEquals(0, activity.getPageCount());
+        assertEquals(1, activity.getPageCount());
+        BasePage folders = activity.getTopPage();
+        assertTrue(folders instanceof FolderListPage);
         assertEquals("PicFolder", activity.getActionBar().getTitle().toString());
 
         BasePage first = show(activity, "first");
         BasePage second = show(activity, "second");
-        assertEquals(2, activity.getPageCount());
+        assertEquals(3, activity.getPageCount());
         assertEquals(0, first.state);
         assertEquals(2, second.state);
         assertEquals("second", activity.getActionBar().getTitle().toString());
 
         activity.onBackPressed();
-        assertEquals(1, activity.getPageCount());
+        assertEquals(2, activity.getPageCount());
         assertSame(first, activity.getTopPage());
         assertEquals(2, first.state);
         assertEquals("first", activity.getActionBar().getTitle().toString());
 
+        activity.onBackPressed();
+        assertSame(folders, activity.getTopPage());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

@@ -1,0 +1,286 @@
+package com.jalmebex.ui.browse;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.folders.FolderCache;
+import com.jalmebex.folders.FolderIconDrawable;
+import com.jalmebex.folders.FolderListing;
+import com.jalmebex.support.image.BitmapImage;
+import com.jalmebex.support.menu.IconMenuItem;
+import com.jalmebex.support.menu.MenuBuilder;
+import com.jalmebex.support.menu.MenuPrepareCallback;
+import com.jalmebex.ui.view.ImageGridView;
+import com.salensw.PicFolder.R;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * The main screen: the picture folders the scans found, with their cover icons, names and counts,
+ * as a grid, a gallery strip or a list; or, in explorer mode, the folders of one directory. The
+ * sort type (1-6: name, date, path, each ascending then descending) and the view mode (0 grid, 1
+ * gallery, 2 list, 3 explorer) are kept in the preferences.
+ */
+public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
+    static DateFormat timeFormat;
+
+    FolderCache folderList = QuickApp.folderCache;
+    ImageGridView gridView;
+    final BrowserAdapter adapter = new BrowserAdapter(this);
+    final HashSet<FolderListing> selection = new HashSet<FolderListing>();
+    int focusPos = -1;
+    int sortType;
+    int viewMode;
+    boolean compact;
+    /**
+     * 3 when a tap only moves the focus.
+     */
+    int selectMode;
+    boolean selectionOnly;
+    File currentDir;
+    private BitmapImage placeholder;
+    private SharedPreferences prefs;
+
+    /**
+     * Shows what the scans find while the page is in front.
+     */
+    private final Handler scanListener = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 10 && viewMode != 3)
+                refreshView(false);
+        }
+    };
+
+    @Override
+    public void onCreate(Intent intent) {
+        timeFormat = android.text.format.DateFormat.getTimeFormat(host);
+        prefs = PreferenceManager.getDefaultSharedPreferences(host);
+        sortType = prefs.getInt("folder_sort", 1);
+        gridView = new ImageGridView(host);
+        gridView.setAdapter(adapter, QuickApp.thumbnailSize.width, QuickApp.thumbnailSize.height);
+        gridView.setColors(host.textColorPrimary, host.colorBackground, host.colorActionBar);
+        gridView.setBackgroundColor(host.colorBackground);
+        contentView = gridView;
+        title = host.getTitle();
+        setViewMode(prefs.getInt("folder_view", 0));
+    }
+
+    @Override
+    public void onResume() {
+        QuickApp.folderCache.setListener(scanListener);
+        refreshView(true);
+    }
+
+    @Override
+    public void onPause() {
+        QuickApp.folderCache.setListener(null);
+    }
+
+    /**
+     * The name a folder is shown by; a volume root has none of its own.
+     */
+    String displayName(String name) {
+        return name.length() > 0 ? name : File.separator;
+    }
+
+    /**
+     * The icon of a folder whose pictures are not loaded.
+     */
+    BitmapImage placeholderImage() {
+        if (placeholder == null)
+            placeholder = FolderIconDrawable.createIcon(getResources(), 1, QuickApp.thumbnailSize.width,
+                    QuickApp.thumbnailSize.height, host.colorActionIcon, host.colorBackground);
+        return placeholder;
+    }
+
+    /**
+     * Loads the folder's cover, unless it has one: its first picture in the gallery strip, else up
+     * to four of its first pictures in a square.
+     */
+    void selectEntry(FolderListing folder) {
+        if (QuickApp.iconCache.get(folder) != null || folder.size() == 0)
+            return;
+        if (viewMode == 1) {
+            QuickApp.thumbnailLoader.loadThumbnail(folder.entryAt(0), true, new ThumbnailLoadCallback(this, folder));
+            return;
+        }
+        int slots = Math.min(folder.size(), FolderIconDrawable.slotCountFor(1));
+        FolderIconDrawable icon = new FolderIconDrawable(1, QuickApp.thumbnailSize.width, QuickApp.thumbnailSize.height,
+                Math.round(2 * getResources().getDisplayMetrics().density), slots, host.colorBackground, true);
+        QuickApp.iconCache.put(folder, icon);
+        for (int i = 0; i < slots; i++)
+            QuickApp.thumbnailLoader.loadThumbnail(folder.entryAt(i), true, new ThumbnailResultCallback(this, icon, folder, i));
+    }
+
+    /**
+     * A folder with subfolders, in explorer mode: its subfolders are listed.
+     */
+    void openFolder(FolderListing folder) {
+        openDir(folder);
+    }
+
+    /**
+     * Opens the folder's pictures.
+     */
+    void openEntry(FolderListing folder, int index) {
+        focusPos = index;
+    }
+
+    /**
+     * Explorer mode: lists the folders of the directory, with their pictures and subfolders.
+     */
+    void openDir(File dir) {
+        currentDir = dir;
+        FolderCache list = new FolderCache();
+        list.sort(sortType);
+        File[] dirs = dir.listFiles();
+        if (dirs != null) {
+            for (File child : dirs) {
+                if (child.isDirectory() && (QuickApp.mediaLoader.showHidden || !child.getName().startsWith("."))) {
+                    FolderListing folder = new FolderListing(child, -1);
+                    folder.subFolders = new ArrayList(16);
+                    QuickApp.mediaLoader.scanFolder(folder, !QuickApp.mediaLoader.showHidden, false);
+                    list.addOrUpdate(folder);
+                }
+            }
+        }
+        folderList = list;
+        focusPos = -1;
+        selection.clear();
+        setSubtitle(dir.getPath());
+        refreshView(false);
+    }
+
+    /**
+     * Scans the folders again.
+     */
+    void reload() {
+        if (viewMode == 3)
+            openDir(currentDir);
+        else
+            QuickApp.requestRefresh(true);
+    }
+
+    /**
+     * Shows the list as it is now; resort sorts it first.
+     */
+    void refreshView(boolean resort) {
+        if (resort)
+            folderList.sort(sortType);
+        gridView.requestLayout();
+        gridView.invalidate();
+    }
+
+    void setSortType(int type) {
+        sortType = type;
+        prefs.edit().putInt("folder_sort", type).apply();
+        refreshView(true);
+    }
+
+    /**
+     * 0 a grid with names below, 1 a horizontal strip with names over the covers, 2 a list with
+     * counts, places and dates, 3 the list of a directory's folders.
+     */
+    void setViewMode(int mode) {
+        boolean explorer = mode == 3;
+        if (explorer != (viewMode == 3) || (explorer && currentDir == null)) {
+            if (explorer) {
+                openDir(new File(QuickApp.volumeManager.getRoots()[0]));
+            } else {
+                folderList = QuickApp.folderCache;
+                currentDir = null;
+                setSubtitle(null);
+            }
+        }
+        viewMode = mode;
+        prefs.edit().putInt("folder_view", mode).apply();
+        QuickApp.iconCache.clear();
+        gridView.setHorizontal(mode == 1);
+        gridView.setTextMode(mode == 0 ? 3 : mode == 1 ? 1 : 2);
+        refreshView(true);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        host.setItemShowAsAction(menu.add(0, R.id.browse_mode, 0, R.string.view_mode), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        host.setItemShowAsAction(menu.add(0, R.id.sort_mode, 0, R.string.sort), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(0, R.id.select, 0, R.string.select);
+        for (int i = 0; i < menu.size(); i++)
+            IconMenuItem.loadIcon2(host, menu.getItem(i));
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        View anchor = host.findViewById(id);
+        if (id == R.id.browse_mode) {
+            MenuBuilder.showPopupMenu(host, anchor, this);
+        } else if (id == R.id.sort_mode) {
+            MenuBuilder.showPopupMenu(host, anchor, new SortMenuInitializer(this));
+        } else if (id == R.id.select) {
+            host.setActionModeEnabled(true);
+        } else if (id == R.id.browse_grid || id == R.id.browse_gallery || id == R.id.browse_list || id == R.id.browse_explorer) {
+            setViewMode(id == R.id.browse_grid ? 0 : id == R.id.browse_gallery ? 1 : id == R.id.browse_list ? 2 : 3);
+        } else {
+            int[] sortIds = {R.id.sort_by_name_asc, R.id.sort_by_name_desc, R.id.sort_by_date_asc,
+                    R.id.sort_by_date_desc, R.id.sort_by_path_asc, R.id.sort_by_path_desc};
+            for (int i = 0; i < sortIds.length; i++) {
+                if (sortIds[i] == id) {
+                    setSortType(i + 1);
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The view mode popup, with the current mode checked.
+     */
+    @Override
+    public boolean onPrepareMenu(Menu menu, View anchor) {
+        MenuBuilder.inflateMenu(host, R.menu.browse, menu);
+        menu.setGroupCheckable(R.id.browse_mode, true, true);
+        int[] ids = {R.id.browse_grid, R.id.browse_gallery, R.id.browse_list, R.id.browse_explorer};
+        menu.findItem(ids[viewMode]).setChecked(true);
+        return true;
+    }
+
+    @Override
+    public boolean onCreateActionMenu(Menu menu) {
+        gridView.setMultiSelect(true);
+        return true;
+    }
+
+    @Override
+    public void onActionModeFinished() {
+        selection.clear();
+        gridView.setMultiSelect(false);
+    }
+
+    /**
+     * In explorer mode Back goes up a directory until a volume root.
+     */
+    @Override
+    public boolean onBackPressed() {
+        if (viewMode == 3 && currentDir != null && !QuickApp.volumeManager.matchesPath(currentDir.getPath())) {
+            openDir(currentDir.getParentFile());
+            return false;
+        }
+        return true;
+    }
+}
