@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.jalmebex.folders.FolderCache;
+import com.jalmebex.folders.MediaStoreHelper;
+import com.jalmebex.folders.PixelConfigs;
 import com.jalmebex.folders.ScanService;
 import com.jalmebex.folders.ThumbnailLoader;
 import com.jalmebex.folders.VolumeManager;
-import com.jalmebex.support.cache.ObjectCache;
 import com.jalmebex.support.image.Geometry;
-import com.jalmebex.support.image.ImageBase;
 
 import java.text.DateFormat;
 
@@ -43,8 +43,13 @@ public class QuickApp extends Application {
      */
     public static final Geometry thumbnailSize = new Geometry();
     public static ThumbnailLoader thumbnailLoader;
-    public static final ObjectCache thumbnails = new ImageCache(256);
-    public static final ObjectCache iconCache = new ImageCache(128);
+    public static final PixelConfigs thumbnails = new PixelConfigs(256);
+    public static final PixelConfigs iconCache = new PixelConfigs(128);
+
+    /**
+     * The system's media index, kept in step with the app's file operations.
+     */
+    public static MediaStoreHelper mediaIndex;
 
     /**
      * The activity in front, or null while none is resumed.
@@ -69,6 +74,7 @@ public class QuickApp extends Application {
         thumbnailSize.width = thumbnailSize.height = Math.round(96 * getResources().getDisplayMetrics().density);
         thumbnails.clear();
         iconCache.clear();
+        mediaIndex = new MediaStoreHelper(getContentResolver());
         volumeManager = new VolumeManager();
         volumeManager.update(this);
         folderCache = new FolderCache();
@@ -110,17 +116,4 @@ public class QuickApp extends Application {
     public void onActivityDestroyed(Activity activity) {
     }
 
-    /**
-     * A cache of images that gives back its reference to each image leaving it.
-     */
-    static class ImageCache extends ObjectCache {
-        ImageCache(int maxSize) {
-            super(maxSize);
-        }
-
-        @Override
-        protected void onEntryRemoved(Object value) {
-            ((ImageBase) value).release();
-        }
-    }
 }

@@ -116,6 +116,27 @@ public class FolderCache implements Comparator<FolderListing> {
     }
 
     /**
+     * Lists a folder added by hand, with its media read now.
+     */
+    public void put(FolderListing folder) {
+        folder.refresh(false);
+        addOrUpdate(folder);
+    }
+
+    /**
+     * Shows a folder that was hidden: its marker file goes.
+     */
+    public void show(FolderListing folder) {
+        if (folder.checkFakeFolder(true) && new File(folder, "!qpicfake.jpg").delete())
+            folder.fakeFolderState = 0;
+    }
+
+    public void remove(FolderListing folder) {
+        folders.remove(folder);
+        QuickApp.iconCache.remove(folder);
+    }
+
+    /**
      * Renames the folder at the index on disk; returns its new index, or -1 when the rename failed.
      */
     public int renameAt(int index, String name) {

@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * A picture or video of a folder: its name, its type ('I' or 'V'), its modification time and the
- * time it sorts by, both in seconds (-1 while not read yet). Items are equal by name.
+ * time it sorts by, both in seconds (-1 while not read yet). Items are equal by folder and name.
  */
 public class FolderItem {
     public final String dir;
@@ -41,7 +41,8 @@ public class FolderItem {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof FolderItem && ((FolderItem) obj).name.equals(this.name);
+        return obj instanceof FolderItem && ((FolderItem) obj).name.equals(this.name)
+                && String.valueOf(((FolderItem) obj).dir).equals(String.valueOf(this.dir));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jalmebex.folders;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -11,6 +12,8 @@ import com.jalmebex.support.jni.JniUtils;
 import com.jalmebex.support.util.StringParser;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -454,6 +457,32 @@ public class FolderListing extends File {
             removeAt(0);
         }
         return z;
+    }
+
+    /**
+     * Drops the cover the folder list keeps of the folder, whose files changed.
+     */
+    public static void forget(FolderListing folder) {
+        QuickApp.iconCache.remove(folder);
+    }
+
+    /**
+     * Writes a small blank picture into the folder, so it has one to show; false when it cannot.
+     */
+    public boolean createBlankPicture() {
+        File file = new File(this, "blank.png");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.RGB_565);
+        bitmap.eraseColor(0xFFFFFFFF);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                return false;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            bitmap.recycle();
+        }
+        addOrUpdate(new FolderItem(file, 'I', (int) (file.lastModified() / 1000)));
+        return true;
     }
 
     public boolean hasFakeMarker() {

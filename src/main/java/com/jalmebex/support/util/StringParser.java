@@ -47,6 +47,19 @@ public class StringParser {
 	}
 
 	/**
+	 * The text without the character at its start and end, as often as it stands there: ".a."
+	 * gives "a".
+	 */
+	public static String trim(String text, char c) {
+		int start = 0, end = text.length();
+		while (start < end && text.charAt(start) == c)
+			start++;
+		while (end > start && text.charAt(end - 1) == c)
+			end--;
+		return text.substring(start, end);
+	}
+
+	/**
 	 * The platform's drawable of that name, or null when it has none.
 	 */
 	public static Drawable loadDrawable(Resources res, String name) {

@@ -17,7 +17,7 @@ class ApplyFlagTask implements Runnable {
     @Override
     public void run() {
         // Set the shared flag before refreshing, so the redraw reads the new value.
-        QuickApp.settings.loaded = enabled;
+        QuickApp.mediaLoader.showHidden = enabled;
         owner.refreshView(false);
     }
 }

@@ -25,6 +25,13 @@ public class BaseBrowser extends BasePage {
     }
 
     /**
+     * Scans the folders again when the media index has no file left in the folder.
+     */
+    public void checkEmpty(String path) {
+        new CheckEmptyTask(this, host, getString(R.string.running_wait), 0, path).execute();
+    }
+
+    /**
      * Reads the folder's files again on a worker thread, then takes them into the folder on the
      * main thread and runs onDone, if any.
      */

@@ -3,7 +3,7 @@ package com.jalmebex.ui.browse;
 import android.app.Activity;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.ui.common.BackgroundTasks;
+import com.jalmebex.ui.dialog.BackgroundTasks;
 
 class CheckEmptyTask extends BackgroundTasks {
 	final BaseBrowser browser;
@@ -15,12 +15,12 @@ class CheckEmptyTask extends BackgroundTasks {
 		path = folderPath;
 	}
 
-	@Override // com.jalmebex.ui.common.BackgroundTasks
-	protected void doInBackground() {
+	@Override
+	protected void runInBackground() {
 		// A full folder reload runs only when the index counts zero files under path. This work
 		// runs in the background task.
 		if (QuickApp.mediaIndex.countFiles(path) == 0) {
-			QuickApp.reloadFolders(true);
+			QuickApp.requestRefresh(true);
 		}
 	}
 }

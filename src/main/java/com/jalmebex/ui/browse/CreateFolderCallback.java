@@ -1,11 +1,11 @@
 package com.jalmebex.ui.browse;
 
 import com.jalmebex.support.util.StringParser;
-import com.jalmebex.ui.dialogs.InputCallback;
+import com.jalmebex.ui.dialog.TextInputListener;
 
 import java.io.File;
 
-class CreateFolderCallback implements InputCallback {
+class CreateFolderCallback implements TextInputListener {
     final FolderListPage owner;
 
     CreateFolderCallback(FolderListPage owner) {
@@ -13,10 +13,10 @@ class CreateFolderCallback implements InputCallback {
     }
 
     @Override
-    public void onInput(String fileName) {
+    public void onTextEntered(String fileName) {
         // Names empty after trimming and cleaning are ignored; otherwise the folder under
         // currentDir is opened.
-        String name = StringParser.cleanName(fileName.trim(), '.');
+        String name = StringParser.trim(fileName.trim(), '.');
         if (name.length() == 0)
             return;
         File newFolder = new File(owner.currentDir, name);

@@ -17,10 +17,10 @@ class CreatePictureCallback implements Runnable {
     public void run() {
         // A folder with files gets its first file rescanned; an empty one gets a blank picture,
         // and a failed create stops here with a toast.
-        if (parent.item.getFileCount() > 0) {
+        if (parent.item.size() > 0) {
             ArrayList<String> names = new ArrayList<>(1);
-            names.add(parent.item.getItem(0).name);
-            QuickApp.mediaScanner.scanFiles(parent.item.getPath(), names);
+            names.add(parent.item.entryAt(0).name);
+            QuickApp.mediaIndex.scanFiles(parent.item.getPath(), names);
         } else if (!parent.item.createBlankPicture()) {
             Toast.makeText(parent.owner.host, "Create blank picture failed!", Toast.LENGTH_LONG)
                     .show();
@@ -30,7 +30,7 @@ class CreatePictureCallback implements Runnable {
         // The grid is only touched while the browser is in state 2.
         if (parent.owner.state == 2) {
             parent.owner.gridView.requestLayout();
-            parent.owner.gridView.revealItem(pos);
+            parent.owner.gridView.selectWithDelay(pos);
         }
     }
 }

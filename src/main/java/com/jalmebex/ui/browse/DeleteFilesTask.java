@@ -2,12 +2,12 @@ package com.jalmebex.ui.browse;
 
 import android.app.Activity;
 
-import com.jalmebex.folders.DeleteProgress;
 import com.jalmebex.folders.FolderItem;
 import com.jalmebex.folders.FolderListing;
+import com.jalmebex.folders.MediaStoreHelper;
 import com.jalmebex.folders.PixelConfigs;
 import com.jalmebex.support.util.StringParser;
-import com.jalmebex.ui.dialogs.BackgroundTasks;
+import com.jalmebex.ui.dialog.BackgroundTasks;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 class DeleteFilesTask extends BackgroundTasks {
     final FolderListPage owner;
     final ArrayList items;
-    final DeleteProgress progress;
+    final MediaStoreHelper progress;
     final PixelConfigs listener;
 
     DeleteFilesTask(FolderListPage owner, Activity activity, String title,
-                    int options, ArrayList items, DeleteProgress progress,
+                    int options, ArrayList items, MediaStoreHelper progress,
                     PixelConfigs listener) {
         super(activity, title, options);
         this.owner = owner;
@@ -33,12 +33,12 @@ class DeleteFilesTask extends BackgroundTasks {
     }
 
     @Override
-    protected void doInBackground() {
+    protected void runInBackground() {
         for (FolderListing folder : (ArrayList<FolderListing>) items) {
-            progress.onFolder(folder.getPath());
+            progress.begin(folder.getPath());
             // Walk backwards so removeItem(i) does not shift the indexes still to be visited.
-            for (int i = folder.getFileCount() - 1; i >= 0; i--) {
-                FolderItem entry = folder.getItem(i);
+            for (int i = folder.size() - 1; i >= 0; i--) {
+                FolderItem entry = folder.entryAt(i);
                 // Null entries are skipped and report no progress.
                 if (entry == null) {
                     continue;
@@ -46,23 +46,26 @@ class DeleteFilesTask extends BackgroundTasks {
 
                 File file = new File(folder, entry.name);
                 String path = file.getPath();
-                progress.onFile(path, entry.id, false);
+                progress.removeFile(path, entry.type, false);
                 StringParser.deleteFile(file);
-                folder.removeItem(i);
+                folder.removeAt(i);
 
                 listener.remove(path);
 
                 // Cancellation is checked after each file, so the current file is fully handled;
-                // the folder is still refreshed and forgotten.
-                if (!isRunning()) {
+                // the folder is still refreshed and forgotten, and the next folders are left.
+                if (!shouldContinue()) {
                     break;
                 }
             }
-            folder.refreshInfo();
+            folder.updateCachedTime();
             FolderListing.forget(folder);
             // A folder that reports empty after deletion is itself deleted.
             if (folder.isEmpty()) {
                 folder.delete();
+            }
+            if (!shouldContinue()) {
+                break;
             }
         }
     }
@@ -70,9 +73,9 @@ class DeleteFilesTask extends BackgroundTasks {
     @Override
     protected void onFinished() {
         for (FolderListing folder : (ArrayList<FolderListing>)items) {
-            // Folders reporting empty are put back into the list; the others are updated in place.
+            // Folders reporting empty leave the list; the others are updated in place.
             if (folder.isEmpty()) {
-                owner.folderList.put(folder);
+                owner.folderList.remove(folder);
             } else {
                 owner.folderList.update(folder, true);
             }
@@ -80,7 +83,7 @@ class DeleteFilesTask extends BackgroundTasks {
 
         owner.selection.clear();
         owner.gridView.requestLayout();
-        if (owner.host.isActionMode())
-            owner.host.setActionMode(false);
+        if (owner.host.isActionModeActive())
+            owner.host.setActionModeEnabled(false);
     }
 }

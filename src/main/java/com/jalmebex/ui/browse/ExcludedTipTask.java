@@ -1,6 +1,6 @@
 package com.jalmebex.ui.browse;
 
-import com.jalmebex.ui.dialogs.AlertHelper;
+import com.jalmebex.ui.dialog.AlertHelper;
 import com.salensw.PicFolder.R;
 
 class ExcludedTipTask implements Runnable {
@@ -16,9 +16,9 @@ class ExcludedTipTask implements Runnable {
         // end action mode.
         owner.selection.clear();
         owner.gridView.requestLayout();
-        if (owner.host.isActionMode())
-            owner.host.setActionMode(false);
-        AlertHelper.show(owner.host, android.R.string.dialog_alert_title,
+        if (owner.host.isActionModeActive())
+            owner.host.setActionModeEnabled(false);
+        AlertHelper.showAlert(owner.host, android.R.string.dialog_alert_title,
                 owner.getString(R.string.excluded_tips));
     }
 }

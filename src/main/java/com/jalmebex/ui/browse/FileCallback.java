@@ -1,6 +1,6 @@
 package com.jalmebex.ui.browse;
 
-import com.jalmebex.ui.dialogs.FileChooserCallback;
+import com.jalmebex.ui.dialog.FileChooserCallback;
 
 import java.io.File;
 

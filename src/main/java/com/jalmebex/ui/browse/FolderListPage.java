@@ -13,11 +13,15 @@ import android.view.View;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.folders.FolderCache;
 import com.jalmebex.folders.FolderIconDrawable;
+import com.jalmebex.folders.FolderListStore;
 import com.jalmebex.folders.FolderListing;
 import com.jalmebex.support.image.BitmapImage;
 import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.support.menu.MenuBuilder;
 import com.jalmebex.support.menu.MenuPrepareCallback;
+import com.jalmebex.ui.dialog.AlertHelper;
+import com.jalmebex.ui.dialog.FileChooserCallback;
+import com.jalmebex.ui.dialog.FolderChooser;
 import com.jalmebex.ui.view.ImageGridView;
 import com.salensw.PicFolder.R;
 
@@ -74,6 +78,7 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
         gridView.setBackgroundColor(host.colorBackground);
         contentView = gridView;
         title = host.getTitle();
+        viewMode = -1;
         setViewMode(prefs.getInt("folder_view", 0));
     }
 
@@ -142,6 +147,12 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
      * Explorer mode: lists the folders of the directory, with their pictures and subfolders.
      */
     void openDir(File dir) {
+        if (!dir.exists())
+            dir.mkdirs();
+        if (viewMode != 3) {
+            viewMode = 3;
+            applyViewMode();
+        }
         currentDir = dir;
         FolderCache list = new FolderCache();
         list.sort(sortType);
@@ -194,22 +205,24 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
      * counts, places and dates, 3 the list of a directory's folders.
      */
     void setViewMode(int mode) {
-        boolean explorer = mode == 3;
-        if (explorer != (viewMode == 3) || (explorer && currentDir == null)) {
-            if (explorer) {
-                openDir(new File(QuickApp.volumeManager.getRoots()[0]));
-            } else {
-                folderList = QuickApp.folderCache;
-                currentDir = null;
-                setSubtitle(null);
-            }
+        if (mode == 3) {
+            openDir(currentDir != null ? currentDir : new File(QuickApp.volumeManager.getRoots()[0]));
+            return;
         }
+        folderList = QuickApp.folderCache;
+        currentDir = null;
+        setSubtitle(null);
         viewMode = mode;
-        prefs.edit().putInt("folder_view", mode).apply();
+        applyViewMode();
+    }
+
+    private void applyViewMode() {
+        prefs.edit().putInt("folder_view", viewMode).apply();
         QuickApp.iconCache.clear();
-        gridView.setHorizontal(mode == 1);
-        gridView.setTextMode(mode == 0 ? 3 : mode == 1 ? 1 : 2);
+        gridView.setHorizontal(viewMode == 1);
+        gridView.setTextMode(viewMode == 0 ? 3 : viewMode == 1 ? 1 : 2);
         refreshView(true);
+        host.invalidateOptionsMenu();
     }
 
     @Override
@@ -217,6 +230,13 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
         host.setItemShowAsAction(menu.add(0, R.id.browse_mode, 0, R.string.view_mode), MenuItem.SHOW_AS_ACTION_IF_ROOM);
         host.setItemShowAsAction(menu.add(0, R.id.sort_mode, 0, R.string.sort), MenuItem.SHOW_AS_ACTION_IF_ROOM);
         menu.add(0, R.id.select, 0, R.string.select);
+        menu.add(0, R.id.add_folder, 0, R.string.add_folder);
+        if (viewMode != 3)
+            menu.add(0, R.id.add, 0, R.string.show_in_list);
+        menu.add(0, R.id.open_folder, 0, R.string.open_folder);
+        if (viewMode == 3)
+            menu.add(0, R.id.new_folder, 0, R.string.new_folder);
+        menu.add(0, R.id.show_hidden, 0, R.string.show_hidden).setCheckable(true).setChecked(QuickApp.mediaLoader.showHidden);
         for (int i = 0; i < menu.size(); i++)
             IconMenuItem.loadIcon2(host, menu.getItem(i));
         return true;
@@ -232,6 +252,8 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
             MenuBuilder.showPopupMenu(host, anchor, new SortMenuInitializer(this));
         } else if (id == R.id.select) {
             host.setActionModeEnabled(true);
+        } else if (onFolderItemSelected(id)) {
+            return true;
         } else if (id == R.id.browse_grid || id == R.id.browse_gallery || id == R.id.browse_list || id == R.id.browse_explorer) {
             setViewMode(id == R.id.browse_grid ? 0 : id == R.id.browse_gallery ? 1 : id == R.id.browse_list ? 2 : 3);
         } else {
@@ -260,10 +282,121 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
         return true;
     }
 
+    /**
+     * The operations on the selected folders.
+     */
     @Override
     public boolean onCreateActionMenu(Menu menu) {
         gridView.setMultiSelect(true);
+        menu.add(0, R.id.rename, 0, R.string.rename);
+        menu.add(0, R.id.hide, 0, R.string.hide);
+        menu.add(0, R.id.exclude, 0, R.string.exclude);
+        host.setItemShowAsAction(menu.add(0, R.id.delete, 0, R.string.delete), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        for (int i = 0; i < menu.size(); i++)
+            IconMenuItem.loadIcon2(host, menu.getItem(i));
         return true;
+    }
+
+    /**
+     * Rename takes one folder.
+     */
+    @Override
+    protected boolean onPrepareActionMenu(Menu menu) {
+        host.setMenuItemVisible(menu, R.id.rename, selection.size() == 1);
+        return true;
+    }
+
+    /**
+     * Runs an operation of the options or the selection menu on the selected folders.
+     */
+    boolean onFolderItemSelected(int id) {
+        ArrayList<FolderListing> folders = new ArrayList<FolderListing>(selection);
+        if (id == android.R.id.selectAll) {
+            for (int i = 0; i < folderList.count(); i++)
+                selection.add(folderList.get(i));
+            host.setActionModeTitle(selection.size() + "/" + folderList.count(), false);
+            gridView.invalidate();
+        } else if (id == R.id.rename && folders.size() == 1) {
+            AlertHelper.showTextInput(host, R.string.rename, folders.get(0).getName(), new RenameCallback(this, folders.get(0)));
+        } else if (id == R.id.hide) {
+            for (FolderListing folder : folders)
+                handler.post(new ReloadItemTask(this, folder));
+        } else if (id == R.id.exclude) {
+            for (FolderListing folder : folders) {
+                FolderListStore.getInstance(host).include(folder);
+                QuickApp.folderCache.applyListing(folder);
+            }
+            handler.post(new ExcludedTipTask(this));
+        } else if (id == R.id.add) {
+            FolderChooser.show(host, 2, null, new FileChooserCallback() {
+                @Override
+                public void onFile(File file) {
+                    handler.post(new PickItemTask(FolderListPage.this, new FolderListing(file, -1)));
+                }
+            });
+        } else if (id == R.id.delete && !folders.isEmpty()) {
+            AlertHelper.showConfirm(host, R.string.delete, getString(R.string.delete_confirm), new Runnable() {
+                @Override
+                public void run() {
+                    new DeleteFilesTask(FolderListPage.this, host, getString(R.string.running_wait), 1,
+                            new ArrayList<FolderListing>(selection), QuickApp.mediaIndex, QuickApp.thumbnails).execute();
+                }
+            }, null);
+        } else if (id == R.id.add_folder) {
+            AlertHelper.showTextInput(host, R.string.add_folder, QuickApp.volumeManager.getRoots()[0],
+                    new NewFolderCallback(this, FolderListStore.getInstance(host), new RefreshTask(this)));
+        } else if (id == R.id.new_folder) {
+            AlertHelper.showTextInput(host, R.string.new_folder, "", new CreateFolderCallback(this));
+        } else if (id == R.id.open_folder) {
+            FolderChooser.show(host, 2, currentDir != null ? currentDir.getPath() : null, new FileCallback(this));
+        } else if (id == R.id.show_hidden) {
+            setShowHidden(!QuickApp.mediaLoader.showHidden);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A folder at the path could not be renamed.
+     */
+    void renamePath(String path) {
+        showFailure(path);
+    }
+
+    /**
+     * Hides a folder, marking it, or shows it again; onDone runs once that worked.
+     */
+    void applyFlag(FolderListing folder, boolean hide, Runnable onDone) {
+        if (hide) {
+            new WritableCheckTask(this, host, getString(R.string.running_wait), 0, folder, QuickApp.mediaIndex,
+                    folder.getPath(), onDone).execute();
+        } else {
+            folderList.show(folder);
+            onDone.run();
+        }
+    }
+
+    /**
+     * Asks before a folder not in the list gets a picture, if it has none, so the scans list it.
+     */
+    void createPicture(FolderListing folder, Runnable onDone) {
+        AlertHelper.showConfirm(host, R.string.show_in_list, getString(R.string.create_picture_confirm), onDone, null);
+    }
+
+    /**
+     * Hidden folders are listed, dimmed, or left out.
+     */
+    void setShowHidden(boolean show) {
+        handler.post(new ApplyFlagTask(this, show));
+        if (show) {
+            QuickApp.requestRefresh(true);
+        } else {
+            for (int i = QuickApp.folderCache.count() - 1; i >= 0; i--) {
+                if (QuickApp.folderCache.get(i).checkFakeFolder(false))
+                    QuickApp.folderCache.remove(QuickApp.folderCache.get(i));
+            }
+        }
     }
 
     @Override

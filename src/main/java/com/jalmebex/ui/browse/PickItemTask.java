@@ -17,7 +17,7 @@ class PickItemTask implements Runnable {
         // reveal it in the callback.
         int pos = owner.folderList.indexOf(item);
         if (pos >= 0) {
-            owner.gridView.revealItem(pos);
+            owner.gridView.selectWithDelay(pos);
         } else {
             owner.createPicture(item, new CreatePictureCallback(this));
         }

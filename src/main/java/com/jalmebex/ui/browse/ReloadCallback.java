@@ -13,12 +13,12 @@ class ReloadCallback implements Runnable {
     public void run() {
         // If the settings flag is off afterwards, the list is rebuilt and selection mode ends; the
         // grid is relaid out either way.
-        if (!QuickApp.settings.loaded) {
-            parent.owner.folderList.insert(parent.owner.focusPos);
-            parent.owner.folderList.refresh(true);
+        if (!QuickApp.mediaLoader.showHidden) {
+            parent.owner.folderList.remove(parent.item);
+            parent.owner.refreshView(true);
             parent.owner.selection.clear();
-            if (parent.owner.host.isActionMode())
-                parent.owner.host.setActionMode(false);
+            if (parent.owner.host.isActionModeActive())
+                parent.owner.host.setActionModeEnabled(false);
         }
         parent.owner.gridView.requestLayout();
     }

@@ -3,7 +3,7 @@ package com.jalmebex.ui.browse;
 import android.app.Activity;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.ui.dialogs.BackgroundTasks;
+import com.jalmebex.ui.dialog.BackgroundTasks;
 
 /**
  * Renames in the media database in the background, then reloads the app with true when finished.
@@ -20,12 +20,13 @@ class RenameTask extends BackgroundTasks {
     }
 
     @Override
-    protected void doInBackground() {
-        QuickApp.mediaDb.renameFile(path);
+    protected void runInBackground() {
+        // The old folder's rows go; the scan that follows finds the files under the new name.
+        QuickApp.mediaIndex.hideFolder(path);
     }
 
     @Override
     protected void onFinished() {
-        QuickApp.reload(true);
+        QuickApp.requestRefresh(true);
     }
 }

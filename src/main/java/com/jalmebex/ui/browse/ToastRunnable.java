@@ -17,9 +17,9 @@ class ToastRunnable implements Runnable {
 		// throws ClassCastException.
 		if (message instanceof String) {
 			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(task.browser.activity, (String) message, 1).show();
+			Toast.makeText(task.browser.host, (String) message, 1).show();
 		} else {
-			Toast.makeText(task.browser.activity, ((Integer) message).intValue(), 1).show();
+			Toast.makeText(task.browser.host, ((Integer) message).intValue(), 1).show();
 		}
 	}
 }

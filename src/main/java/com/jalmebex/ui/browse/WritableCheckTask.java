@@ -4,8 +4,7 @@ import android.app.Activity;
 
 import com.jalmebex.folders.FolderListing;
 import com.jalmebex.folders.MediaStoreHelper;
-import com.jalmebex.support.utils.StringParser;
-import com.jalmebex.ui.common.BackgroundTasks;
+import com.jalmebex.ui.dialog.BackgroundTasks;
 import com.salensw.PicFolder.R;
 
 import java.io.File;
@@ -30,8 +29,8 @@ class WritableCheckTask extends BackgroundTasks {
 		browser.handler.post(new ToastRunnable(this, obj));
 	}
 
-	@Override // com.jalmebex.ui.common.BackgroundTasks
-	protected void doInBackground() {
+	@Override
+	protected void runInBackground() {
 		int state = 0;
 		int attempt = 0;
 		// probe that the folder is writable; give up on any error
@@ -63,7 +62,7 @@ class WritableCheckTask extends BackgroundTasks {
 			postResult(Integer.valueOf(R.string.can_not_operate_now));
 		} else {
 			FolderListing folderListing = target;
-			if (StringParser.markFolder(target, true)) {
+			if (target.hasFakeMarker()) {
 				state = 1;
 			}
 			// The state is 1 only when marking succeeded. The 0 otherwise makes onPostExecute
@@ -72,8 +71,8 @@ class WritableCheckTask extends BackgroundTasks {
 		}
 	}
 
-	@Override // com.jalmebex.ui.common.BackgroundTasks
-	protected void onPostExecute() {
+	@Override
+	protected void onFinished() {
 		if (target.fakeFolderState == 1) {
 			if (onSuccess != null) {
 				onSuccess.run();

@@ -1,0 +1,98 @@
+package stubs;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+
+/**
+ * Stand-in for the system's media index (MediaStore), which Robolectric lacks: the pictures and
+ * videos of the external volume in two SQLite tables, answering the queries, inserts, updates and
+ * deletes made on content://media/external/images|video/media[/id]. The starter and the tests
+ * register it for the authority "media".
+ */
+public class MediaStoreProvider extends ContentProvider {
+
+	private SQLiteOpenHelper helper;
+
+	@Override
+	public boolean onCreate() {
+		helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
+			@Override
+			public void onCreate(SQLiteDatabase db) {
+				for (String table : new String[] {"images", "video"})
+					db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT UNIQUE, _display_name TEXT,"
+							+ " mime_type TEXT, date_modified INTEGER, datetaken INTEGER, orientation INTEGER DEFAULT 0)");
+			}
+
+			@Override
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
+		return true;
+	}
+
+	/**
+	 * The table of the Uri, or null for any other Uri of the authority.
+	 */
+	static String table(Uri uri) {
+		return uri.getPathSegments().contains("images") ? "images" : uri.getPathSegments().contains("video") ? "video" : null;
+	}
+
+	/**
+	 * The selection, narrowed to the row of a Uri that ends in an id.
+	 */
+	static String where(Uri uri, String selection) {
+		String last = uri.getLastPathSegment();
+		if (last == null || !last.matches("\\d+"))
+			return selection;
+		String byId = "_id=" + last;
+		return selection == null ? byId : "(" + selection + ") AND " + byId;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		String table = table(uri);
+		if (table == null)
+			return null;
+		Cursor cursor = helper.getReadableDatabase().query(table, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
+		return cursor;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		String table = table(uri);
+		if (table == null)
+			return null;
+		long id = helper.getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		String table = table(uri);
+		int count = table == null ? 0 : helper.getWritableDatabase().update(table, values, where(uri, selection), selectionArgs);
+		if (count > 0)
+			getContext().getContentResolver().notifyChange(uri, null);
+		return count;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		String table = table(uri);
+		int count = table == null ? 0 : helper.getWritableDatabase().delete(table, where(uri, selection), selectionArgs);
+		if (count > 0)
+			getContext().getContentResolver().notifyChange(uri, null);
+		return count;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return "images".equals(table(uri)) ? "image/*" : "video/*";
+	}
+}
