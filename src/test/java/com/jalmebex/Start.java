@@ -27,8 +27,8 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * The app's start under Robolectric (README): copies the pictures folder given as -Dpictures into
- * the device's storage, starts the launcher from the manifest, prints the texts on the screen and
- * writes target/screen.png.
+ * the device's storage, registers the stand-in media index, starts the launcher from the manifest,
+ * waits for the folder scan, prints the texts on the screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +39,7 @@ public class Start {
         String pictures = System.getProperty("pictures");
         if (pictures != null && !pictures.isEmpty())
             copy(new File(pictures), Environment.getExternalStorageDirectory());
+        ScanTestSupport.registerMediaStore();
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         ScanTestSupport.waitFor(() -> QuickApp.mediaLoader.ready);
         View decor = activity.getWindow().getDecorView();

@@ -18,6 +18,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanTestSupport {
 
     /**
+     * Registers the stand-in of the system's media index, which Robolectric lacks.
+     */
+    public static void registerMediaStore() {
+        org.robolectric.Robolectric.setupContentProvider(stubs.MediaStoreProvider.class, "media");
+    }
+
+    /**
      * Writes a small picture of the given colour and sets its time, in seconds.
      */
     public static File picture(File dir, String name, int color, long timeSec) throws Exception {

@@ -390,6 +390,8 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
     void setShowHidden(boolean show) {
         handler.post(new ApplyFlagTask(this, show));
         if (show) {
+            // The hidden folders kept their times: every folder is scanned anew.
+            QuickApp.mediaLoader.reload(4, null, null);
             QuickApp.requestRefresh(true);
         } else {
             for (int i = QuickApp.folderCache.count() - 1; i >= 0; i--) {

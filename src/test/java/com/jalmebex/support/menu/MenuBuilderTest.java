@@ -66,6 +66,8 @@ public class MenuBuilderTest {
     public static ListView findList(View view) {
         if (view instanceof ListView)
             return (ListView) view;
+        if (!(view instanceof android.view.ViewGroup))
+            return null;
         android.view.ViewGroup group = (android.view.ViewGroup) view;
         for (int i = 0; i < group.getChildCount(); i++) {
             ListView list = findList(group.getChildAt(i));

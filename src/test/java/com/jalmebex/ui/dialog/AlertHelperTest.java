@@ -25,7 +25,7 @@ public class AlertHelperTest {
 
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    static List<EditText> edits(AlertDialog dialog) {
+    public static List<EditText> edits(AlertDialog dialog) {
         List<EditText> found = new ArrayList<EditText>();
         collect(dialog.getWindow().getDecorView(), found);
         return found;
