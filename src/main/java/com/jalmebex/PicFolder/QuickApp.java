@@ -9,6 +9,7 @@ import com.jalmebex.folders.PixelConfigs;
 import com.jalmebex.folders.ScanService;
 import com.jalmebex.folders.ThumbnailLoader;
 import com.jalmebex.folders.VolumeManager;
+import com.jalmebex.support.cache.CacheCleaner;
 import com.jalmebex.support.image.Geometry;
 
 import java.text.DateFormat;
@@ -52,6 +53,11 @@ public class QuickApp extends Application {
     public static MediaStoreHelper mediaIndex;
 
     /**
+     * Empties the app's cache folder; the settings offer it.
+     */
+    public static CacheCleaner cacheCleaner;
+
+    /**
      * The activity in front, or null while none is resumed.
      */
     public Activity currentActivity;
@@ -75,6 +81,7 @@ public class QuickApp extends Application {
         thumbnails.clear();
         iconCache.clear();
         mediaIndex = new MediaStoreHelper(getContentResolver());
+        cacheCleaner = new CacheCleaner(getCacheDir());
         volumeManager = new VolumeManager();
         volumeManager.update(this);
         folderCache = new FolderCache();

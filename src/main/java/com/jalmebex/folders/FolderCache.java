@@ -206,6 +206,13 @@ public class FolderCache implements Comparator<FolderListing> {
      */
     void onScanMessage(Message msg) {
         switch (msg.what) {
+            case 10:
+                // A full scan starts: the folders excluded meanwhile leave the list.
+                if (msg.arg1 == 3) {
+                    for (Object path : QuickApp.mediaLoader.pathFilter.getFolderPaths(true))
+                        applyListing(new FolderListing((String) path, 0));
+                }
+                break;
             case 12:
                 FolderListing folder = (FolderListing) msg.obj;
                 addOrUpdate(folder);

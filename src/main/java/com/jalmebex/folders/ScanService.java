@@ -123,6 +123,9 @@ public class ScanService implements Handler.Callback {
      */
     @Override
     public boolean handleMessage(Message msg) {
+        // A service the app has replaced by a new one no longer changes the folder list.
+        if (QuickApp.mediaLoader != this)
+            return true;
         QuickApp.folderCache.onScanMessage(msg);
         if (msg.what == 11) {
             if (msg.arg1 == 3)
@@ -151,7 +154,7 @@ public class ScanService implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
             ScanService.this.handleMessage(msg);
-            if (replyTo != null)
+            if (replyTo != null && QuickApp.mediaLoader == ScanService.this)
                 replyTo.sendMessage(Message.obtain(msg));
             return true;
         }

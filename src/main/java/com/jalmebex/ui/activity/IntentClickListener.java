@@ -14,9 +14,9 @@ class IntentClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Starts the stored intent through ActivityStarter. Returning true marks the click as
+        // Starts the stored intent through ActivityLauncher. Returning true marks the click as
         // handled.
-        ActivityStarter.start(base, intent);
+        ActivityLauncher.start(base, intent);
         return true;
     }
 }

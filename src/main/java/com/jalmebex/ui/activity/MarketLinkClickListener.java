@@ -16,9 +16,9 @@ class MarketLinkClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference arg0) {
         // Tries the market scheme first and opens the web page only when that start fails. url is
         // appended as the details id.
-        if (!ActivityStarter.startWithUri(owner, Intent.ACTION_VIEW,
+        if (!ActivityLauncher.startWithUri(owner, Intent.ACTION_VIEW,
             "market://details?id=" + url))
-            ActivityStarter.startWithUri(owner, Intent.ACTION_VIEW,
+            ActivityLauncher.startWithUri(owner, Intent.ACTION_VIEW,
             "http://market.android.com/details?id=" + url);
         return false;
     }

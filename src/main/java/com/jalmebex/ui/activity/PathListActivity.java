@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.folders.FolderListStore;
-import com.jalmebex.folders.ProviderUris;
+import com.jalmebex.folders.MediaStoreHelper;
 import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.support.util.StringParser;
 import com.jalmebex.ui.dialog.FolderChooser;
@@ -120,7 +120,7 @@ public class PathListActivity extends PreferenceStackActivity {
     if (changed) {
       FolderListStore store = FolderListStore.getInstance(this);
       store.setIncluded(paths, excludeMode);
-      this.getContentResolver().notifyChange(ProviderUris.forType('I'), null);
+      this.getContentResolver().notifyChange(MediaStoreHelper.uriFor('I'), null);
       QuickApp.requestRefresh(true);
       changed = false;
     }

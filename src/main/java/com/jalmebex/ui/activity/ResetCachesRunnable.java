@@ -14,9 +14,8 @@ class ResetCachesRunnable implements Runnable {
         // All caches are emptied first, so the media reload and refresh that follow start from
         // empty caches.
         QuickApp.folderCache.clear(true);
-        QuickApp.thumbCache.clear();
-        QuickApp.imageCache.clear();
-        QuickApp.infoCache.clear();
+        QuickApp.thumbnails.clear();
+        QuickApp.iconCache.clear();
         QuickApp.mediaLoader.reload(4, null, null);
         QuickApp.requestRefresh(true);
     }

@@ -32,6 +32,8 @@ class SlideshowIntervalChangeListener implements Preference.OnPreferenceChangeLi
             prefs.edit().putString("slideshow_interval", interval.toString()).commit();
             AlertHelper.showNumberInput(owner, R.string.slideshow_interval, interval, null,
                 new SlideshowIntervalCallback(this));
+            // The list must not store its "custom" entry over the interval just written.
+            return false;
         } else {
             // Any other entry only updates the summary. For example, "5" with suffix "s" shows "5
             // s".

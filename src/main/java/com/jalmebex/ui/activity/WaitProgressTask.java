@@ -16,7 +16,7 @@ class WaitProgressTask extends com.jalmebex.ui.dialog.BackgroundTasks {
     }
 
     @Override
-    protected void runTask() {
+    protected void runInBackground() {
         // cacheCleaner may be null. The task then ends without cleaning anything.
         if (QuickApp.cacheCleaner != null)
             QuickApp.cacheCleaner.clean();

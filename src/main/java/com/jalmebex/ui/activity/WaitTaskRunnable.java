@@ -12,6 +12,6 @@ class WaitTaskRunnable implements Runnable {
     @Override
     public void run() {
         // Each run starts a new progress task showing the running_wait text.
-        new WaitProgressTask(this, owner, owner.getString(R.string.running_wait), 0).start();
+        new WaitProgressTask(this, owner, owner.getString(R.string.running_wait), 0).execute();
     }
 }

@@ -19,6 +19,7 @@ import com.jalmebex.support.image.BitmapImage;
 import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.support.menu.MenuBuilder;
 import com.jalmebex.support.menu.MenuPrepareCallback;
+import com.jalmebex.ui.activity.MainPreference;
 import com.jalmebex.ui.dialog.AlertHelper;
 import com.jalmebex.ui.dialog.FileChooserCallback;
 import com.jalmebex.ui.dialog.FolderChooser;
@@ -236,6 +237,7 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
         menu.add(0, R.id.open_folder, 0, R.string.open_folder);
         if (viewMode == 3)
             menu.add(0, R.id.new_folder, 0, R.string.new_folder);
+        menu.add(0, R.id.settings, 0, R.string.settings);
         menu.add(0, R.id.show_hidden, 0, R.string.show_hidden).setCheckable(true).setChecked(QuickApp.mediaLoader.showHidden);
         for (int i = 0; i < menu.size(); i++)
             IconMenuItem.loadIcon2(host, menu.getItem(i));
@@ -250,6 +252,8 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
             MenuBuilder.showPopupMenu(host, anchor, this);
         } else if (id == R.id.sort_mode) {
             MenuBuilder.showPopupMenu(host, anchor, new SortMenuInitializer(this));
+        } else if (id == R.id.settings) {
+            host.startActivity(new Intent(host, MainPreference.class));
         } else if (id == R.id.select) {
             host.setActionModeEnabled(true);
         } else if (onFolderItemSelected(id)) {
