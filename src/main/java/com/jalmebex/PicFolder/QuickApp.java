@@ -58,11 +58,6 @@ public class QuickApp extends Application {
     public static CacheCleaner cacheCleaner;
 
     /**
-     * The activity in front, or null while none is resumed.
-     */
-    public Activity currentActivity;
-
-    /**
      * How many activities are started (visible).
      */
     public int startedCount;
@@ -108,16 +103,17 @@ public class QuickApp extends Application {
     }
 
     public void onActivityResumed(Activity activity) {
-        currentActivity = activity;
     }
 
     public void onActivityPaused(Activity activity) {
-        if (currentActivity == activity)
-            currentActivity = null;
     }
 
+    /**
+     * Once no screen shows, the thumbnails still waiting are not decoded.
+     */
     public void onActivityStopped(Activity activity) {
-        startedCount--;
+        if (--startedCount == 0)
+            thumbnailLoader.clearQueue(false);
     }
 
     public void onActivityDestroyed(Activity activity) {
