@@ -95,6 +95,87 @@ public class MediaStoreHelper {
         }
     }
 
+    public void addFiles(String dir, List<String> names) {
+        for (String name : names)
+            addFile(new File(dir, name).getPath());
+    }
+
+    /**
+     * After files of the folder were renamed: the rows of files gone go, the new names get rows.
+     */
+    public void updateNames(String dir, List<String> names) {
+        Cursor cursor = null;
+        try {
+            for (char type : new char[] {'I', 'V'}) {
+                cursor = resolver.query(uriFor(type), new String[] {MediaStore.MediaColumns.DATA},
+                        MediaStore.MediaColumns.DATA + " LIKE ?", new String[] {dir + File.separator + "%"}, null);
+                while (cursor != null && cursor.moveToNext()) {
+                    if (!new File(cursor.getString(0)).exists())
+                        removeFile(cursor.getString(0), type, false);
+                }
+                if (cursor != null)
+                    cursor.close();
+                cursor = null;
+            }
+        } catch (RuntimeException e) {
+            // no index
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        addFiles(dir, names);
+    }
+
+    /**
+     * The id of the file's row, or null when it has none.
+     */
+    public Integer findId(String path, char type) {
+        Cursor cursor = null;
+        try {
+            cursor = resolver.query(uriFor(type), new String[] {MediaStore.MediaColumns._ID},
+                    MediaStore.MediaColumns.DATA + "=?", new String[] {path}, null);
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+    }
+
+    /**
+     * The first of the columns of the row, as a time; null when there is none.
+     */
+    public Long queryTaken(Uri uri, String[] columns, String where) {
+        Cursor cursor = null;
+        try {
+            cursor = resolver.query(uri, columns, where, null, null);
+            return cursor != null && cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+    }
+
+    public int update(Uri uri, ContentValues values, String where, String[] args) {
+        try {
+            return resolver.update(uri, values, where, args);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The picture's rotation, in degrees, as the index shows it.
+     */
+    public void putSortIndex(String path, int rotation) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.ORIENTATION, rotation);
+        update(uriFor('I'), values, MediaStore.MediaColumns.DATA + "=?", new String[] {path});
+    }
+
     /**
      * Drops the rows of the files in the folder and under it, so the index shows none of them.
      * False when the index could not be changed.

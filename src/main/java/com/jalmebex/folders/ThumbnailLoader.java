@@ -2,6 +2,7 @@ package com.jalmebex.folders;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.jalmebex.support.file.FileTypes;
 import com.jalmebex.support.image.BitmapImage;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Decodes thumbnails of QuickApp.thumbnailSize on its own thread, one at a time in the order
@@ -74,7 +76,17 @@ public class ThumbnailLoader extends TaskRunner {
         }
         if (bitmap == null)
             return null;
-        BitmapImage full = new BitmapImage(bitmap);
+        // A picture turned by its EXIF orientation shows turned.
+        int rotation = 0;
+        if (type == 'I') {
+            try {
+                int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                rotation = orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0;
+            } catch (IOException | RuntimeException e) {
+                // no EXIF data
+            }
+        }
+        BitmapImage full = new BitmapImage(bitmap, 0, rotation);
         BitmapImage thumbnail = full.scaled(width, height, scaleToFill, Bitmap.Config.ARGB_8888);
         full.release();
         return thumbnail;

@@ -38,6 +38,10 @@ public class ObjectCache {
 			onEntryRemoved(evicted);
 	}
 
+	public synchronized boolean contains(Object key) {
+		return map.containsKey(key);
+	}
+
 	public void remove(Object key) {
 		Object old;
 		synchronized (this) {

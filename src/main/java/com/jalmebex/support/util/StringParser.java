@@ -135,4 +135,69 @@ public class StringParser {
 			return false;
 		}
 	}
+
+	/**
+	 * A free name beside the file: "a.jpg" becomes "a (1).jpg", "a (2).jpg"...; suffix, when not
+	 * null, stands before the number.
+	 */
+	public static File uniqueFile(File file, String suffix) {
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name, ext = dot > 0 ? name.substring(dot) : "";
+		File unique = file;
+		for (int i = 1; unique.exists(); i++)
+			unique = new File(file.getParentFile(), base + (suffix != null ? suffix : "") + " (" + i + ")" + ext);
+		return unique;
+	}
+
+	/**
+	 * Copies the file with its time; false when it could not be copied whole.
+	 */
+	public static boolean copyFile(File from, File to) {
+		try {
+			java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+			return true;
+		}
+		catch (IOException | RuntimeException e) {
+			to.delete();
+			return false;
+		}
+	}
+
+	/**
+	 * The name a file is labelled by: without its extension.
+	 */
+	public static String getLabel(String name) {
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
+	/**
+	 * Whether the file can be hidden from the media index: a file the app may change.
+	 */
+	public static boolean isHideable(File file) {
+		return file.isFile() && file.canWrite();
+	}
+
+	/**
+	 * Turns the JPEG by the degrees, in its EXIF orientation; the new rotation (0, 90, 180 or 270),
+	 * or -1 when the file cannot take it. flip mirrors it too.
+	 */
+	public static int computeSortIndex(String path, int degrees, boolean flip) {
+		try {
+			android.media.ExifInterface exif = new android.media.ExifInterface(path);
+			int current = exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 1);
+			int rotation = ((current == 6 ? 90 : current == 3 ? 180 : current == 8 ? 270 : 0) + degrees % 360 + 360) % 360;
+			int[] orientations = {1, 6, 3, 8};
+			int orientation = orientations[rotation / 90];
+			if (flip)
+				orientation = orientation == 1 ? 2 : orientation == 3 ? 4 : orientation == 6 ? 7 : 5;
+			exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, Integer.toString(orientation));
+			exif.saveAttributes();
+			return rotation;
+		}
+		catch (IOException | RuntimeException e) {
+			return -1;
+		}
+	}
 }

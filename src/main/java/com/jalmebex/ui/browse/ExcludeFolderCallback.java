@@ -8,9 +8,9 @@ import com.jalmebex.ui.dialog.TextInputListener;
 import com.salensw.PicFolder.R;
 
 class ExcludeFolderCallback implements TextInputListener {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
 
-    ExcludeFolderCallback(FolderBrowser browser) {
+    ExcludeFolderCallback(ThumbnailPage browser) {
         this.owner = browser;
     }
 
@@ -19,7 +19,7 @@ class ExcludeFolderCallback implements TextInputListener {
         FolderListing folderListing = new FolderListing(str, -1);
         FolderListStore.getInstance(this.owner.host).include(folderListing);
         QuickApp.folderCache.applyListing(folderListing);
-        AlertHelper.show(this.owner.host, android.R.string.dialog_alert_title, this.owner.getString(R.string.excluded_tips));
+        AlertHelper.showAlert(this.owner.host, android.R.string.dialog_alert_title, this.owner.getString(R.string.excluded_tips));
         this.owner.refreshList();
     }
 }

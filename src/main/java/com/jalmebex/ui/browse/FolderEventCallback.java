@@ -3,9 +3,9 @@ package com.jalmebex.ui.browse;
 import java.util.HashSet;
 
 class FolderEventCallback implements SelectionListener {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
 
-    FolderEventCallback(FolderBrowser browser) {
+    FolderEventCallback(ThumbnailPage browser) {
         this.owner = browser;
     }
 

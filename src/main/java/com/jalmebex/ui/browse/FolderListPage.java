@@ -2,6 +2,8 @@ package com.jalmebex.ui.browse;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -138,10 +140,13 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
     }
 
     /**
-     * Opens the folder's pictures.
+     * Opens the folder's pictures, zooming from its cell.
      */
     void openEntry(FolderListing folder, int index) {
         focusPos = index;
+        RectF cell = new RectF();
+        host.showPage(ThumbnailPage.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(folder)),
+                gridView.measureItem(index, cell) ? cell : null);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.jalmebex.ui.browse;
 
 class FolderPositionListener implements ItemMovedCallback {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
 
-    FolderPositionListener(FolderBrowser browser) {
+    FolderPositionListener(ThumbnailPage browser) {
         this.owner = browser;
     }
 

@@ -22,9 +22,9 @@ class FolderViewAdapter implements GridAdapter {
      * reports 0.
      */
     private int lastPosition;
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
 
-    FolderViewAdapter(FolderBrowser browser) {
+    FolderViewAdapter(ThumbnailPage browser) {
         this.owner = browser;
     }
 
@@ -34,7 +34,7 @@ class FolderViewAdapter implements GridAdapter {
     }
 
     @Override
-    public String getTitle(int i) {
+    public String getText(int i) {
         // Sort types 1 and 3 title by taken date, multiplying takenSec by 1000 to get
         // milliseconds; all others title by name.
         String formatLabel;
@@ -43,7 +43,7 @@ class FolderViewAdapter implements GridAdapter {
             switch (this.owner.sortType) {
                 case 1:
                 case 3:
-                    formatLabel = QuickApp.dateFormat.format(Long.valueOf(((long) entryAt.takenSec) * 1000));
+                    formatLabel = QuickApp.dateFormat.format(Long.valueOf(((long) entryAt.sortTime) * 1000));
                     break;
                 default:
                     formatLabel = this.owner.formatLabel(entryAt.name);
@@ -56,7 +56,7 @@ class FolderViewAdapter implements GridAdapter {
     }
 
     @Override
-    public void selectRange(int i, int i2) {
+    public void onItemRangeLongClick(int i, int i2) {
         while (i < i2) {
             FolderItem entryAt = this.owner.folder.entryAt(i);
             if (entryAt != null) {
@@ -69,7 +69,7 @@ class FolderViewAdapter implements GridAdapter {
     }
 
     @Override
-    public void onPreload(int i, int i2, int i3) {
+    public void onVisibleRangeChanged(int i, int i2, int i3) {
         int i4 = 1;
         if (this.owner.state == 2) {
             // Walk the range in the scroll direction so the nearest items load first
@@ -79,10 +79,10 @@ class FolderViewAdapter implements GridAdapter {
             } else {
                 z = this.lastPosition >= 0;
             }
-            // A change of direction resets the shared selection before loading.
+            // A change of direction drops the thumbnails still queued before loading.
             if (this.lastPosition != i3) {
                 this.lastPosition = i3;
-                QuickApp.selection.reset(false);
+                QuickApp.thumbnailLoader.clearQueue(false);
             }
             // For i=10, i2=14, forward loads 10, 11, 12, 13 and backward loads 13, 12, 11, 10.
             int i5 = i2 - i;
@@ -109,25 +109,25 @@ class FolderViewAdapter implements GridAdapter {
     }
 
     @Override
-    public void drawOverlay(int i, Canvas canvas, RectF rectF) {
+    public void drawItem(int i, Canvas canvas, RectF rectF) {
     }
 
     @Override
-    public void fillItem(int i, ItemInfo itemInfo) {
+    public void getItem(int i, ItemInfo itemInfo) {
         FolderItem entryAt = this.owner.folder.entryAt(i);
         if (entryAt != null) {
             // The thumbnail is retained once more for the ItemInfo; while it is not loaded, no
             // label is set.
             itemInfo.image = (BitmapImage) QuickApp.thumbnails.get(entryAt);
             if (itemInfo.image != null) {
-                itemInfo.image.retain();
+                itemInfo.image.acquire();
                 // Labels appear on video items, and on every item when labelMode is 2, but only
                 // once a thumbnail exists.
                 if (entryAt.type == 'V' || this.owner.labelMode == 2) {
-                    itemInfo.label = StringParser.getLabel(entryAt.name);
+                    itemInfo.title = StringParser.getLabel(entryAt.name);
                 }
             }
-            if (this.owner.listView.selectMode && this.owner.selected.contains(entryAt)) {
+            if (this.owner.listView.multiSelect && this.owner.selected.contains(entryAt)) {
                 // Bit 1 marks the item as selected when drawn.
                 itemInfo.flags |= 1;
             }
@@ -139,7 +139,7 @@ class FolderViewAdapter implements GridAdapter {
         if (this.owner.state == 2) {
             File fileAt = this.owner.folder.fileAt(i);
             char typeAt = this.owner.folder.typeAt(i);
-            if (this.owner.listView.selectMode) {
+            if (this.owner.listView.multiSelect) {
                 FolderItem entryAt = this.owner.folder.entryAt(i);
                 if (this.owner.selected.contains(entryAt)) {
                     this.owner.selected.remove(entryAt);
@@ -149,8 +149,8 @@ class FolderViewAdapter implements GridAdapter {
                 this.owner.listView.invalidateItem(i);
                 // Deselecting the last item in action mode leaves action mode instead of updating
                 // the selection.
-                if (this.owner.host.isActionMode() && this.owner.selected.isEmpty()) {
-                    this.owner.host.setActionMode(false);
+                if (this.owner.host.isActionModeActive() && this.owner.selected.isEmpty()) {
+                    this.owner.host.setActionModeEnabled(false);
                 } else {
                     this.owner.updateSelection();
                 }
@@ -179,10 +179,10 @@ class FolderViewAdapter implements GridAdapter {
     }
 
     @Override
-    public void onItemLongPress(int i) {
+    public void onItemLongClick(int i) {
         // Starts action mode, then posts the click so it runs after setActionMode has returned.
-        if (this.owner.state == 2 && this.owner.pickMode == 0 && !this.owner.host.isActionMode()) {
-            this.owner.host.setActionMode(true);
+        if (this.owner.state == 2 && this.owner.pickMode == 0 && !this.owner.host.isActionModeActive()) {
+            this.owner.host.setActionModeEnabled(true);
             this.owner.handler.post(new DelayedItemClickTask(this, i));
         }
     }

@@ -19,13 +19,13 @@ import java.util.Iterator;
  * once the background pass ends.
  */
 class HideFilesTask extends BackgroundTasks {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
     final HashSet selected;
     final MediaStoreHelper mediaStore;
     final PixelConfigs cache;
     final ArrayList hiddenFiles;
 
-    HideFilesTask(FolderBrowser browser, Activity activity, String str, int i, HashSet hashSet, MediaStoreHelper mediaStoreHelper, PixelConfigs pixelConfigs, ArrayList arrayList) {
+    HideFilesTask(ThumbnailPage browser, Activity activity, String str, int i, HashSet hashSet, MediaStoreHelper mediaStoreHelper, PixelConfigs pixelConfigs, ArrayList arrayList) {
         super(activity, str, i);
         this.owner = browser;
         this.selected = hashSet;
@@ -47,7 +47,7 @@ class HideFilesTask extends BackgroundTasks {
             String absolutePath = file.getPath();
             // Files that are not hideable are skipped and stay in the list.
             if (StringParser.isHideable(file)) {
-                this.mediaStore.hide(absolutePath, folderItem.type, false);
+                this.mediaStore.removeFile(absolutePath, folderItem.type, false);
                 this.cache.forgetPath(absolutePath);
                 this.hiddenFiles.add(folderItem);
             }
@@ -61,12 +61,13 @@ class HideFilesTask extends BackgroundTasks {
 
     @Override
     protected void onFinished() {
-        // If nothing was hidden, the folder path is removed from the browser instead; onTaskDone
-        // runs in both cases.
+        // The hidden files leave the browser; a folder left with none is removed from the folder
+        // list. onTaskDone runs in both cases.
         if (!this.hiddenFiles.isEmpty()) {
             this.owner.removeItems(this.hiddenFiles);
-            QuickApp.folderCache.refresh(this.owner.folder, true);
-        } else {
+            QuickApp.folderCache.update(this.owner.folder, true);
+        }
+        if (this.owner.folder.size() == 0) {
             this.owner.removeFolder(this.owner.folder.getPath());
         }
         this.owner.onTaskDone();

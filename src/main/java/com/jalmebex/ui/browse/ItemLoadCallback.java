@@ -2,21 +2,21 @@ package com.jalmebex.ui.browse;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.folders.FolderItem;
-import com.jalmebex.folders.ItemLoadListener;
+import com.jalmebex.folders.ThumbnailListener;
 import com.jalmebex.support.image.BitmapImage;
 
-class ItemLoadCallback implements ItemLoadListener {
-    final FolderBrowser owner;
+class ItemLoadCallback implements ThumbnailListener {
+    final ThumbnailPage owner;
 
-    ItemLoadCallback(FolderBrowser browser) {
+    ItemLoadCallback(ThumbnailPage browser) {
         this.owner = browser;
     }
 
     @Override
-    public void onItemLoaded(Object obj, BitmapImage bitmapImage) {
+    public void onThumbnailLoaded(Object obj, BitmapImage bitmapImage) {
         FolderItem folderItem = (FolderItem) obj;
         if (this.owner.state == 2) {
-            QuickApp.thumbnails.put(folderItem, bitmapImage.retain());
+            QuickApp.thumbnails.put(folderItem, bitmapImage.acquire());
             int sortedIndexOf = this.owner.folder.sortedIndexOf(folderItem);
             if (sortedIndexOf >= 0) {
                 this.owner.listView.invalidateItem(sortedIndexOf);

@@ -10,8 +10,8 @@ import com.jalmebex.folders.FolderListing;
 import com.jalmebex.folders.MediaStoreHelper;
 import com.jalmebex.folders.PixelConfigs;
 import com.jalmebex.support.jni.JniUtils;
-import com.jalmebex.support.utils.StringParser;
-import com.jalmebex.ui.common.BackgroundTasks;
+import com.jalmebex.support.util.StringParser;
+import com.jalmebex.ui.dialog.BackgroundTasks;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,6 +29,7 @@ class MoveFilesTask extends BackgroundTasks {
 	final PixelConfigs fileOps;
 	final HashSet movedItems;
 	final ArrayList movedNames;
+	private boolean hiddenTarget;
 
 	MoveFilesTask(FileTransfer transfer, Activity activity, String title, int type, File file, MediaStoreHelper mediaStore, PixelConfigs pixelConfigs, HashSet hashSet, ArrayList arrayList) {
 		super(activity, title, type);
@@ -49,15 +50,16 @@ class MoveFilesTask extends BackgroundTasks {
 		// too little.
 		if (availBytes <= length + 4194304) {
 			enough = false;
-			showMessage("Low available space: " + Formatter.formatFileSize(owner.browser.activity, availBytes));
+			showMessage("Low available space: " + Formatter.formatFileSize(owner.browser.host, availBytes));
 		}
 		return enough;
 	}
 
-	@Override // com.jalmebex.ui.common.BackgroundTasks
-	protected void doInBackground() {
+	@Override
+	protected void runInBackground() {
 		boolean moved;
-		FolderListing.isFakeFolder(targetDir);
+		// Files moved into a hidden folder get no rows in the media index.
+		hiddenTarget = FolderListing.isFakeFolder(targetDir);
 		store.begin(owner.sourceDir.getPath());
 		Iterator it = owner.items.iterator();
 		while (it.hasNext()) {
@@ -107,25 +109,26 @@ class MoveFilesTask extends BackgroundTasks {
 				movedNames.add(target.getName());
 			}
 			// Cancellation is checked between items, so the current item always finishes.
-			if (!isRunning()) {
+			if (!shouldContinue()) {
 				return;
 			}
 		}
 	}
 
-	@Override // com.jalmebex.ui.common.BackgroundTasks
-	protected void onPostExecute() {
+	@Override
+	protected void onFinished() {
 		// The listener is called even when nothing was moved, in which case the set is empty.
 		owner.listener.onCompleteWithItems(owner.copy, movedItems);
 		String path = targetDir.getPath();
-		FolderListing listing = QuickApp.folderCache.find(owner.browser.activity, Uri.fromFile(targetDir));
+		FolderListing listing = QuickApp.folderCache.find(owner.browser.host, Uri.fromFile(targetDir));
 		if (listing != null) {
 			QuickApp.folderCache.update(listing, true);
 		}
 		if (movedNames.size() > 0) {
-			QuickApp.mediaIndex.addFiles(path, movedNames);
-			QuickApp.indexValid = false;
-			QuickApp.notifier.post(4, path, null);
+			if (!hiddenTarget)
+				QuickApp.mediaIndex.addFiles(path, movedNames);
+			QuickApp.mediaLoader.ready = false;
+			QuickApp.mediaLoader.reload(4, path, null);
 			return;
 		}
 		// When nothing succeeded, a move reports the source folder and a copy reports the target

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import com.jalmebex.ui.dialog.TextInputListener;
 
 class NameFormatCallback implements TextInputListener {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
     final SharedPreferences prefs;
 
-    NameFormatCallback(FolderBrowser browser, SharedPreferences sharedPreferences) {
+    NameFormatCallback(ThumbnailPage browser, SharedPreferences sharedPreferences) {
         this.owner = browser;
         this.prefs = sharedPreferences;
     }

@@ -156,6 +156,17 @@ public abstract class PageHost extends ThemedActivity {
         return anim;
     }
 
+    /**
+     * A share of several files: the paths of "multiple_files" become its streams.
+     */
+    public void prepareShareIntent(Intent intent) {
+        ArrayList<String> paths = intent.getStringArrayListExtra("multiple_files");
+        ArrayList<android.net.Uri> uris = new ArrayList<android.net.Uri>();
+        for (String path : paths)
+            uris.add(android.net.Uri.fromFile(new java.io.File(path)));
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+    }
+
     public void setPageSubtitle(CharSequence subtitle) {
         setSubtitle(subtitle);
     }

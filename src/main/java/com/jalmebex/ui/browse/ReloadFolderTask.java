@@ -3,9 +3,9 @@ package com.jalmebex.ui.browse;
 import com.jalmebex.PicFolder.QuickApp;
 
 class ReloadFolderTask implements Runnable {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
 
-    ReloadFolderTask(FolderBrowser browser) {
+    ReloadFolderTask(ThumbnailPage browser) {
         this.owner = browser;
     }
 
@@ -13,7 +13,7 @@ class ReloadFolderTask implements Runnable {
     public void run() {
         this.owner.loadFolder(this.owner.folder, true, null);
         // If the loader is not ready, the folder is queued and flushed directly.
-        if (!QuickApp.loader.ready) {
+        if (!QuickApp.mediaLoader.ready) {
             QuickApp.folderCache.queueFolder(this.owner.folder);
             QuickApp.folderCache.flush(true);
         }

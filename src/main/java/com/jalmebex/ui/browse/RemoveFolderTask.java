@@ -6,10 +6,10 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.dialog.BackgroundTasks;
 
 class RemoveFolderTask extends BackgroundTasks {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
     final String path;
 
-    RemoveFolderTask(FolderBrowser browser, Activity activity, String str, int i, String str2) {
+    RemoveFolderTask(ThumbnailPage browser, Activity activity, String str, int i, String str2) {
         super(activity, str, i);
         this.owner = browser;
         this.path = str2;
@@ -17,12 +17,13 @@ class RemoveFolderTask extends BackgroundTasks {
 
     @Override
     protected void runInBackground() {
-        QuickApp.pathCache.removeTree(this.path);
+        // Its thumbnails go; the scan that follows drops the folder.
+        QuickApp.thumbnails.clear();
     }
 
     @Override
     protected void onFinished() {
-        QuickApp.refreshFolders(true);
+        QuickApp.requestRefresh(true);
         this.owner.onTaskDone();
     }
 }

@@ -2,8 +2,8 @@ package com.jalmebex.ui.browse;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.folders.FolderListing;
-import com.jalmebex.support.utils.StringParser;
-import com.jalmebex.ui.common.TextInputListener;
+import com.jalmebex.support.util.StringParser;
+import com.jalmebex.ui.dialog.TextInputListener;
 
 class RenameCallback2 implements TextInputListener {
 	final BaseBrowser browser;
@@ -20,7 +20,7 @@ class RenameCallback2 implements TextInputListener {
 		callback = itemMovedCallback;
 	}
 
-	@Override // com.jalmebex.ui.common.TextInputListener
+	@Override
 	public void onTextEntered(String text) {
 		boolean refreshAll = false;
 		// Surrounding whitespace and dots are stripped. An empty result or the unchanged name does
@@ -39,7 +39,7 @@ class RenameCallback2 implements TextInputListener {
 				// The cache update flag is forced to true when the renamed item lands in the first
 				// 4 positions.
 				QuickApp.folderCache.update(file, newIndex < 4 ? true : refreshAll);
-				QuickApp.thumbnailStore.remove(path);
+				QuickApp.thumbnails.remove(path);
 				callback.onItemMoved(path, newPath, newIndex);
 				return;
 			}

@@ -20,7 +20,7 @@ import java.util.Iterator;
  * file time otherwise.
  */
 class RenameFilesTask extends BackgroundTasks {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
     final String nameFormat;
     final HashSet selected;
     final PixelConfigs cache;
@@ -29,9 +29,9 @@ class RenameFilesTask extends BackgroundTasks {
     /**
      * One slot per name token, filled in the order year, month, day, hour, minute, second.
      */
-    private final int[] fields = new int[FolderBrowser.NAME_TOKENS.length];
+    private final int[] fields = new int[ThumbnailPage.NAME_TOKENS.length];
 
-    RenameFilesTask(FolderBrowser browser, Activity activity, String str, int i, String str2, HashSet hashSet, PixelConfigs pixelConfigs, ArrayList arrayList) {
+    RenameFilesTask(ThumbnailPage browser, Activity activity, String str, int i, String str2, HashSet hashSet, PixelConfigs pixelConfigs, ArrayList arrayList) {
         super(activity, str, i);
         this.owner = browser;
         this.nameFormat = str2;
@@ -57,7 +57,7 @@ class RenameFilesTask extends BackgroundTasks {
         String str = this.nameFormat;
         while (true) {
             int i2 = i;
-            if (i2 < FolderBrowser.NAME_TOKENS.length) {
+            if (i2 < ThumbnailPage.NAME_TOKENS.length) {
                 String num = Integer.toString(iArr[i2]);
                 // Only single digits get a leading zero; the year keeps all its digits, so 2021
                 // stays "2021" and 7 becomes "07".
@@ -66,7 +66,7 @@ class RenameFilesTask extends BackgroundTasks {
                 }
                 // Every occurrence of a token is replaced; tokens absent from the format change
                 // nothing.
-                str = str.replace(FolderBrowser.NAME_TOKENS[i2], num);
+                str = str.replace(ThumbnailPage.NAME_TOKENS[i2], num);
                 i = i2 + 1;
             } else {
                 return str;
@@ -119,7 +119,7 @@ class RenameFilesTask extends BackgroundTasks {
     @Override
     protected void onFinished() {
         QuickApp.mediaIndex.updateNames(this.owner.folder.getPath(), this.renamed);
-        QuickApp.folderCache.refresh(this.owner.folder, true);
+        QuickApp.folderCache.update(this.owner.folder, true);
         // Time-sorted folders keep their order because names do not affect it; all others are
         // re-sorted for the new names.
         if (!this.owner.folder.sortsByTime()) {

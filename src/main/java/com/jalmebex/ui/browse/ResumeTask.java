@@ -4,9 +4,9 @@ package com.jalmebex.ui.browse;
  * Runnable that calls the browser's resume when posted.
  */
 class ResumeTask implements Runnable {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
 
-    ResumeTask(FolderBrowser browser) {
+    ResumeTask(ThumbnailPage browser) {
         this.owner = browser;
     }
 

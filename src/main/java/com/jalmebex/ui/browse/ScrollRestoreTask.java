@@ -3,10 +3,10 @@ package com.jalmebex.ui.browse;
 import com.salensw.PicFolder.R;
 
 class ScrollRestoreTask implements Runnable {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
     final Float scrollPos;
 
-    ScrollRestoreTask(FolderBrowser browser, Float f) {
+    ScrollRestoreTask(ThumbnailPage browser, Float f) {
         this.owner = browser;
         this.scrollPos = f;
     }

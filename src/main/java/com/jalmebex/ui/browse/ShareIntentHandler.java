@@ -4,17 +4,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.jalmebex.ui.activity.ActivityLauncher;
-import com.jalmebex.ui.activity.ShareTargetListener;
+import com.jalmebex.ui.activity.ResolveInfoListener;
 
-class ShareIntentHandler implements ShareTargetListener {
-    final FolderBrowser owner;
+class ShareIntentHandler implements ResolveInfoListener {
+    final ThumbnailPage owner;
 
-    ShareIntentHandler(FolderBrowser folderBrowser) {
+    ShareIntentHandler(ThumbnailPage folderBrowser) {
         this.owner = folderBrowser;
     }
 
     @Override
-    public void onTargetSelected(Intent intent, ResolveInfo resolveInfo) {
+    public void onResolveInfoSelected(Intent intent, ResolveInfo resolveInfo) {
         // Multi-file shares are prepared by the host and lose the "multiple_files" extra; single
         // shares have type, flags and stream cleared.
         if ("android.intent.action.SEND_MULTIPLE".equals(intent.getAction())) {

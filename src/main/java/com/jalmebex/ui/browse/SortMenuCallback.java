@@ -8,9 +8,9 @@ import com.jalmebex.support.menu.MenuPrepareCallback;
 import com.salensw.PicFolder.R;
 
 class SortMenuCallback implements MenuPrepareCallback {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
 
-    SortMenuCallback(FolderBrowser browser) {
+    SortMenuCallback(ThumbnailPage browser) {
         this.owner = browser;
     }
 

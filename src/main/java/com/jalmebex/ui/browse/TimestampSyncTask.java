@@ -19,12 +19,12 @@ import java.util.Iterator;
  * writes both to the item, the path cache and the media store.
  */
 class TimestampSyncTask extends BackgroundTasks {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
     final ArrayList files;
     final MediaStoreHelper mediaStore;
     final String[] columns;
 
-    TimestampSyncTask(FolderBrowser browser, Activity activity, String title, int step, ArrayList arrayList, MediaStoreHelper mediaStoreHelper, String[] strArr) {
+    TimestampSyncTask(ThumbnailPage browser, Activity activity, String title, int step, ArrayList arrayList, MediaStoreHelper mediaStoreHelper, String[] strArr) {
         super(activity, title, step);
         this.owner = browser;
         this.files = arrayList;
@@ -86,9 +86,9 @@ class TimestampSyncTask extends BackgroundTasks {
                 }
                 // Milliseconds are cut to whole seconds for the int fields, e.g. 1500000123456 ms
                 // becomes 1500000123 s.
-                folderItem.modifiedSec = (int) (lastModified / 1000);
-                folderItem.takenSec = (int) (j / 1000);
-                QuickApp.pathCache.updateModified(absolutePath, (int) (lastModified / 1000));
+                folderItem.modTime = (int) (lastModified / 1000);
+                folderItem.sortTime = (int) (j / 1000);
+                QuickApp.thumbnails.remove(absolutePath);
                 // str is set only when a media store id was found.
                 if (str != null) {
                     ContentValues contentValues = new ContentValues();
@@ -111,5 +111,7 @@ class TimestampSyncTask extends BackgroundTasks {
             this.owner.folder.sort();
             this.owner.listView.requestLayout();
         }
+        // Like the other tasks on selected files, it ends the selection.
+        this.owner.onTaskDone();
     }
 }

@@ -15,11 +15,11 @@ import java.util.Iterator;
  * all selected items.
  */
 class UpdateSortIndexTask extends BackgroundTasks {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
     final HashSet selected;
     final int sortMode;
 
-    UpdateSortIndexTask(FolderBrowser browser, Activity activity, String str, int i, HashSet hashSet, int sortMode) {
+    UpdateSortIndexTask(ThumbnailPage browser, Activity activity, String str, int i, HashSet hashSet, int sortMode) {
         super(activity, str, i);
         this.owner = browser;
         this.selected = hashSet;
@@ -44,7 +44,7 @@ class UpdateSortIndexTask extends BackgroundTasks {
                 // entry changes.
                 if (computeSortIndex != -1) {
                     QuickApp.mediaIndex.putSortIndex(joinPath, computeSortIndex);
-                    QuickApp.pathCache.invalidate(joinPath);
+                    QuickApp.thumbnails.remove(joinPath);
                 }
             }
             if (!shouldContinue()) {
@@ -65,7 +65,7 @@ class UpdateSortIndexTask extends BackgroundTasks {
                 it = it2;
             } else {
                 this.owner.listView.requestLayout();
-                QuickApp.folderCache.refresh(this.owner.folder, true);
+                QuickApp.folderCache.update(this.owner.folder, true);
                 this.owner.onTaskDone();
                 return;
             }

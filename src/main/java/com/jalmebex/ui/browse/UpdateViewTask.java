@@ -4,9 +4,9 @@ package com.jalmebex.ui.browse;
  * Runnable that refreshes the browser view when posted.
  */
 class UpdateViewTask implements Runnable {
-    final FolderBrowser owner;
+    final ThumbnailPage owner;
 
-    UpdateViewTask(FolderBrowser browser) {
+    UpdateViewTask(ThumbnailPage browser) {
         this.owner = browser;
     }
 
