@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.FrameLayout;
 
 import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.ui.activity.ThemedActivity;
@@ -39,7 +40,9 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
             outputFormat = Bitmap.CompressFormat.valueOf(extras.getString("outputFormat"));
         view = new CropView(this, new Handler(this));
         view.circle = circleCrop;
-        setContentView(view);
+        FrameLayout frame = new FrameLayout(this);
+        frame.addView(view);
+        setContentView(frame);
         setHomeUpEnabled(true);
         Bitmap bitmap = load(getIntent().getData());
         if (bitmap == null) {
@@ -63,6 +66,7 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
                 BitmapFactory.decodeStream(in, null, options);
             }
             options.inJustDecodeBounds = false;
+            options.inSampleSize = 1;
             while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > max)
                 options.inSampleSize *= 2;
             try (InputStream in = getContentResolver().openInputStream(uri)) {
