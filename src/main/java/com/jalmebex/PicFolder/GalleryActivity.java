@@ -4,12 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
 import com.jalmebex.folders.ScanService;
 import com.jalmebex.ui.browse.FolderListPage;
 import com.jalmebex.ui.browse.PageHost;
+
+import java.io.File;
 
 /**
  * The launcher: hosts the app's pages, and finishes once the last one has closed. A storage volume
@@ -36,8 +39,26 @@ public class GalleryActivity extends PageHost {
         filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         filter.addDataScheme("file");
         registerReceiver(mediaReceiver, filter);
-        if (savedInstanceState == null)
-            showPage(FolderListPage.class, getIntent(), null);
+        Intent intent = getIntent();
+        if (savedInstanceState != null) {
+            return;
+        } else if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
+                && "file".equals(intent.getData().getScheme())) {
+            // A picture to view: only the viewer opens, and Back leaves.
+            handler.post(new GalleryLaunchTask(this, false, intent, false, new File(intent.getData().getPath())));
+        } else {
+            showPage(FolderListPage.class, intent, null);
+        }
+    }
+
+    /**
+     * An intent of the action for the Uri, with the extras of the source.
+     */
+    public static Intent buildIntent(String action, Uri uri, Intent source) {
+        Intent intent = new Intent(action, uri);
+        if (source.getExtras() != null)
+            intent.putExtras(source.getExtras());
+        return intent;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.jalmebex.folders.ThumbnailLoader;
 import com.jalmebex.folders.VolumeManager;
 import com.jalmebex.support.cache.CacheCleaner;
 import com.jalmebex.support.image.Geometry;
+import com.jalmebex.support.image.PictureLoader;
 
 import java.text.DateFormat;
 
@@ -44,6 +45,11 @@ public class QuickApp extends Application {
      */
     public static final Geometry thumbnailSize = new Geometry();
     public static ThumbnailLoader thumbnailLoader;
+
+    /**
+     * Decodes the pictures the viewer shows.
+     */
+    public static PictureLoader pictureLoader;
     public static final PixelConfigs thumbnails = new PixelConfigs(256);
     public static final PixelConfigs iconCache = new PixelConfigs(128);
 
@@ -82,6 +88,8 @@ public class QuickApp extends Application {
         folderCache = new FolderCache();
         mediaLoader = new ScanService(this);
         mediaLoader.loadDatabase();
+        pictureLoader = new PictureLoader(getContentResolver(), Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels));
         thumbnailLoader = new ThumbnailLoader();
         thumbnailLoader.start();
         requestRefresh(true);

@@ -58,12 +58,12 @@ public class Picture extends BitmapImage {
     }
 
     public Picture(Bitmap src, int type, Uri uri, RecycledOptions options) {
-        super(src, options.orientation, options.rotation);
+        super(src, options.inSampleSize, options.rotation);
         setup(type, uri, options.outMimeType);
     }
 
     public Picture(Uri uri, RecycledOptions options) {
-        super(options.outWidth, options.outHeight, options.orientation, options.rotation);
+        super(options.outWidth, options.outHeight, options.inSampleSize, options.rotation);
         // Invalid bounds from the options mark the picture as TYPE_UNKNOWN.
         setup(options.isBoundsInvalid() ? TYPE_UNKNOWN : TYPE_LOCAL, uri, options.outMimeType);
     }
@@ -143,7 +143,7 @@ public class Picture extends BitmapImage {
     }
 
     public Picture copy() {
-        return (Picture) super.clone();
+        return (Picture) acquire();
     }
 
     @Override

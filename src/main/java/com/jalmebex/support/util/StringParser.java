@@ -60,6 +60,13 @@ public class StringParser {
 	}
 
 	/**
+	 * The middle of a length, as the pivot of a zoom.
+	 */
+	public static float center(int length) {
+		return length / 2f;
+	}
+
+	/**
 	 * The platform's drawable of that name, or null when it has none.
 	 */
 	public static Drawable loadDrawable(Resources res, String name) {

@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  * Listener implementation to hide the info view and the controls when the animation ends.
  */
 class FadeOutListener implements Animation.AnimationListener {
-    final ImageViewer owner;
+    final PicturePage owner;
 
-    FadeOutListener(ImageViewer owner) {
+    FadeOutListener(PicturePage owner) {
         this.owner = owner;
     }
 

@@ -3,6 +3,7 @@ package com.jalmebex.ui.browse;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -209,10 +210,13 @@ public class ThumbnailPage extends BaseBrowser {
     }
 
     /**
-     * Shows the picture full screen.
+     * Shows the picture full screen, zooming from its cell.
      */
     void openItem(Uri uri, String name, boolean zoom) {
         folder.selectedIndex = folder.indexOfName(new File(uri.getPath()).getName());
+        RectF cell = new RectF();
+        host.showPage(PicturePage.class, new Intent(Intent.ACTION_VIEW, uri),
+                listView.measureItem(folder.selectedIndex, cell) ? cell : null);
     }
 
     /**

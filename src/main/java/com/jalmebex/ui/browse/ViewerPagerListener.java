@@ -12,9 +12,9 @@ import com.jalmebex.ui.view.PagingListener;
  * Listener implementation for paged view controls.
  */
 class ViewerPagerListener implements PagingListener {
-    final ImageViewer owner;
+    final PicturePage owner;
 
-    ViewerPagerListener(ImageViewer owner) {
+    ViewerPagerListener(PicturePage owner) {
         this.owner = owner;
     }
 

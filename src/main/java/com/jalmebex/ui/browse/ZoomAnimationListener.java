@@ -3,16 +3,16 @@ package com.jalmebex.ui.browse;
 import android.os.Process;
 import android.view.animation.Animation;
 
-import com.jalmebex.support.text.StringParser;
+import com.jalmebex.support.util.StringParser;
 
 /**
  * Raises the thread priority while the animation runs; afterwards updates the controls and may start a zoom.
  */
 class ZoomAnimationListener implements Animation.AnimationListener {
     private int threadPriority;
-    final ImageViewer owner;
+    final PicturePage owner;
 
-    ZoomAnimationListener(ImageViewer owner) {
+    ZoomAnimationListener(PicturePage owner) {
         this.owner = owner;
     }
 
@@ -38,8 +38,8 @@ class ZoomAnimationListener implements Animation.AnimationListener {
         if (owner.zoomOnLoad) {
             int width = owner.pictureView.getWidth();
             int height = owner.pictureView.getHeight();
-            float x = StringParser.toFloat(width);
-            float y = StringParser.toFloat(height);
+            float x = StringParser.center(width);
+            float y = StringParser.center(height);
             // Zooms to twice the current scale.
             owner.pictureView.animateZoom(owner.pictureView.getTransScale() * 2, x, y, 45000);
         }
