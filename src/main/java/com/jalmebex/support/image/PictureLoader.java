@@ -10,14 +10,15 @@ import android.os.Message;
 
 import com.jalmebex.bean.CommonFile;
 import com.jalmebex.folders.PixelConfigs;
+import com.jalmebex.support.async.AsyncExecutor;
 import com.jalmebex.support.async.Task;
 import com.jalmebex.support.async.TrackedFutureTask;
 
 import java.io.InputStream;
 
 /**
- * Decodes pictures for the viewer on the pictures' shared executor, and keeps the last ones. A
- * picture decoded smaller than its file is of type 1, so a zoom can ask for it whole.
+ * Decodes pictures for the viewer on its own executor, beside the tiles' one, and keeps the last
+ * ones. A picture decoded smaller than its file is of type 1, so a zoom can ask for it whole.
  */
 public class PictureLoader {
     /**
@@ -32,6 +33,7 @@ public class PictureLoader {
     private final ContentResolver resolver;
     private final int screenSize;
     private final PixelConfigs cache = new PixelConfigs(4);
+    private final AsyncExecutor executor = new AsyncExecutor(1, 2, 4, 5);
 
     public PictureLoader(ContentResolver resolver, int screenSize) {
         this.resolver = resolver;
@@ -84,7 +86,7 @@ public class PictureLoader {
      * cancelled.
      */
     public TrackedFutureTask load(final CommonFile file, final int quality, final Handler handler) {
-        return Picture.defaultOptions.enqueue(new TrackedFutureTask(new Task() {
+        return executor.enqueue(new TrackedFutureTask(new Task() {
             @Override
             public Object call() {
                 Picture picture = decode(file.getUri(), quality);

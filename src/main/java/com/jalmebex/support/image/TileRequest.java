@@ -24,13 +24,16 @@ class TileRequest extends TaskNode implements Runnable {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof TileRequest))
+            return false;
         TileRequest tile = (TileRequest) obj;
         return (this.tileX == tile.tileX && this.tileY == tile.tileY);
     }
 
     @Override
     public int hashCode() {
-        return this.tileY + this.index;
+        // The same fields as equals.
+        return this.tileY * 31 + this.tileX;
     }
 
     @Override

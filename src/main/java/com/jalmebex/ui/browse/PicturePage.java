@@ -1,6 +1,7 @@
 package com.jalmebex.ui.browse;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -140,6 +141,22 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
         if (currentPicture != null)
             currentPicture.release();
         currentPicture = null;
+    }
+
+    /**
+     * The thumbnails below zoom out of the cell of the picture shown last.
+     */
+    @Override
+    public boolean onBackPressed() {
+        int count = host.getPageCount();
+        BasePage below = count > 1 ? host.pages.get(count - 2) : null;
+        if (below instanceof ThumbnailPage) {
+            ThumbnailPage thumbnails = (ThumbnailPage) below;
+            RectF cell = new RectF();
+            if (thumbnails.listView.measureItem(thumbnails.folder.indexOfName(currentFile.getName()), cell))
+                thumbnails.listView.startZoomAnimation(true, 250, cell);
+        }
+        return true;
     }
 
     /**

@@ -13,10 +13,12 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import com.jalmebex.support.image.Picture;
+import com.jalmebex.support.image.TileView;
 
 /**
  * Shows one picture fitted to the view, to be zoomed (double tap, pinch) and panned; a fling
- * sideways pages to the picture beside it. A single tap goes to the tap listener.
+ * sideways pages to the picture beside it. A single tap goes to the tap listener. Zoomed into a
+ * picture decoded smaller than its file, it draws the file's tiles over it.
  */
 public class PictureView extends View {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -26,6 +28,10 @@ public class PictureView extends View {
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaler;
     private Picture picture;
+    /**
+     * The full resolution tiles of a picture shown smaller than its file.
+     */
+    private TileView tiles;
     private PagingListener listener;
     private OnClickListener tapListener;
     /**
@@ -92,7 +98,17 @@ public class PictureView extends View {
     public void setPicture(Picture newPicture) {
         if (picture != null)
             picture.release();
+        if (tiles != null)
+            tiles.recycle();
+        tiles = null;
         picture = newPicture != null ? newPicture.copy() : null;
+        if (picture != null && picture.type == 1 && "file".equals(picture.uri.getScheme())) {
+            try {
+                tiles = new TileView(picture.uri.getPath(), this);
+            } catch (java.io.IOException e) {
+                // shown at the decoded size only
+            }
+        }
         scale = 1;
         fit();
         invalidate();
@@ -100,6 +116,10 @@ public class PictureView extends View {
 
     public Picture getPicture() {
         return picture;
+    }
+
+    public TileView getTiles() {
+        return tiles;
     }
 
     /**
@@ -189,5 +209,7 @@ public class PictureView extends View {
     protected void onDraw(Canvas canvas) {
         if (picture != null)
             picture.drawPicture(canvas, matrix, null, null, paint, false);
+        if (tiles != null && scale > 1)
+            tiles.draw(canvas, matrix, picture.info.sampleSize);
     }
 }

@@ -119,4 +119,38 @@ public class PicturePageTest {
         waitFor(() -> page.pictureView.getPicture() != null);
         assertEquals(0xFF0000FF, shownColor(page));
     }
+
+    @Test
+    public void backZoomsTheThumbnailsOutOfThePicturesCell() throws Exception {
+        PicturePage page = open();
+        activity.onBackPressed();
+        ThumbnailPage thumbnails = (ThumbnailPage) activity.getTopPage();
+        assertTrue(thumbnails.listView.getAnimation() != null);
+        assertEquals(3, thumbnails.folder.size());
+    }
+
+    @Test
+    public void aPictureLargerThanItsCopyDrawsItsTilesWhenZoomed() throws Exception {
+        waitFor(() -> QuickApp.mediaLoader.ready);
+        File big = new File(trip, "big.png");
+        trip.mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF808080);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(big)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.android.controller.ActivityController<GalleryActivity> controller =
+                Robolectric.buildActivity(GalleryActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(big))).setup();
+        activity = controller.get();
+        waitFor(() -> activity.getTopPage() instanceof PicturePage);
+        PicturePage page = (PicturePage) activity.getTopPage();
+        waitFor(() -> page.pictureView.getTiles() != null);
+        page.pictureView.zoomTo(8, 160, 200);
+        waitFor(() -> {
+            page.pictureView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
+            return page.pictureView.getTiles() != null && page.pictureView.getTiles().getTileCount() > 0;
+        });
+        // Closing the viewer stops its tile loader.
+        controller.pause().stop().destroy();
+    }
 }
