@@ -9,13 +9,18 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.graphics.Rect;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmebex.support.menu.IconMenuItem;
+import com.jalmebex.support.menu.MenuBuilder;
 import com.jalmebex.ui.activity.ThemedActivity;
 import com.salensw.PicFolder.R;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * Crops the picture of its intent, as asked by the crop extras: aspectX/aspectY fix the frame's
@@ -23,8 +28,19 @@ import java.io.InputStream;
  * or returned as "data" (also with return-data); circleCrop makes it round.
  */
 public class CropActivity extends ThemedActivity implements Handler.Callback {
+    /**
+     * The ratios and sizes the menus offer, each (height << 32) | width.
+     */
+    static final long[] RATIOS = {pair(1, 1), pair(4, 3), pair(3, 4), pair(16, 9), pair(9, 16)};
+    static final long[] SIZES = {pair(96, 96), pair(480, 480), pair(640, 480), pair(1280, 720)};
+
     int aspectX, aspectY, outputX, outputY;
     boolean returnData, circleCrop;
+    /**
+     * A tap hides or shows the bars.
+     */
+    boolean barsToggleable = true;
+    TextView cropInfo;
     Uri outputUri;
     Bitmap.CompressFormat outputFormat = Bitmap.CompressFormat.JPEG;
     CropView view;
@@ -40,8 +56,13 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
             outputFormat = Bitmap.CompressFormat.valueOf(extras.getString("outputFormat"));
         view = new CropView(this, new Handler(this));
         view.circle = circleCrop;
+        cropInfo = new TextView(this);
+        cropInfo.setTextColor(0xFFFFFFFF);
+        cropInfo.setPadding(16, 16, 16, 16);
         FrameLayout frame = new FrameLayout(this);
         frame.addView(view);
+        frame.addView(cropInfo, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL));
         setContentView(frame);
         setHomeUpEnabled(true);
         Bitmap bitmap = load(getIntent().getData());
@@ -77,11 +98,20 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
         }
     }
 
+    static long pair(int width, int height) {
+        return ((long) height << 32) | width;
+    }
+
     /**
      * A ratio of 0 leaves the frame free; an output size of 0 keeps the selection's size. With
-     * both an output size and no ratio, the ratio is the size's.
+     * both an output size and no ratio, the ratio is the size's. A pair the user gave with one
+     * side 0 is refused.
      */
     void applyCropSettings(int outX, int outY, int aspX, int aspY, boolean fromUser) {
+        if (fromUser && ((aspX == 0) != (aspY == 0) || (outX == 0) != (outY == 0) || aspX < 0 || aspY < 0 || outX < 0 || outY < 0)) {
+            Toast.makeText(this, R.string.crop_invalid, Toast.LENGTH_SHORT).show();
+            return;
+        }
         outputX = outX;
         outputY = outY;
         aspectX = aspX;
@@ -92,8 +122,59 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
             view.setAspectRatio(outX > 0 && outY > 0 ? (float) outX / outY : 0);
     }
 
+    /**
+     * The frame shows its size in the picture's pixels.
+     */
+    void updateCropInfo(TextView label, Rect selection) {
+        label.setText(selection.width() + " x " + selection.height());
+    }
+
+    void toggleBars() {
+        setHostBarsVisible(getActionBar() != null && !getActionBar().isShowing());
+    }
+
+    private void setHostBarsVisible(boolean visible) {
+        if (getActionBar() != null) {
+            if (visible)
+                getActionBar().show();
+            else
+                getActionBar().hide();
+        }
+        setLowProfile(visible);
+    }
+
+    /**
+     * The ratios, ids 1000 on, and one of one's own.
+     */
+    void prepareTopMenu(Menu menu) {
+        ArrayList<Long> ratios = new ArrayList<Long>();
+        for (long ratio : RATIOS)
+            ratios.add(ratio);
+        CropMenuItemClickListener listener = new CropMenuItemClickListener(this, ratios, new ArrayList<Long>());
+        for (int i = 0; i <= ratios.size(); i++) {
+            String title = i < ratios.size() ? (ratios.get(i) & 0x7fffffff) + " : " + (ratios.get(i) >> 32) : getString(R.string.custom);
+            menu.add(0, 1000 + i, 0, title).setOnMenuItemClickListener(listener);
+        }
+    }
+
+    /**
+     * The output sizes, ids 2000 on, and one of one's own.
+     */
+    void prepareBottomMenu(Menu menu) {
+        ArrayList<Long> sizes = new ArrayList<Long>();
+        for (long size : SIZES)
+            sizes.add(size);
+        CropMenuItemClickListener listener = new CropMenuItemClickListener(this, new ArrayList<Long>(), sizes);
+        for (int i = 0; i <= sizes.size(); i++) {
+            String title = i < sizes.size() ? (sizes.get(i) & 0x7fffffff) + " x " + (sizes.get(i) >> 32) : getString(R.string.custom);
+            menu.add(0, 2000 + i, 0, title).setOnMenuItemClickListener(listener);
+        }
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        setItemShowAsAction(menu.add(0, R.id.ratio, 0, R.string.ratio), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        setItemShowAsAction(menu.add(0, R.id.size, 0, R.string.pic_resolution), MenuItem.SHOW_AS_ACTION_IF_ROOM);
         MenuItem ok = menu.add(0, R.id.ok, 0, android.R.string.ok);
         IconMenuItem.loadIcon2(this, ok);
         setItemShowAsAction(ok, MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -102,7 +183,13 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.ok && view.state == 0) {
+        if (item.getItemId() == R.id.ratio) {
+            MenuBuilder.showPopupMenu(this, findViewById(R.id.ratio), new CropTopMenuValidator(this));
+            return true;
+        } else if (item.getItemId() == R.id.size) {
+            MenuBuilder.showPopupMenu(this, findViewById(R.id.size), new CropBottomMenuValidator(this));
+            return true;
+        } else if (item.getItemId() == R.id.ok && view.state == 0) {
             view.setState(1);
             new Thread(new ReturnPictureTask(this, view, true), "crop").start();
             return true;

@@ -37,15 +37,17 @@ class CropMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
                 width = (int) (2147483647L & ratio);
                 height = (int) ((ratio >> 32) & 2147483647L);
             } else {
-                // The dialog applies the typed pair later, but applyCropSettings below still runs
-                // now with all four values zero.
+                // The dialog applies the typed pair later; the settings stay as they are until
+                // then.
                 AlertHelper.showPairInput(this.activity, R.string.ratio, " : ", this.activity.aspectX, this.activity.aspectY, new CropRatioSelectedListener(this));
+                return true;
             }
         } else {
             if (itemId >= 2000) {
                 itemId -= 2000;
                 if (itemId < 0 || itemId >= this.sizes.size()) {
                     AlertHelper.showPairInput(this.activity, R.string.pic_resolution, " x ", this.activity.outputX, this.activity.outputY, new CropSizeSelectedListener(this));
+                    return true;
                 } else {
                     // A preset size clears the aspect ratio. Ids below 1000 also reach
                     // applyCropSettings with all zeros.

@@ -115,6 +115,7 @@ public class CropView extends View {
                 Math.round((cropRect.right - imageBounds.left) * scale), Math.round((cropRect.bottom - imageBounds.top) * scale));
         selection.intersect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         invalidate();
+        post(new CropLayoutTask(this, (CropActivity) getContext()));
     }
 
     @Override
@@ -151,9 +152,11 @@ public class CropView extends View {
                     edge = 16;
                 lastX = x;
                 lastY = y;
-                return edge != 0;
+                return true;
             case MotionEvent.ACTION_MOVE:
-                if (edge == 16) {
+                if (edge == 0) {
+                    return true;
+                } else if (edge == 16) {
                     cropRect.offset(x - lastX, y - lastY);
                     clampCropRect();
                 } else if (edge != 0) {
@@ -164,6 +167,12 @@ public class CropView extends View {
                 onCropChanged();
                 return true;
             case MotionEvent.ACTION_UP:
+                // A tap that held nothing shows or hides the bars.
+                CropActivity activity = (CropActivity) getContext();
+                if (edge == 0 && activity.barsToggleable)
+                    activity.toggleBars();
+                edge = 0;
+                return true;
             case MotionEvent.ACTION_CANCEL:
                 edge = 0;
                 return true;

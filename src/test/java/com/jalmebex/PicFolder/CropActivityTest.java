@@ -29,13 +29,39 @@ public class CropActivityTest {
 
     File picture;
 
+    CropActivity start(Intent intent) throws Exception {
+        picture = ScanTestSupport.picture(new File(Environment.getExternalStorageDirectory(), "Trip"), "a.png", 0xFF112233, 1000);
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CropActivity.class).setData(Uri.fromFile(picture));
+        return Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+    }
+
+    static android.view.MenuItem item(CropActivity activity, int id) {
+        android.view.View view = new android.view.View(activity);
+        view.setId(id);
+        return IconMenuItem.fromView(view);
+    }
+
+    /**
+     * Opens the menu of the bar's item, then picks the entry at the position.
+     */
+    static void choose(CropActivity activity, int menuId, int position) {
+        activity.onOptionsItemSelected(item(activity, menuId));
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = popup != null && popup.isShowing()
+                ? com.jalmebex.support.menu.MenuBuilderTest.findList(popup.getContentView())
+                : org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /**
      * Crops with the frame as it starts, and waits for the result.
      */
     CropActivity crop(Intent intent) throws Exception {
-        picture = ScanTestSupport.picture(new File(Environment.getExternalStorageDirectory(), "Trip"), "a.png", 0xFF112233, 1000);
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CropActivity.class).setData(Uri.fromFile(picture));
-        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        return finish(start(intent));
+    }
+
+    CropActivity finish(CropActivity activity) throws Exception {
         android.view.View ok = new android.view.View(activity);
         ok.setId(R.id.ok);
         activity.onOptionsItemSelected(IconMenuItem.fromView(ok));
@@ -60,5 +86,32 @@ public class CropActivityTest {
         Bitmap written = BitmapFactory.decodeFile(output.getPath());
         assertTrue(written.getWidth() > 0);
         assertEquals(0xFF112233, written.getPixel(1, 1));
+    }
+
+    @Test
+    public void aChosenRatioAndSizeGiveTheResultTheirShape() throws Exception {
+        CropActivity activity = start(new Intent());
+        choose(activity, R.id.ratio, 3);
+        assertEquals(16f / 9, (float) activity.view.selection.width() / activity.view.selection.height(), 0.1f);
+        assertEquals(activity.view.selection.width() + " x " + activity.view.selection.height(), activity.cropInfo.getText().toString());
+        choose(activity, R.id.size, 2);
+        Bitmap data = shadowOf(finish(activity)).getResultIntent().getParcelableExtra("data");
+        assertEquals(640, data.getWidth());
+        assertEquals(480, data.getHeight());
+    }
+
+    @Test
+    public void aCustomRatioWithAZeroIsRefused() throws Exception {
+        CropActivity activity = start(new Intent().putExtra("aspectX", 4).putExtra("aspectY", 3));
+        choose(activity, R.id.ratio, CropActivity.RATIOS.length);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        java.util.List<android.widget.EditText> edits = com.jalmebex.ui.dialog.AlertHelperTest.edits(dialog);
+        edits.get(0).setText("0");
+        edits.get(1).setText("5");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.crop_invalid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(4, activity.aspectX);
+        assertEquals(3, activity.aspectY);
     }
 }
