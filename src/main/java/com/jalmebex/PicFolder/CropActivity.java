@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.support.menu.MenuBuilder;
+import com.jalmebex.ui.activity.ShareActions;
 import com.jalmebex.ui.activity.ThemedActivity;
 import com.salensw.PicFolder.R;
 
@@ -43,6 +44,10 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
     TextView cropInfo;
     Uri outputUri;
     Bitmap.CompressFormat outputFormat = Bitmap.CompressFormat.JPEG;
+    /**
+     * The app the crop goes to instead of the starter, once done.
+     */
+    Intent target;
     CropView view;
 
     @Override
@@ -56,6 +61,7 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
             outputFormat = Bitmap.CompressFormat.valueOf(extras.getString("outputFormat"));
         view = new CropView(this, new Handler(this));
         view.circle = circleCrop;
+        view.needsFaceDetection = !extras.getBoolean("noFaceDetection");
         cropInfo = new TextView(this);
         cropInfo.setTextColor(0xFFFFFFFF);
         cropInfo.setPadding(16, 16, 16, 16);
@@ -171,10 +177,22 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
         }
     }
 
+    /**
+     * Crops into the cache, then sends the picture to the app of the intent.
+     */
+    void startTarget(Intent intent) {
+        target = intent;
+        outputUri = Uri.fromFile(new java.io.File(getCacheDir(), "crop.jpg"));
+        outputFormat = Bitmap.CompressFormat.JPEG;
+        view.setState(1);
+        new Thread(new ReturnPictureTask(this, view, true), "crop").start();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         setItemShowAsAction(menu.add(0, R.id.ratio, 0, R.string.ratio), MenuItem.SHOW_AS_ACTION_IF_ROOM);
         setItemShowAsAction(menu.add(0, R.id.size, 0, R.string.pic_resolution), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(0, R.id.share, 0, R.string.send_to);
         MenuItem ok = menu.add(0, R.id.ok, 0, android.R.string.ok);
         IconMenuItem.loadIcon2(this, ok);
         setItemShowAsAction(ok, MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -189,6 +207,9 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
         } else if (item.getItemId() == R.id.size) {
             MenuBuilder.showPopupMenu(this, findViewById(R.id.size), new CropBottomMenuValidator(this));
             return true;
+        } else if (item.getItemId() == R.id.share) {
+            ShareActions.chooseTarget(this, new Intent(Intent.ACTION_SEND).setType("image/jpeg"), new CropResolveListener(this));
+            return true;
         } else if (item.getItemId() == R.id.ok && view.state == 0) {
             view.setState(1);
             new Thread(new ReturnPictureTask(this, view, true), "crop").start();
@@ -202,7 +223,10 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
      */
     @Override
     public boolean handleMessage(Message msg) {
-        setResult(msg.what, (Intent) msg.obj);
+        if (target != null && msg.what == RESULT_OK)
+            startActivity(target.putExtra(Intent.EXTRA_STREAM, outputUri));
+        else
+            setResult(msg.what, (Intent) msg.obj);
         finish();
         return true;
     }

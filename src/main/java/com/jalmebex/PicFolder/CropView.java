@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jalmebex.support.image.Picture;
+
 /**
  * Shows the picture being cropped, fitted to the view, with the crop frame over it: a drag inside
  * the frame moves it, a drag near an edge or a corner resizes it, keeping the aspect ratio when
@@ -28,6 +30,10 @@ public class CropView extends View {
     final RectF cropRect = new RectF();
     final Rect selection = new Rect();
     boolean circle;
+    /**
+     * The frame goes on the face found once the picture is laid out.
+     */
+    boolean needsFaceDetection;
     int state;
 
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -79,6 +85,8 @@ public class CropView extends View {
         float w = sourceBitmap.getWidth() * scale, h = sourceBitmap.getHeight() * scale;
         imageBounds.set((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
         resetCropRect(imageBounds);
+        if (needsFaceDetection)
+            post(new CropBitmapLoader(this));
     }
 
     /**
@@ -95,6 +103,26 @@ public class CropView extends View {
         cropRect.set(area.centerX() - w / 2, area.centerY() - h / 2, area.centerX() + w / 2, area.centerY() + h / 2);
         clampCropRect();
         onCropChanged();
+    }
+
+    /**
+     * The picture as it shows, its origin at the picture's corner on the view, its width even.
+     */
+    Picture renderBitmap(Bitmap.Config config) {
+        int width = Math.round(imageBounds.width()) & ~1, height = Math.round(imageBounds.height());
+        if (width <= 0 || height <= 0)
+            return null;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, config);
+        new Canvas(bitmap).drawBitmap(sourceBitmap, null, new RectF(0, 0, width, height), paint);
+        return new Picture(bitmap, Picture.TYPE_LOCAL);
+    }
+
+    /**
+     * Looks for a face on a thread; the view is busy until the result.
+     */
+    void detectFaces(Picture picture) {
+        setState(1);
+        new Thread(new FaceDetectTask(this, picture.copy()), "faces").start();
     }
 
     /**

@@ -26,6 +26,8 @@ class FaceDetectResult implements Runnable {
             // coordinates.
             facePos.offset(this.task.view.imageBounds.left, this.task.view.imageBounds.top);
             this.task.view.cropRect.set(facePos.x - max, facePos.y - halfHeight, facePos.x + max, facePos.y + halfHeight);
+            // Kept inside the picture, as a moved frame is.
+            this.task.view.clampCropRect();
             this.task.view.onCropChanged();
         }
         // Release and the state reset happen whether or not a face was found.

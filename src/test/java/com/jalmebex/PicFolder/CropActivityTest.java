@@ -114,4 +114,31 @@ public class CropActivityTest {
         assertEquals(4, activity.aspectX);
         assertEquals(3, activity.aspectY);
     }
+
+    @Test
+    public void theCropGoesToTheAppChosenToSendItTo() throws Exception {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.name = "Editor";
+        info.activityInfo.packageName = "other.app";
+        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = "other.app";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/jpeg"), info);
+        CropActivity activity = start(new Intent().putExtra("noFaceDetection", true));
+        activity.onOptionsItemSelected(item(activity, R.id.share));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ScanTestSupport.waitFor(activity::isFinishing);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("other.app", sent.getComponent().getPackageName());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(stream.getPath()).length() > 0);
+    }
+
+    @Test
+    public void faceDetectionRunsOnceAndLeavesTheViewIdle() throws Exception {
+        CropActivity activity = start(new Intent());
+        ScanTestSupport.waitFor(() -> !activity.view.needsFaceDetection && activity.view.state == 0);
+        assertTrue(activity.view.cropRect.width() > 0);
+    }
 }

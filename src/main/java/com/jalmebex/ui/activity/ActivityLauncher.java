@@ -2,10 +2,8 @@ package com.jalmebex.ui.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -64,8 +62,6 @@ public class ActivityLauncher {
 	 * Sends the intent to the activity the user chose from a resolved list.
 	 */
 	public static boolean launch(Activity activity, Intent intent, ResolveInfo target) {
-		ActivityInfo info = target.activityInfo;
-		intent.setComponent(new ComponentName(info.applicationInfo.packageName, info.name));
-		return start(activity, intent);
+		return start(activity, ResolveIntents.create(intent, target));
 	}
 }
