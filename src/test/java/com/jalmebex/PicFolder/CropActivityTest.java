@@ -32,6 +32,9 @@ public class CropActivityTest {
     CropActivity start(Intent intent) throws Exception {
         picture = ScanTestSupport.picture(new File(Environment.getExternalStorageDirectory(), "Trip"), "a.png", 0xFF112233, 1000);
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CropActivity.class).setData(Uri.fromFile(picture));
+        // The face search keeps the view busy a moment; only its own test waits for it.
+        if (!intent.hasExtra("noFaceDetection"))
+            intent.putExtra("noFaceDetection", true);
         return Robolectric.buildActivity(CropActivity.class, intent).setup().get();
     }
 
@@ -137,7 +140,7 @@ public class CropActivityTest {
 
     @Test
     public void faceDetectionRunsOnceAndLeavesTheViewIdle() throws Exception {
-        CropActivity activity = start(new Intent());
+        CropActivity activity = start(new Intent().putExtra("noFaceDetection", false));
         ScanTestSupport.waitFor(() -> !activity.view.needsFaceDetection && activity.view.state == 0);
         assertTrue(activity.view.cropRect.width() > 0);
     }
