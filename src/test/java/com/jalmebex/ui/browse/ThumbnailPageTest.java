@@ -269,5 +269,8 @@ public class ThumbnailPageTest {
         Intent played = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
         assertTrue(played.getData().getPath().endsWith("clip.mp4"));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, played).setup().get();
+        android.widget.VideoView video = (android.widget.VideoView) ((android.view.ViewGroup) player.contentView).getChildAt(0);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("clip.mp4"));
     }
 }
