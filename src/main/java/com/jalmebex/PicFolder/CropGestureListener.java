@@ -65,11 +65,11 @@ class CropGestureListener implements TouchGestureListener {
     }
 
     @Override
-    public final boolean onRotate(float xCenter, float yCenter, float angle) {
+    public final boolean onRotate(float delta, float xCenter, float yCenter) {
         if (this.view.touchState.isTracking()) {
             return false;
         }
-        this.view.rotateBy(xCenter, yCenter, angle);
+        this.view.rotateBy(delta, xCenter, yCenter);
         return true;
     }
 
@@ -104,9 +104,9 @@ class CropGestureListener implements TouchGestureListener {
     }
 
     @Override
-    public final void onGestureEnd(float scale, float rotation) {
+    public final void onGestureEnd(float xCenter, float yCenter) {
         if (!this.view.touchState.isTracking()) {
-            this.view.endGesture(scale, rotation);
+            this.view.endGesture(xCenter, yCenter);
         }
     }
 }

@@ -35,9 +35,7 @@ class ReturnPictureTask implements Runnable {
         Message message = Message.obtain();
         message.what = Activity.RESULT_CANCELED;
         try {
-            Bitmap source = view.sourceBitmap;
-            BitmapImage image = new BitmapImage(Bitmap.createBitmap(source, view.selection.left, view.selection.top,
-                    view.selection.width(), view.selection.height()));
+            BitmapImage image = new BitmapImage(view.renderCrop());
             if (activity.outputX > 0 && activity.outputY > 0) {
                 BitmapImage scaled = image.scaled(activity.outputX, activity.outputY, true, Bitmap.Config.ARGB_8888);
                 image.release();

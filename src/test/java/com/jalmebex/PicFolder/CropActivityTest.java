@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.os.Environment;
 
 import com.jalmebex.folders.ScanTestSupport;
@@ -143,5 +144,74 @@ public class CropActivityTest {
         CropActivity activity = start(new Intent().putExtra("noFaceDetection", false));
         ScanTestSupport.waitFor(() -> !activity.view.needsFaceDetection && activity.view.state == 0);
         assertTrue(activity.view.cropRect.width() > 0);
+    }
+
+    static void touch(CropView view, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Two fingers moving from (x1, x2) apart to (x3, x4) apart on the line y.
+     */
+    static void pinch(CropView view, float y, float x1, float x2, float x3, float x4) {
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[0].id = 0;
+        props[1].id = 1;
+        touch(view, t, MotionEvent.ACTION_DOWN, x1, y);
+        for (int step = 0; step <= 5; step++) {
+            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
+            a.x = x1 + (x3 - x1) * step / 5;
+            b.x = x2 + (x4 - x2) * step / 5;
+            a.y = b.y = y;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + 10 * step, action, 2, props,
+                    new MotionEvent.PointerCoords[] {a, b}, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void aDragOnAnEdgeResizesTheFrame() throws Exception {
+        CropActivity activity = start(new Intent());
+        CropView view = activity.view;
+        float right = view.cropRect.right, y = view.cropRect.centerY();
+        int width = view.selection.width();
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, right, y);
+        for (int i = 1; i <= 5; i++)
+            touch(view, t + 20 * i, MotionEvent.ACTION_MOVE, right - 10 * i, y);
+        touch(view, t + 200, MotionEvent.ACTION_UP, right - 50, y);
+        assertTrue(view.cropRect.right < right - 20);
+        assertTrue(view.selection.width() < width);
+    }
+
+    @Test
+    public void aPinchZoomsThePictureUnderTheFrame() throws Exception {
+        CropActivity activity = start(new Intent());
+        CropView view = activity.view;
+        int width = view.selection.width();
+        // Outside the frame, which a finger on it would drag.
+        pinch(view, 20, 100, 200, 50, 250);
+        assertTrue(view.getScale() > 1.5f);
+        assertTrue(view.selection.width() < width);
+    }
+
+    @Test
+    public void aDoubleTapZoomsThePictureAndTheFrame() throws Exception {
+        CropActivity activity = start(new Intent());
+        CropView view = activity.view;
+        float cx = view.cropRect.centerX(), cy = view.cropRect.centerY();
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(view, t + 50, MotionEvent.ACTION_UP, cx, cy);
+        touch(view, t + 100, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(view, t + 150, MotionEvent.ACTION_UP, cx, cy);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(2f, view.getScale(), 0.01f);
+        assertTrue(view.zoomAnimation == null);
     }
 }
