@@ -49,8 +49,8 @@ class CropGestureListener implements TouchGestureListener {
     }
 
     @Override
-    public final void onLongPress(float x, float y) {
-        // A long press during a crop drag only ends the drag. Otherwise it toggles the bars, where
+    public final void onSingleTapConfirmed(float x, float y) {
+        // A tap during a crop drag only ends the drag. Otherwise it toggles the bars, where
         // allowed.
         if (this.view.touchState.isTracking()) {
             this.view.onCropChanged();
@@ -74,7 +74,7 @@ class CropGestureListener implements TouchGestureListener {
     }
 
     @Override
-    public final void onSingleTap(float x, float y) {
+    public final void onDoubleTap(float x, float y) {
         this.view.onTap(x, y);
     }
 

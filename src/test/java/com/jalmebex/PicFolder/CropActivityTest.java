@@ -214,4 +214,14 @@ public class CropActivityTest {
         assertEquals(2f, view.getScale(), 0.01f);
         assertTrue(view.zoomAnimation == null);
     }
+
+    @Test
+    public void aSingleTapHidesTheBars() throws Exception {
+        CropActivity activity = start(new Intent());
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(activity.view, t, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(activity.view, t + 50, MotionEvent.ACTION_UP, 20, 20);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(!activity.getActionBar().isShowing());
+    }
 }

@@ -1,8 +1,8 @@
 package com.jalmebex.ui.view;
 
 /**
- * Clears the pending flag and reports a long press only when the pointer is up and state is still
- * 1.
+ * Clears the pending flag and reports a confirmed single tap only when the pointer is up and state
+ * is still 1: no second tap came within the double-tap timeout.
  */
 class LongPressTask implements Runnable {
     final TouchGestureDetector detector;
@@ -15,7 +15,7 @@ class LongPressTask implements Runnable {
     public void run() {
         detector.tapPending = false;
         if (!detector.pointerDown && detector.state == 1) {
-        	detector.listener.onLongPress(
+        	detector.listener.onSingleTapConfirmed(
                     detector.downPoint.x, detector.downPoint.y);
         }
     }

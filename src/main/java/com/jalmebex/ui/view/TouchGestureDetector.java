@@ -133,7 +133,7 @@ public class TouchGestureDetector {
         angle = angle(firstX, firstY, secondX, secondY);
     }
 
-    private boolean isRotated(float prevX1, float prevY1, float prevX2, float prevY2) {
+    private boolean movedTogether(float prevX1, float prevY1, float prevX2, float prevY2) {
         // True when both pointers moved the same way on both axes
         float startAngle1, startAngle2;
         startAngle1 = firstX - prevX1;
@@ -216,7 +216,7 @@ public class TouchGestureDetector {
                         listener.onFlingStop();
                     }
                 } else if (doubleTap) {
-                    listener.onSingleTap(downPoint.x, downPoint.y);
+                    listener.onDoubleTap(downPoint.x, downPoint.y);
                 }
                 if (lastUpEvent != null) {
                     lastUpEvent.recycle();
@@ -254,7 +254,7 @@ public class TouchGestureDetector {
                 if (event.getPointerCount() > 1) {
                 	updatePointers(event);
                 }
-                boolean rotated = isRotated(prevX1, prevY1, prevX2, prevY2);
+                boolean rotated = movedTogether(prevX1, prevY1, prevX2, prevY2);
                 if (rotated) {
                 	listener.onScroll(focusPoint.x - prevFocus.x,
                             focusPoint.y - prevFocus.y);

@@ -16,11 +16,14 @@ public interface TouchGestureListener {
     
     boolean onRotate(float delta, float cx, float cy);
     
-    void onLongPress(float x, float y);
+    /**
+     * One tap, once no second one followed.
+     */
+    void onSingleTapConfirmed(float x, float y);
     
     void onFling(float vx, float vy);
     
     void onFlingStop();
     
-    void onSingleTap(float x, float y);
+    void onDoubleTap(float x, float y);
 }
