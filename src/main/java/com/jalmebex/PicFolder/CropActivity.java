@@ -38,6 +38,10 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
     int aspectX, aspectY, outputX, outputY;
     boolean returnData, circleCrop;
     /**
+     * The crop is scaled to the output size; without, it keeps its own.
+     */
+    boolean scale = true;
+    /**
      * A tap hides or shows the bars.
      */
     boolean barsToggleable = true;
@@ -56,6 +60,7 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         outputUri = extras.getParcelable("output");
         returnData = extras.getBoolean("return-data");
+        scale = extras.getBoolean("scale", true);
         circleCrop = "true".equals(extras.getString("circleCrop"));
         if (extras.getString("outputFormat") != null)
             outputFormat = Bitmap.CompressFormat.valueOf(extras.getString("outputFormat"));
@@ -192,6 +197,7 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
     public boolean onCreateOptionsMenu(Menu menu) {
         setItemShowAsAction(menu.add(0, R.id.ratio, 0, R.string.ratio), MenuItem.SHOW_AS_ACTION_IF_ROOM);
         setItemShowAsAction(menu.add(0, R.id.size, 0, R.string.pic_resolution), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(0, R.id.rotate, 0, R.string.rotate);
         menu.add(0, R.id.share, 0, R.string.send_to);
         MenuItem ok = menu.add(0, R.id.ok, 0, android.R.string.ok);
         IconMenuItem.loadIcon2(this, ok);
@@ -206,6 +212,11 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
             return true;
         } else if (item.getItemId() == R.id.size) {
             MenuBuilder.showPopupMenu(this, findViewById(R.id.size), new CropBottomMenuValidator(this));
+            return true;
+        } else if (item.getItemId() == R.id.rotate) {
+            // A quarter turn about the frame, the picture still covering it.
+            view.rotateBy(90, view.cropRect.centerX(), view.cropRect.centerY());
+            view.fitImage(view.fitMode);
             return true;
         } else if (item.getItemId() == R.id.share) {
             ShareActions.chooseTarget(this, new Intent(Intent.ACTION_SEND).setType("image/jpeg"), new CropResolveListener(this));

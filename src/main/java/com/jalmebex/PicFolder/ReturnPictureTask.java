@@ -36,7 +36,7 @@ class ReturnPictureTask implements Runnable {
         message.what = Activity.RESULT_CANCELED;
         try {
             BitmapImage image = new BitmapImage(view.renderCrop());
-            if (activity.outputX > 0 && activity.outputY > 0) {
+            if (activity.scale && activity.outputX > 0 && activity.outputY > 0) {
                 BitmapImage scaled = image.scaled(activity.outputX, activity.outputY, true, Bitmap.Config.ARGB_8888);
                 image.release();
                 image = scaled;

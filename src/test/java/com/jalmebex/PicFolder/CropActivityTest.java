@@ -224,4 +224,14 @@ public class CropActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(!activity.getActionBar().isShowing());
     }
+
+    @Test
+    public void aQuarterTurnTurnsTheResult() throws Exception {
+        CropActivity activity = start(new Intent().putExtra("aspectX", 2).putExtra("aspectY", 1));
+        activity.onOptionsItemSelected(item(activity, R.id.rotate));
+        Bitmap data = shadowOf(finish(activity)).getResultIntent().getParcelableExtra("data");
+        // The frame keeps its 2:1 shape over the turned picture, which fills it.
+        assertEquals(2f, (float) data.getWidth() / data.getHeight(), 0.05f);
+        assertTrue(activity.view.imageBounds.contains(activity.view.cropRect));
+    }
 }
