@@ -3,30 +3,30 @@ package com.jalmebex.ui.browse;
 import android.os.Process;
 import android.view.animation.Animation;
 
-import com.jalmebex.support.utils.StringParser;
+import com.jalmebex.support.util.StringParser;
 
 /**
  * Restores the caller's thread priority around a slide animation. If onAnimationEnd runs without a
  * matching onAnimationStart, previousPriority is still 0.
  */
 class AnimationPriorityListener implements Animation.AnimationListener {
-	final SlideShow browser;
+	final PicturePage browser;
 	private int previousPriority;
 
-	AnimationPriorityListener(SlideShow slideShow) {
+	AnimationPriorityListener(PicturePage slideShow) {
 		browser = slideShow;
 	}
 
 	@Override // android.view.animation.Animation.AnimationListener
 	public void onAnimationEnd(Animation animation) {
 		Process.setThreadPriority(previousPriority);
-		SlideShow.access$600(browser, false);
-		SlideShow.access$1200(browser, true);
-		if (browser.zoomEnabled) {
-			int width = browser.imageView.getWidth();
-			int height = browser.imageView.getHeight();
+		browser.setControlsVisible(false);
+		browser.setLoading(true);
+		if (browser.zoomOnLoad) {
+			int width = browser.pictureView.getWidth();
+			int height = browser.pictureView.getHeight();
 			// The zoom target is twice the current scale, so a scale of 1.5 zooms towards 3.0.
-			browser.imageView.animateZoom(browser.imageView.getTransScale() * 2.0f, StringParser.center(width), StringParser.center(height), 45000);
+			browser.pictureView.animateZoom(browser.pictureView.getTransScale() * 2.0f, StringParser.center(width), StringParser.center(height), 45000);
 		}
 	}
 

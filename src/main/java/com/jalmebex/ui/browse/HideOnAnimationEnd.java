@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  * Listener implementation to hide the picture view when the animation ends.
  */
 class HideOnAnimationEnd implements Animation.AnimationListener {
-    final ImageViewer owner;
+    final PicturePage owner;
 
-    HideOnAnimationEnd(ImageViewer owner) {
+    HideOnAnimationEnd(PicturePage owner) {
         this.owner = owner;
     }
 

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -156,6 +157,11 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
             if (thumbnails.listView.measureItem(thumbnails.folder.indexOfName(currentFile.getName()), cell))
                 thumbnails.listView.startZoomAnimation(true, 250, cell);
         }
+        // The picture fades as the page leaves, and is gone at the end.
+        Animation fade = new AlphaAnimation(1, 0);
+        fade.setDuration(250);
+        fade.setAnimationListener(new HideOnAnimationEnd(this));
+        pictureView.startAnimation(fade);
         return true;
     }
 
@@ -280,8 +286,16 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
                 host.setProgressIndeterminate(false);
             }
         } else if (id == R.id.details) {
-            infoView.setText(describe());
-            infoView.setVisibility(infoView.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
+            if (infoView.getVisibility() == View.VISIBLE) {
+                // The details fade out, and the bars go with them.
+                Animation fade = new AlphaAnimation(1, 0);
+                fade.setDuration(250);
+                fade.setAnimationListener(new FadeOutListener(this));
+                infoView.startAnimation(fade);
+            } else {
+                infoView.setText(describe());
+                infoView.setVisibility(View.VISIBLE);
+            }
         } else if (id == R.id.delete) {
             AlertHelper.showConfirm(host, R.string.delete, getString(R.string.delete_files_confirm), new Runnable() {
                 @Override

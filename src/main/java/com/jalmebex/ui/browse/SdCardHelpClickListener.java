@@ -16,7 +16,7 @@ final class SdCardHelpClickListener implements
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Any button opens a web search about external SD card access; which is ignored.
-        ActivityLauncher.openUrl(context, (String) null,
+        ActivityLauncher.startWithUri(context, (String) null,
                 "http://www.google.com/search?q=Android+4.4+External+SD+Card");
     }
 }
