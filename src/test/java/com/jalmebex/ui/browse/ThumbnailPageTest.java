@@ -166,7 +166,8 @@ public class ThumbnailPageTest {
         select("a.jpg");
         press(R.id.sync_time);
         File a = new File(trip, "a.jpg");
-        waitFor(() -> a.lastModified() != 3000000000L);
+        // The task ends the selection once done.
+        waitFor(() -> !page.host.isActionModeActive());
         assertEquals(new java.text.SimpleDateFormat("yyyy:MM:dd HH:mm:ss").parse("2020:05:02 10:00:00").getTime(), a.lastModified());
 
         select("b.jpg");
