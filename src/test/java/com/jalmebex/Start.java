@@ -1,7 +1,9 @@
 package com.jalmebex;
 
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +29,9 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * The app's start under Robolectric (README): copies the pictures folder given as -Dpictures into
- * the device's storage, registers the stand-in media index, starts the launcher from the manifest,
- * waits for the folder scan, prints the texts on the screen and writes target/screen.png.
+ * the device's storage, registers the stand-in media index, waits for the folder scan, starts the
+ * launcher from the manifest (with -Dopen, to view that folder or picture of the storage), prints
+ * the texts on the screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,8 +43,13 @@ public class Start {
         if (pictures != null && !pictures.isEmpty())
             copy(new File(pictures), Environment.getExternalStorageDirectory());
         ScanTestSupport.registerMediaStore();
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        // -Dopen names a folder or a picture of the storage to open, as a VIEW of it does.
+        String open = System.getProperty("open");
+        Intent intent = open == null || open.isEmpty() ? new Intent(Intent.ACTION_MAIN)
+                : new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), open)));
         ScanTestSupport.waitFor(() -> QuickApp.mediaLoader.ready);
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        ScanTestSupport.waitFor(() -> true);
         View decor = activity.getWindow().getDecorView();
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

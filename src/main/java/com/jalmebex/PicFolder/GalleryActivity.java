@@ -44,8 +44,9 @@ public class GalleryActivity extends PageHost {
             return;
         } else if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
                 && "file".equals(intent.getData().getScheme())) {
-            // A picture to view: only the viewer opens, and Back leaves.
-            handler.post(new GalleryLaunchTask(this, false, intent, false, new File(intent.getData().getPath())));
+            // A picture to view: only the viewer opens, and Back leaves; a folder: its thumbnails.
+            File file = new File(intent.getData().getPath());
+            handler.post(new GalleryLaunchTask(this, false, intent, file.isDirectory(), file));
         } else {
             showPage(FolderListPage.class, intent, null);
         }

@@ -28,7 +28,8 @@ import java.util.HashSet;
 
 /**
  * The pictures and videos of one folder, as a grid of thumbnails, and the operations on them. The
- * folder is the intent's data. Started to pick (PICK or GET_CONTENT), a tap returns the file.
+ * folder is the intent's data, or the folder of the picture that is. Started to pick (PICK or
+ * GET_CONTENT), a tap returns the file.
  */
 public class ThumbnailPage extends BaseBrowser {
     /**
@@ -60,8 +61,11 @@ public class ThumbnailPage extends BaseBrowser {
 
     @Override
     public void onCreate(Intent intent) {
+        // The folder, or the folder of the picture.
         File dir = new File(intent.getData().getPath());
-        folder = QuickApp.folderCache.find(host, intent.getData());
+        if (!dir.isDirectory())
+            dir = dir.getParentFile();
+        folder = QuickApp.folderCache.find(host, Uri.fromFile(dir));
         if (folder == null)
             folder = new FolderListing(dir, -1);
         if (folder.flags == 0)
