@@ -121,6 +121,16 @@ public class PicturePageTest {
     }
 
     @Test
+    public void viewOfAFolderOpensItsThumbnails() throws Exception {
+        pictures();
+        activity = Robolectric.buildActivity(GalleryActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(trip))).setup().get();
+        waitFor(() -> activity.getTopPage() instanceof ThumbnailPage);
+        ThumbnailPage page = (ThumbnailPage) activity.getTopPage();
+        waitFor(() -> page.folder.size() == 3);
+        assertEquals(1, activity.getPageCount());
+    }
+
+    @Test
     public void backZoomsTheThumbnailsOutOfThePicturesCell() throws Exception {
         PicturePage page = open();
         activity.onBackPressed();
