@@ -140,4 +140,37 @@ public class FolderListPageTest {
         assertEquals(3, page.gridView.getCount());
         assertEquals(root.getPath(), page.currentDir.getPath());
     }
+
+    @Test
+    public void aTapOnACellOpensTheFolder() throws Exception {
+        FolderListPage page = start();
+        android.graphics.RectF cell = new android.graphics.RectF();
+        assertTrue(page.gridView.getItemRect(2, cell));
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t + 50, action, cell.centerX(), cell.centerY(), 0);
+            page.gridView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        waitFor(() -> page.host.getTopPage() instanceof ThumbnailPage);
+        assertEquals("Zoo", ((ThumbnailPage) page.host.getTopPage()).folder.getName());
+    }
+
+    @Test
+    public void aLongPressOnACellStartsTheSelectionWithIt() throws Exception {
+        FolderListPage page = start();
+        android.graphics.RectF cell = new android.graphics.RectF();
+        page.gridView.getItemRect(1, cell);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, action, cell.centerX(), cell.centerY(), 0);
+            page.gridView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100,
+                java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(page.host.isActionModeActive());
+        assertEquals(1, page.selection.size());
+        assertEquals("Camera", page.selection.iterator().next().getName());
+    }
 }
