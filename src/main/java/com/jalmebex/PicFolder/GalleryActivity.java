@@ -2,15 +2,21 @@ package com.jalmebex.PicFolder;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.jalmebex.folders.ScanService;
 import com.jalmebex.ui.browse.FolderListPage;
 import com.jalmebex.ui.browse.PageHost;
+import com.jalmebex.ui.dialog.AlertHelper;
+import com.jalmebex.ui.dialog.PasswordListener;
+import com.salensw.PicFolder.R;
 
 import java.io.File;
 
@@ -39,10 +45,40 @@ public class GalleryActivity extends PageHost {
         filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         filter.addDataScheme("file");
         registerReceiver(mediaReceiver, filter);
-        Intent intent = getIntent();
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null)
             return;
-        } else if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
+        final String password = PreferenceManager.getDefaultSharedPreferences(this).getString("password", null);
+        if (password == null) {
+            open();
+            return;
+        }
+        // A stored password is asked for first; a wrong one keeps the dialog, a cancel leaves.
+        final boolean[] unlocked = new boolean[1];
+        AlertHelper.showPasswordInput(this, R.string.password, new PasswordListener() {
+            @Override
+            public boolean onPasswordEntered(String entered) {
+                unlocked[0] = password.equals(entered);
+                if (!unlocked[0])
+                    Toast.makeText(GalleryActivity.this, R.string.password_invalid, Toast.LENGTH_SHORT).show();
+                return unlocked[0];
+            }
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (unlocked[0])
+                    open();
+                else
+                    finish();
+            }
+        });
+    }
+
+    /**
+     * Opens the page that the intent asks for.
+     */
+    void open() {
+        Intent intent = getIntent();
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
                 && "file".equals(intent.getData().getScheme())) {
             // A picture to view: only the viewer opens, and Back leaves; a folder: its thumbnails.
             File file = new File(intent.getData().getPath());

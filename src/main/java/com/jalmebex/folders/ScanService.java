@@ -71,7 +71,7 @@ public class ScanService implements Handler.Callback {
      * Lists the pictures and videos of the folder, and its subfolders when it keeps a list of them.
      * Returns how many it found: none for a folder with the hidden marker when hideMarked is set,
      * or with a .nomedia file when honourNoMedia is set. Hidden subfolders are left out unless
-     * showHidden.
+     * showHidden. The hidden marker is never listed.
      */
     public int scanFolder(FolderListing folder, boolean hideMarked, boolean honourNoMedia) {
         String[] names = folder.list();
@@ -87,7 +87,7 @@ public class ScanService implements Handler.Callback {
                     folder.addEntry('D', (int) (file.lastModified() / 1000), name);
             } else if (!noMedia) {
                 char type = FileTypes.typeFromName(name);
-                if (type != 0) {
+                if (type != 0 && !name.equals("!qpicfake.jpg")) {
                     folder.addEntry(type, (int) (file.lastModified() / 1000), name);
                     count++;
                 }

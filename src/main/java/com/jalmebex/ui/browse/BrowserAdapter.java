@@ -190,7 +190,7 @@ class BrowserAdapter implements GridAdapter {
                         browser.host.setActionModeTitle(
                                 Integer.toString(browser.selection.size())
                                         + "/" + browser.folderList.count(),
-                                false);
+                                true);
                     }
                 }
             } else if (entry.getSubFolderCount() != 0) {

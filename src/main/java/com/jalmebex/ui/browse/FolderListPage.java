@@ -397,7 +397,7 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
      * Hidden folders are listed, dimmed, or left out.
      */
     void setShowHidden(boolean show) {
-        handler.post(new ApplyFlagTask(this, show));
+        new ApplyFlagTask(this, show).run();
         if (show) {
             // The hidden folders kept their times: every folder is scanned anew.
             QuickApp.mediaLoader.reload(4, null, null);

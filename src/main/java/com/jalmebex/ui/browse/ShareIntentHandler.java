@@ -16,14 +16,10 @@ class ShareIntentHandler implements ResolveInfoListener {
     @Override
     public void onResolveInfoSelected(Intent intent, ResolveInfo resolveInfo) {
         // Multi-file shares are prepared by the host and lose the "multiple_files" extra; single
-        // shares have type, flags and stream cleared.
+        // shares keep their type and stream.
         if ("android.intent.action.SEND_MULTIPLE".equals(intent.getAction())) {
             this.owner.host.prepareShareIntent(intent);
             intent.removeExtra("multiple_files");
-        } else {
-            intent.setType(null);
-            intent.setFlags(0);
-            intent.removeExtra("android.intent.extra.STREAM");
         }
         ActivityLauncher.launch(this.owner.host, intent, resolveInfo);
     }

@@ -105,7 +105,7 @@ public class AlertHelper {
 	/**
 	 * The dialog stays open while the listener returns false.
 	 */
-	public static void showPasswordInput(Context context, int titleRes, final PasswordListener listener) {
+	public static AlertDialog showPasswordInput(Context context, int titleRes, final PasswordListener listener) {
 		final EditText edit = createEdit(context, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
 		final AlertDialog dialog = showInput(context, titleRes, null, edit, null);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -115,6 +115,7 @@ public class AlertHelper {
 					dialog.dismiss();
 			}
 		});
+		return dialog;
 	}
 
 	static int parse(EditText edit) {

@@ -111,6 +111,23 @@ public class MainPreferenceTest {
     }
 
     @Test
+    public void aStoredPasswordIsAskedForAtTheStartAndAWrongOneKeepsTheAppShut() throws Exception {
+        prefs.edit().putString("password", "secret").commit();
+        GalleryActivity app = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        typeAndOk("guess");
+        assertEquals(0, app.getPageCount());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        typeAndOk("secret");
+        assertEquals(1, app.getPageCount());
+
+        GalleryActivity other = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> true);
+        assertTrue(other.isFinishing());
+        assertEquals(0, other.getPageCount());
+    }
+
+    @Test
     public void anExcludedFolderLeavesTheFolderList() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         File trip = new File(root, "Trip"), work = new File(root, "Work");

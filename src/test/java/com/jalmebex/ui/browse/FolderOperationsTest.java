@@ -73,6 +73,12 @@ public class FolderOperationsTest {
         waitFor(() -> true);
     }
 
+    android.view.Menu actionMenu() throws Exception {
+        java.lang.reflect.Field field = com.jalmebex.ui.activity.ThemedActivity.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        return ((android.view.ActionMode) field.get(page.host)).getMenu();
+    }
+
     void press(int id) {
         page.host.onOptionsItemSelected(IconMenuItem.fromView(FolderListPageTest.withId(page, id)));
     }
@@ -104,6 +110,10 @@ public class FolderOperationsTest {
     @Test
     public void renameRenamesTheFolderOnDiskAndInTheList() throws Exception {
         select("Zoo");
+        assertTrue(actionMenu().findItem(R.id.rename).isVisible());
+        select("Beach");
+        assertFalse(actionMenu().findItem(R.id.rename).isVisible());
+        select("Beach");
         press(R.id.rename);
         type("Animals");
         assertTrue(new File(root, "Animals/c.png").exists());
@@ -134,6 +144,7 @@ public class FolderOperationsTest {
         });
         assertEquals(Arrays.asList("Beach", "Zoo"), names());
         assertTrue(page.folderList.get(1).checkFakeFolder(false));
+        assertEquals(2, page.folderList.get(1).size());
     }
 
     @Test

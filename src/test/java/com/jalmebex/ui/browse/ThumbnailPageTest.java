@@ -217,6 +217,15 @@ public class ThumbnailPageTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(new ComponentName("other.app", "Receiver"), sent.getComponent());
         assertEquals(2, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/*"), target);
+        select("c.jpg");
+        press(R.id.share);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("image/*", sent.getType());
+        assertEquals(Uri.fromFile(new File(trip, "c.jpg")), sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
