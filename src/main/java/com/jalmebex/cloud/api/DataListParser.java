@@ -3,7 +3,7 @@ package com.jalmebex.cloud.api;
 import android.content.ContentValues;
 
 import com.a.a.a.l;
-import com.jalmebex.support.http.RequestCallback;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ class DataListParser extends ResponseHandler {
     final SyncClient client;
     final PresizedList values;
 
-    DataListParser(SyncClient client, boolean flag, RequestCallback callback, PresizedList presizedList) {
+    DataListParser(SyncClient client, boolean flag, TransferListener callback, PresizedList presizedList) {
         super(client, flag, callback);
         this.client = client;
         this.values = presizedList;
@@ -23,7 +23,7 @@ class DataListParser extends ResponseHandler {
 
     @Override
     protected void parseBody(com.a.a.a.h parser) throws IOException {
-        CloudService.expect(parser.a(), l.START_OBJECT);
+        CloudService.checkToken(parser.a(), l.START_OBJECT);
         while (parser.a() != l.END_OBJECT) {
             String name = parser.d();
             parser.a();
@@ -35,7 +35,7 @@ class DataListParser extends ResponseHandler {
                     SyncClient.parseObject(this.client, parser, contentValues);
                     this.values.add(contentValues);
                     // Called once for each element added to values.
-                    advance();
+                    checkCancelled();
                 }
             } else {
                 parser.b();

@@ -1,23 +1,23 @@
 package com.jalmebex.cloud.api;
 
-import com.jalmebex.support.http.RequestContext;
+import com.jalmebex.support.http.TransferListener;
 
 import java.net.HttpURLConnection;
 
 /**
- * writeBody only sets a zero Content-Length and writes no bytes.
+ * prepareConnection only sets a zero Content-Length and writes no bytes.
  */
 class EmptyBodyRequest2 extends ResponseHandler
 {
 
-    EmptyBodyRequest2(PhotoUploader photouploader, boolean flag, RequestContext context)
+    EmptyBodyRequest2(PhotoUploader photouploader, boolean flag, TransferListener context)
     {
         super(photouploader, flag, context);
         owner = photouploader;
     }
 
     @Override
-    public void writeBody(HttpURLConnection httpurlconnection)
+    public void prepareConnection(HttpURLConnection httpurlconnection)
     {
         httpurlconnection.setRequestProperty("Content-Length", "0");
     }

@@ -1,7 +1,7 @@
 package com.jalmebex.cloud.api;
 
-import com.jalmebex.support.net.NetUtils;
-import com.jalmebex.support.net.RequestToken;
+import com.jalmebex.support.http.HttpUtils;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,16 +17,16 @@ class FileDownloadRequest extends AcceptedRequest {
     final ErrorHandler handler;
     final String targetPath;
 
-    FileDownloadRequest(ErrorHandler handler, String url, RequestToken token, String targetPath) {
+    FileDownloadRequest(ErrorHandler handler, String url, TransferListener token, String targetPath) {
         super(handler, url, token);
         this.handler = handler;
         this.targetPath = targetPath;
     }
 
     @Override
-    public void handleResponse(int responseCode, String responseMessage, String encoding, InputStream content) throws ApiFailureException, IOException {
+    public void onResponse(int responseCode, String responseMessage, String encoding, InputStream content) throws ApiFailureException, IOException {
         if (responseCode != 200) {
-            handler.handleStatus(responseCode, NetUtils.readString(content, encoding, monitor));
+            handler.handleStatus(responseCode, HttpUtils.readString(content, encoding, listener));
         } else {
             // 200, save to file
             FileOutputStream fos = null;
@@ -34,26 +34,22 @@ class FileDownloadRequest extends AcceptedRequest {
                 // This truncates any existing file at targetPath.
                 fos = new FileOutputStream(targetPath);
 
-                NetUtils.copy(content, fos, monitor);
+                HttpUtils.copy(content, fos, listener);
             } finally {
                 // Runs even if the copy throws, so the file handle is always released.
-                NetUtils.closeQuietly(fos);
+                HttpUtils.close(fos);
             }
         }
     }
 
     @Override
-    public void prepareRequest(HttpURLConnection connection) {
+    public void prepareConnection(HttpURLConnection connection) {
 
         // Don't follow redirects; the cookie is sent instead
         connection.setInstanceFollowRedirects(false);
 
         if (cookie != null) {
-            // Only the name=value pair before the first ';' is sent. For example, "sid=abc;
-            // Path=/" becomes "sid=abc".
-            int end = cookie.indexOf(';');
-            String finalCookie = (end == -1) ? cookie : cookie.substring(0, end);
-            connection.setRequestProperty("Cookie", finalCookie);
+            connection.setRequestProperty("Cookie", cookie);
         }
     }
 
@@ -61,8 +57,15 @@ class FileDownloadRequest extends AcceptedRequest {
 
     @Override
     public boolean saveCookie(HttpURLConnection connection, String key) {
-        // Replaces any earlier cookie, and becomes null when the header is absent.
-        cookie = connection.getHeaderField("Set-Cookie");
+        // Replaces any earlier cookie, and becomes null when the header is absent. Each Set-Cookie
+        // gives its name=value pair, so "sid=abc; Path=/" and "k=1" are sent as "sid=abc; k=1".
+        cookie = null;
+        for (int i = 1; connection.getHeaderFieldKey(i) != null; i++) {
+            if ("Set-Cookie".equalsIgnoreCase(connection.getHeaderFieldKey(i))) {
+                String value = connection.getHeaderField(i).split(";")[0];
+                cookie = cookie == null ? value : cookie + "; " + value;
+            }
+        }
         return true;
     }
 }

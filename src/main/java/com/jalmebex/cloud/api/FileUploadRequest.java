@@ -2,9 +2,9 @@ package com.jalmebex.cloud.api;
 
 import com.a.a.a.h;
 import com.a.a.a.l;
-import com.jalmebex.support.net.FormPart;
-import com.jalmebex.support.net.NetUtils;
-import com.jalmebex.support.net.RequestToken;
+import com.jalmebex.support.http.FormPart;
+import com.jalmebex.support.http.HttpUtils;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ class FileUploadRequest extends AcceptedRequest {
      */
     final String[] result;
 
-    FileUploadRequest(ErrorHandler handler, boolean signed, RequestToken token, InputStream content, String fileName, String mimeType, String[] result) {
+    FileUploadRequest(ErrorHandler handler, boolean signed, TransferListener token, InputStream content, String fileName, String mimeType, String[] result) {
         super(handler, signed, token);
         this.handler = handler;
         this.content = content;
@@ -35,7 +35,7 @@ class FileUploadRequest extends AcceptedRequest {
 
     @Override
     protected void parseBody(h jreader) throws IOException {
-        CloudService.expectToken(jreader.a(), l.START_OBJECT);
+        CloudService.checkToken(jreader.a(), l.START_OBJECT);
 
         // result[0] = file_id, result[1] = name
         while (jreader.a() != l.END_OBJECT) {
@@ -53,12 +53,12 @@ class FileUploadRequest extends AcceptedRequest {
     }
 
     @Override
-    public void prepareRequest(HttpURLConnection connection) throws IOException {
-        // fileName and mimeType go into the part headers exactly as given.
+    public void prepareConnection(HttpURLConnection connection) throws IOException {
+        // The file name is escaped inside its quotes; mimeType goes in as given.
         if (content != null) {
             // send single file
-            NetUtils.writeMultipart(connection, "form-data", monitor, new FormPart(content, false,
-                    "Content-Disposition", "form-data; name=\"file\"; filename=\"" + fileName + "\"",
+            HttpUtils.writeMultipart(connection, "form-data", listener, new FormPart(content, false,
+                    "Content-Disposition", "form-data; name=\"file\"; filename=\"" + CloudService.escape(fileName) + "\"",
                     "Content-Type", mimeType));
         } else {
             // send nothing

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import com.a.a.a.l;
 import com.jalmebex.support.http.HttpUtils;
-import com.jalmebex.support.http.MultipartEntry;
-import com.jalmebex.support.http.RequestCallback;
+import com.jalmebex.support.http.FormPart;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +21,7 @@ class FileUploadRequest2 extends ResponseHandler {
     final InputStream stream;
     final ContentValues values;
 
-    FileUploadRequest2(SyncClient client, boolean flag, RequestCallback callback, ContentValues contentValues, InputStream inputStream, String fileName) {
+    FileUploadRequest2(SyncClient client, boolean flag, TransferListener callback, ContentValues contentValues, InputStream inputStream, String fileName) {
         super(client, flag, callback);
         this.client = client;
         this.values = contentValues;
@@ -31,17 +31,17 @@ class FileUploadRequest2 extends ResponseHandler {
 
     @Override
     protected void parseBody(com.a.a.a.h parser) throws IOException {
-        CloudService.expect(parser.a(), l.START_OBJECT);
+        CloudService.checkToken(parser.a(), l.START_OBJECT);
         SyncClient.parseObject(this.client, parser, this.values);
     }
 
     @Override
-    public void writeBody(HttpURLConnection httpURLConnection) throws IOException {
+    public void prepareConnection(HttpURLConnection httpURLConnection) throws IOException {
         // With no stream, the request carries no body and declares a zero length.
         if (this.stream != null) {
             // The file name is escaped because it sits inside a quoted filename parameter; the
             // part is always typed octet-stream.
-            HttpUtils.writeMultipart(httpURLConnection, "form-data", boundary, new MultipartEntry(this.stream, Boolean.valueOf(false), "Content-Disposition", "form-data; name=\"file\"; filename=\"" + CloudService.escape(this.fileName) + "\"", "Content-Type", "application/octet-stream"));
+            HttpUtils.writeMultipart(httpURLConnection, "form-data", listener, new FormPart(this.stream, Boolean.valueOf(false), "Content-Disposition", "form-data; name=\"file\"; filename=\"" + CloudService.escape(this.fileName) + "\"", "Content-Type", "application/octet-stream"));
             return;
         }
         httpURLConnection.setRequestProperty("Content-Length", "0");

@@ -3,7 +3,7 @@ package com.jalmebex.cloud.api;
 import android.content.ContentValues;
 
 import com.a.a.a.l;
-import com.jalmebex.support.http.RequestCallback;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ class ObjectValuesParser extends ResponseHandler {
     final SyncClient client;
     final ContentValues values;
 
-    ObjectValuesParser(SyncClient client, boolean flag, RequestCallback callback, ContentValues contentValues) {
+    ObjectValuesParser(SyncClient client, boolean flag, TransferListener callback, ContentValues contentValues) {
         super(client, flag, callback);
         this.client = client;
         this.values = contentValues;
@@ -23,7 +23,7 @@ class ObjectValuesParser extends ResponseHandler {
 
     @Override
     protected void parseBody(com.a.a.a.h parser) throws IOException {
-        CloudService.expect(parser.a(), l.START_OBJECT);
+        CloudService.checkToken(parser.a(), l.START_OBJECT);
         SyncClient.parseObject(this.client, parser, this.values);
     }
 }

@@ -2,7 +2,7 @@ package com.jalmebex.cloud.api;
 
 import com.a.a.a.h;
 import com.a.a.a.l;
-import com.jalmebex.support.net.RequestToken;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ class PathResultParser extends AcceptedRequest {
     final ErrorHandler handler;
     final String[] outPath;
 
-    PathResultParser(ErrorHandler handler, boolean signed, RequestToken token, String[] outPath) {
+    PathResultParser(ErrorHandler handler, boolean signed, TransferListener token, String[] outPath) {
         super(handler, signed, token);
         this.handler = handler;
         this.outPath = outPath;
@@ -23,7 +23,7 @@ class PathResultParser extends AcceptedRequest {
 
     @Override
     protected void parseBody(h jreader) throws IOException {
-        CloudService.expectToken(jreader.a(), l.START_OBJECT);
+        CloudService.checkToken(jreader.a(), l.START_OBJECT);
 
         boolean ok = false;
         String path = "";

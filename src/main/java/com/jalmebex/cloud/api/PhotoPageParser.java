@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.a.a.a.h;
 import com.a.a.a.l;
-import com.jalmebex.support.http.RequestContext;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 class PhotoPageParser extends ResponseHandler
 {
 
-    PhotoPageParser(PhotoApi photoapi, boolean flag, RequestContext context, String user, PresizedList presizedlist)
+    PhotoPageParser(PhotoApi photoapi, boolean flag, TransferListener context, String user, PresizedList presizedlist)
     {
         super(photoapi, flag, context);
         owner = photoapi;
@@ -27,7 +27,7 @@ class PhotoPageParser extends ResponseHandler
     protected void parseBody(h parser)
         throws IOException
     {
-        CloudService.expectToken(parser.a(), l.START_OBJECT);
+        CloudService.checkToken(parser.a(), l.START_OBJECT);
         while(parser.a() != l.END_OBJECT)
         {
             String name = parser.d();
@@ -40,7 +40,7 @@ class PhotoPageParser extends ResponseHandler
                     ContentValues contentvalues = new ContentValues(8);
                     PhotoApi.parsePhoto(owner, parser, userId, contentvalues);
                     results.add(contentvalues);
-                    nextElement();
+                    checkCancelled();
                 }
                 // Without this, the "photos" name would also reach parser.b() below once the array
                 // is done.

@@ -2,7 +2,7 @@ package com.jalmebex.cloud.api;
 
 import com.jalmebex.support.http.FormPart;
 import com.jalmebex.support.http.HttpUtils;
-import com.jalmebex.support.http.RequestContext;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.util.TreeMap;
 class PhotoUploadRequest extends ResponseHandler
 {
 
-    PhotoUploadRequest(PhotoUploader photouploader, boolean flag, RequestContext context, TreeMap treemap, InputStream inputstream, String type, String photoIdOut[])
+    PhotoUploadRequest(PhotoUploader photouploader, boolean flag, TransferListener context, TreeMap treemap, InputStream inputstream, String type, String photoIdOut[])
     {
         super(photouploader, flag, context);
         owner = photouploader;
@@ -29,10 +29,13 @@ class PhotoUploadRequest extends ResponseHandler
     }
 
     @Override
-    public void handleResponse(int code, String message, String charset, InputStream inputstream)
-        throws IOException
+    public void onResponse(int code, String message, String charset, InputStream inputstream)
+        throws ApiFailureException, IOException
     {
-        String body = HttpUtils.readString(inputstream, charset, requestContext);
+        String body = HttpUtils.readString(inputstream, charset, listener);
+        // A refusal comes as <rsp stat="fail"> with status 200.
+        if(body.contains("stat=\"fail\""))
+            throw new ApiFailureException(CloudService.findField(body, "code"));
         // Takes the first "<photoid>" and first "</photoid>". For
         // "<rsp><photoid>42</photoid></rsp>" this gives "42". If either tag is missing, photoId[0]
         // is left as it was.
@@ -43,7 +46,7 @@ class PhotoUploadRequest extends ResponseHandler
     }
 
     @Override
-    public void writeBody(HttpURLConnection httpurlconnection)
+    public void prepareConnection(HttpURLConnection httpurlconnection)
         throws IOException
     {
         ArrayList arraylist = new ArrayList();
@@ -54,7 +57,7 @@ class PhotoUploadRequest extends ResponseHandler
 
         // The photo part always comes after every field and carries the given content type.
         arraylist.add(new FormPart(photoStream, Boolean.valueOf(false), "Content-Disposition", "form-data; name=\"photo\"; filename=\"photo\"", "Content-Type", contentType));
-        HttpUtils.writeMultipart(httpurlconnection, "form-data", requestContext, arraylist);
+        HttpUtils.writeMultipart(httpurlconnection, "form-data", listener, arraylist);
     }
 
     final String contentType;

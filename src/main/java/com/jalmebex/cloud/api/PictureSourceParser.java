@@ -1,7 +1,7 @@
 package com.jalmebex.cloud.api;
 
 import com.a.a.a.l;
-import com.jalmebex.support.http.RequestCallback;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ class PictureSourceParser extends ResponseHandler {
     // [0] = "source", [1] = "picture", [2] = source of the "normal" image
     final String[] urls;
 
-    PictureSourceParser(SyncClient client, boolean flag, RequestCallback callback, String[] urls) {
+    PictureSourceParser(SyncClient client, boolean flag, TransferListener callback, String[] urls) {
         super(client, flag, callback);
         this.client = client;
         this.urls = urls;
@@ -18,7 +18,7 @@ class PictureSourceParser extends ResponseHandler {
 
     @Override
     protected void parseBody(com.a.a.a.h parser) throws IOException {
-        CloudService.expect(parser.a(), l.START_OBJECT);
+        CloudService.checkToken(parser.a(), l.START_OBJECT);
         while (parser.a() != l.END_OBJECT) {
             String name = parser.d();
             parser.a();
@@ -47,7 +47,7 @@ class PictureSourceParser extends ResponseHandler {
                     if ("normal".equals(type)) {
                         this.urls[2] = source;
                     }
-                    advance();
+                    checkCancelled();
                 }
             } else {
                 parser.b();

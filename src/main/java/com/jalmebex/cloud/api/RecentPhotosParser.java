@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.a.a.a.h;
 import com.a.a.a.l;
-import com.jalmebex.support.http.RequestContext;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 class RecentPhotosParser extends ResponseHandler
 {
 
-    RecentPhotosParser(PhotoApi photoapi, boolean flag, RequestContext context, ContentValues contentvalues, 
+    RecentPhotosParser(PhotoApi photoapi, boolean flag, TransferListener context, ContentValues contentvalues, 
             PresizedList presizedlist)
     {
         super(photoapi, flag, context);
@@ -28,7 +28,7 @@ class RecentPhotosParser extends ResponseHandler
     protected void parseBody(h parser)
         throws IOException
     {
-        CloudService.expectToken(parser.a(), l.START_OBJECT);
+        CloudService.checkToken(parser.a(), l.START_OBJECT);
         while(parser.a() != l.END_OBJECT)
         {
             String name = parser.d();
@@ -68,7 +68,7 @@ class RecentPhotosParser extends ResponseHandler
                         parser.b();
                     }
                     // Runs after every entry, including those not read.
-                    nextElement();
+                    checkCancelled();
                     i++;
                 }
             } else

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.a.a.a.l;
 import com.jalmebex.support.http.HttpUtils;
-import com.jalmebex.support.http.RequestCallback;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -15,7 +15,7 @@ class TextBodyRequest extends ResponseHandler {
     final String body;
     final ContentValues values;
 
-    TextBodyRequest(SyncClient client, boolean flag, RequestCallback callback, ContentValues contentValues, String body) {
+    TextBodyRequest(SyncClient client, boolean flag, TransferListener callback, ContentValues contentValues, String body) {
         super(client, flag, callback);
         this.client = client;
         this.values = contentValues;
@@ -24,18 +24,19 @@ class TextBodyRequest extends ResponseHandler {
 
     @Override
     protected void parseBody(com.a.a.a.h parser) throws IOException {
-        CloudService.expect(parser.a(), l.START_OBJECT);
+        CloudService.checkToken(parser.a(), l.START_OBJECT);
         SyncClient.parseObject(this.client, parser, this.values);
     }
 
     @Override
-    public void writeBody(HttpURLConnection httpURLConnection) throws IOException {
+    public void prepareConnection(HttpURLConnection httpURLConnection) throws IOException {
         // Encode once so Content-Length counts UTF-8 bytes, not characters: "é" is one char but
         // two bytes.
         byte[] bytes = this.body.toString().getBytes("UTF-8");
         httpURLConnection.setDoOutput(true);
         httpURLConnection.setUseCaches(false);
         httpURLConnection.setRequestProperty("Charset", "UTF-8");
+        httpURLConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         httpURLConnection.setRequestProperty("Content-Length", String.valueOf(bytes.length));
         // Fixed-length mode streams the body without buffering it, but the bytes written must
         // total exactly bytes.length or the request fails.

@@ -2,7 +2,7 @@ package com.jalmebex.cloud.api;
 
 import com.a.a.a.h;
 import com.a.a.a.l;
-import com.jalmebex.support.net.RequestToken;
+import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ class UrlResultParser extends AcceptedRequest {
     final ErrorHandler handler;
     final String[] result;
 
-    UrlResultParser(ErrorHandler handler, boolean signed, RequestToken token, String[] result) {
+    UrlResultParser(ErrorHandler handler, boolean signed, TransferListener token, String[] result) {
         super(handler, signed, token);
         this.handler = handler;
         this.result = result;
@@ -22,7 +22,7 @@ class UrlResultParser extends AcceptedRequest {
 
     @Override
     protected void parseBody(h jreader) throws IOException {
-        CloudService.expectToken(jreader.a(), l.START_OBJECT);
+        CloudService.checkToken(jreader.a(), l.START_OBJECT);
 
         while (jreader.a() != l.END_OBJECT) {
             String fname = jreader.d();
