@@ -29,7 +29,7 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * The app's start under Robolectric (README): copies the pictures folder given as -Dpictures into
- * the device's storage, registers the stand-in media index, runs the stand-in cloud server over
+ * the device's storage, registers the stand-in media index and has it index the storage, runs the stand-in cloud server over
  * the folder given as -Dcloud, waits for the folder scan, starts the
  * launcher from the manifest (with -Dopen, to view that folder or picture of the storage), prints
  * the texts on the screen and writes target/screen.png.
@@ -44,15 +44,12 @@ public class Start {
         if (pictures != null && !pictures.isEmpty())
             copy(new File(pictures), Environment.getExternalStorageDirectory());
         ScanTestSupport.registerMediaStore();
+        stubs.MediaStoreProvider.scan(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                Environment.getExternalStorageDirectory());
         // -Dcloud names a folder that the stand-in cloud server serves; the settings point at it.
         String cloud = System.getProperty("cloud");
         if (cloud != null && !cloud.isEmpty()) {
-            stubs.CloudServer server = new stubs.CloudServer(new File(cloud));
-            android.content.SharedPreferences.Editor editor = android.preference.PreferenceManager
-                    .getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit();
-            for (java.util.Map.Entry<String, String> setting : server.settings().entrySet())
-                editor.putString(setting.getKey(), setting.getValue());
-            editor.commit();
+            stubs.CloudServer server = ScanTestSupport.cloudServer(new File(cloud));
             System.out.println("cloud stand-in at " + server.url() + " over " + cloud);
         }
         // -Dopen names a folder or a picture of the storage to open, as a VIEW of it does.

@@ -88,6 +88,7 @@ public class CloudServer {
             settings.put(service[0] + "_key", consumerKey);
             settings.put(service[0] + "_secret", consumerSecret);
         }
+        settings.put("signin_url", url() + "signin");
         return settings;
     }
 
@@ -109,7 +110,8 @@ public class CloudServer {
         byte[] body = read(x.getRequestBody());
         Map<String, Object> parts = multipart(x.getRequestHeaders().getFirst("Content-Type"), body);
         if (service.equals("signin")) {
-            send(x, 200, "application/json", "{\"token\":\"" + signIn(query.get("service"), query.get("user")) + "\",\"name\":\"" + query.get("user") + "\"}");
+            String named = query.get("service").equals("kingsoft") ? "kuaipan" : query.get("service");
+            send(x, 200, "application/json", "{\"token\":\"" + signIn(named, query.get("user")) + "\",\"name\":\"" + query.get("user") + "\"}");
             return;
         }
         if (service.equals("500px") && path.startsWith("/500px/img/")) {
@@ -303,7 +305,7 @@ public class CloudServer {
     }
 
     void fivehundred(HttpExchange x, Map<String, String> q) throws IOException {
-        String user = q.get("username");
+        String user = "popular".equals(q.get("feature")) ? "popular" : q.get("username");
         File folder = new File(root, "500px/" + user);
         if (!folder.isDirectory()) {
             send(x, 404, "application/json", "{\"status\":404,\"error\":\"User not found\"}");

@@ -12,7 +12,8 @@ import android.net.Uri;
  * Stand-in for the system's media index (MediaStore), which Robolectric lacks: the pictures and
  * videos of the external volume in two SQLite tables, answering the queries, inserts, updates and
  * deletes made on content://media/external/images|video/media[/id]. The starter and the tests
- * register it for the authority "media".
+ * register it for the authority "media", and have scan() index the storage as the system's media
+ * scanner does.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -25,7 +26,7 @@ public class MediaStoreProvider extends ContentProvider {
 			public void onCreate(SQLiteDatabase db) {
 				for (String table : new String[] {"images", "video"})
 					db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT UNIQUE, _display_name TEXT,"
-							+ " mime_type TEXT, date_modified INTEGER, datetaken INTEGER, orientation INTEGER DEFAULT 0)");
+							+ " mime_type TEXT, _size INTEGER, date_modified INTEGER, datetaken INTEGER, orientation INTEGER DEFAULT 0)");
 			}
 
 			@Override
@@ -94,5 +95,28 @@ public class MediaStoreProvider extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 		return "images".equals(table(uri)) ? "image/*" : "video/*";
+	}
+
+	/**
+	 * Indexes the pictures and videos under the folder, as the system's media scanner does.
+	 */
+	public static void scan(android.content.ContentResolver resolver, java.io.File dir) {
+		java.io.File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			java.io.File file = files[i];
+			String name = file.getName(), ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.US);
+			boolean image = ext.matches("jpe?g|png|gif|webp|bmp"), video = ext.matches("mp4|3gp|mkv|webm");
+			if (file.isDirectory()) {
+				scan(resolver, file);
+			} else if (image || video) {
+				ContentValues values = new ContentValues();
+				values.put("_data", file.getPath());
+				values.put("_display_name", name);
+				values.put("mime_type", (image ? "image/" : "video/") + (ext.equals("jpg") ? "jpeg" : ext));
+				values.put("_size", file.length());
+				values.put("date_modified", file.lastModified() / 1000);
+				resolver.insert(Uri.parse("content://media/external/" + (image ? "images" : "video") + "/media"), values);
+			}
+		}
 	}
 }

@@ -83,6 +83,9 @@ public class GalleryActivity extends PageHost {
             // A picture to view: only the viewer opens, and Back leaves; a folder: its thumbnails.
             File file = new File(intent.getData().getPath());
             handler.post(new GalleryLaunchTask(this, false, intent, file.isDirectory(), file));
+        } else if (intent.hasExtra("folder")) {
+            // A root of the roots screen: its folder in a browser of its own.
+            showPage(com.jalmebex.ui.browse.FolderBrowser.class, intent, null);
         } else {
             showPage(FolderListPage.class, intent, null);
         }

@@ -209,7 +209,7 @@ public class CommonFolder extends CommonFile {
 
 	public final boolean isTypeOrSize() {
 		int i = getSortMode();
-		// Modes 1 and 3 are the ones sort() maps to BY_TYPE and BY_SIZE.
+		// Modes 1 and 3 are the ones sort() orders by date.
 		return (i == 3) || (i == 1);
 	}
 
@@ -228,6 +228,13 @@ public class CommonFolder extends CommonFile {
 		return children;
 	}
 
+	/**
+	 * The uri whose observers hear of a change in the folder.
+	 */
+	public Uri getFolderUri() {
+		return getUri();
+	}
+
 	public Uri getParentUri() {
 		return Uri.EMPTY;
 	}
@@ -238,19 +245,20 @@ public class CommonFolder extends CommonFile {
 	}
 
 	public void sort() {
-		// Sort modes outside 1-4 keep the current comparator.
+		// Sort modes outside 1-4 keep the current comparator: 1 date, newest first; 2 name; 3 date,
+		// oldest first; 4 name, backwards.
 		switch (getSortMode()) {
 		case 1:
-			comparator = BY_TYPE;
+			comparator = BY_DATE;
 			break;
 		case 2:
 			comparator = BY_NAME;
 			break;
 		case 3:
-			comparator = BY_SIZE;
+			comparator = Collections.reverseOrder(BY_DATE);
 			break;
 		case 4:
-			comparator = BY_DATE;
+			comparator = Collections.reverseOrder(BY_NAME);
 			break;
 		default:
 			break;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jalmebex.folders.MediaStoreUris;
+import com.jalmebex.folders.MediaStoreHelper;
 
 /**
  * Media store entry identified by mediaId within the content URI for its type.
@@ -43,7 +43,7 @@ public class MediaStoreFile extends CommonFile {
 		if (uri == null) {
 			// Appends the id to the type's content URI; for example, id 42 becomes ".../42". The
 			// result is cached.
-			uri = MediaStoreUris.getContentUri(type).buildUpon().appendEncodedPath(Integer.toString(mediaId)).build();
+			uri = MediaStoreHelper.uriFor(type).buildUpon().appendEncodedPath(Integer.toString(mediaId)).build();
 		}
 		return uri;
 	}

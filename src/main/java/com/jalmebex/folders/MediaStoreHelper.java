@@ -238,4 +238,16 @@ public class MediaStoreHelper {
             paths[i] = new File(dir, names.get(i)).getPath();
         MediaScannerConnection.scanFile(QuickApp.getInstance(), paths, null, null);
     }
+
+    /**
+     * Has the media scanner read the pictures and videos of the folder again.
+     */
+    public void refresh(String dir) {
+        String[] names = new File(dir).list();
+        List<String> media = new java.util.ArrayList<String>();
+        for (int i = 0; names != null && i < names.length; i++)
+            if (com.jalmebex.support.file.FileTypes.typeFromName(names[i]) != 0)
+                media.add(names[i]);
+        scanFiles(dir, media);
+    }
 }

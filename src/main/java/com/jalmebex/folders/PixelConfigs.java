@@ -30,4 +30,11 @@ public class PixelConfigs extends ObjectCache {
     protected void onEntryRemoved(Object value) {
         ((ImageBase) value).release();
     }
+
+    /**
+     * The file at the key was just fetched anew: its cached image is dropped, so it is read again.
+     */
+    public void addRecent(String key) {
+        remove(key);
+    }
 }

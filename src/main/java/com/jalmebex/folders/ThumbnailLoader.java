@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.bean.CommonFile;
 import com.jalmebex.support.async.TaskNode;
 import com.jalmebex.support.async.TaskRunner;
 import com.jalmebex.support.file.FileTypes;
@@ -16,6 +17,7 @@ import com.jalmebex.support.image.BitmapImage;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Decodes thumbnails of QuickApp.thumbnailSize on its own thread, one at a time in the order
@@ -52,16 +54,28 @@ public class ThumbnailLoader extends TaskRunner {
         return 0;
     }
 
+    /**
+     * A file of the device by its path; a file of a provider (CommonFile) without one by its uri.
+     */
     static String pathOf(Object item) {
+        if (item instanceof CommonFile)
+            return ((CommonFile) item).getPath() != null ? ((CommonFile) item).getPath() : ((CommonFile) item).getUri().toString();
         return item instanceof FolderItem ? ((FolderItem) item).getPath() : ((File) item).getPath();
     }
 
     static BitmapImage decode(Object item, boolean scaleToFill) {
         String path = pathOf(item);
-        char type = item instanceof FolderItem ? ((FolderItem) item).type : FileTypes.typeFromName(path);
+        char type = item instanceof FolderItem ? ((FolderItem) item).type
+                : item instanceof CommonFile ? ((CommonFile) item).getType() : FileTypes.typeFromName(path);
         int width = QuickApp.thumbnailSize.width, height = QuickApp.thumbnailSize.height;
         Bitmap bitmap;
-        if (type == 'V') {
+        if (path.startsWith("content://")) {
+            try (InputStream in = QuickApp.getInstance().getContentResolver().openInputStream(android.net.Uri.parse(path))) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException | RuntimeException e) {
+                return null;
+            }
+        } else if (type == 'V') {
             bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();

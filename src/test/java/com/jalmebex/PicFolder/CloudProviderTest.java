@@ -2,10 +2,8 @@ package com.jalmebex.PicFolder;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.DocumentsContract.Document;
 
 import com.jalmebex.cloud.CloudType;
@@ -27,7 +25,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import stubs.CloudServer;
 
@@ -54,11 +51,7 @@ public class CloudProviderTest {
     @Before
     public void startServer() throws Exception {
         cloud = temp.newFolder("cloud");
-        server = new CloudServer(cloud);
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-        for (Map.Entry<String, String> setting : server.settings().entrySet())
-            editor.putString(setting.getKey(), setting.getValue());
-        editor.commit();
+        server = com.jalmebex.folders.ScanTestSupport.cloudServer(cloud);
     }
 
     @After

@@ -69,4 +69,17 @@ public class ScanTestSupport {
         waitFor(action);
         waitFor(() -> ended[0]);
     }
+
+    /**
+     * Runs the stand-in cloud server over the folder, the app's cloud settings pointed at it.
+     */
+    public static stubs.CloudServer cloudServer(File folder) throws java.io.IOException {
+        stubs.CloudServer server = new stubs.CloudServer(folder);
+        android.content.SharedPreferences.Editor editor = android.preference.PreferenceManager
+                .getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit();
+        for (java.util.Map.Entry<String, String> setting : server.settings().entrySet())
+            editor.putString(setting.getKey(), setting.getValue());
+        editor.commit();
+        return server;
+    }
 }

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 500px: the photos of one user, read only, with the consumer key as consumer_key. A photo's id is
- * the address of its image.
+ * 500px: the photos of one user, or the popular ones for an account without a user name, read
+ * only, with the consumer key as consumer_key. A photo's id is the address of its image.
  */
 public class PhotoApi extends CloudService {
 
@@ -31,7 +31,8 @@ public class PhotoApi extends CloudService {
     }
 
     String photos(int page) {
-        return baseUrl + "photos?feature=user&username=" + encode(userName) + "&page=" + page;
+        String feature = userName.length() == 0 ? "feature=popular" : "feature=user&username=" + encode(userName);
+        return baseUrl + "photos?" + feature + "&page=" + page;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -44,5 +45,19 @@ public class ShareActions {
             }
         });
         AlertHelper.show(dialog);
+    }
+
+    /**
+     * Sends the link, titled, to the app chosen.
+     */
+    public static void share(final Activity activity, Uri link, String title) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link.toString())
+                .putExtra(Intent.EXTRA_SUBJECT, title);
+        chooseTarget(activity, intent, new ResolveInfoListener() {
+            @Override
+            public void onResolveInfoSelected(Intent share, android.content.pm.ResolveInfo info) {
+                ActivityLauncher.launch(activity, share, info);
+            }
+        });
     }
 }

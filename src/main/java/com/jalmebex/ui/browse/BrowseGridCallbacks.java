@@ -63,7 +63,7 @@ class BrowseGridCallbacks implements GridAdapter {
     }
 
     @Override // com.jalmebex.ui.view.GridAdapter
-    public String getSectionText(int position) {
+    public String getText(int position) {
         String format;
         CommonFile file = browser.folder.getFile(position);
         if (file != null) {
@@ -85,7 +85,7 @@ class BrowseGridCallbacks implements GridAdapter {
     }
 
     @Override // com.jalmebex.ui.view.GridAdapter
-    public void selectRange(int from, int to) {
+    public void onItemRangeLongClick(int from, int to) {
         // to is exclusive, and null files are skipped.
         for (int position = from; position < to; position++) {
             CommonFile file = browser.folder.getFile(position);
@@ -98,7 +98,7 @@ class BrowseGridCallbacks implements GridAdapter {
     }
 
     @Override // com.jalmebex.ui.view.GridAdapter
-    public void onVisibleRange(int first, int last, int direction) {
+    public void onVisibleRangeChanged(int first, int last, int direction) {
         // When direction is 0, the order follows the previous direction's sign.
         boolean forward = true;
         if (browser.state == 2) {
@@ -112,7 +112,7 @@ class BrowseGridCallbacks implements GridAdapter {
             // A change of direction cancels queued loads, so the new visible order starts fresh.
             if (lastDirection != direction) {
                 lastDirection = direction;
-                QuickApp.thumbnailLoader.cancelAll(false);
+                QuickApp.thumbnailLoader.clearQueue(false);
             }
             for (int offset = 0; offset < last - first; offset++) {
                 // last is exclusive, so a backward pass starts at last - 1.
@@ -125,11 +125,11 @@ class BrowseGridCallbacks implements GridAdapter {
     }
 
     @Override // com.jalmebex.ui.view.GridAdapter
-    public void drawSection(int position, Canvas canvas, RectF rectF) {
+    public void drawItem(int position, Canvas canvas, RectF rectF) {
         CommonFile file = browser.folder.getFile(position);
         if (file != null) {
             // The accent RGB is kept and the alpha is forced to 0xcc.
-            browser.paint.setColor(browser.activity.accentColor & 0xffffff | 0xcc000000);
+            browser.paint.setColor(browser.host.colorActionBar & 0xffffff | 0xcc000000);
             canvas.drawRect(rectF, browser.paint);
             calendar.setTimeInMillis(file.getLastModified() * 1000L);
             // Calendar fields: 1 is YEAR, 2 is MONTH (zero-based, hence the +1), and 5 is
@@ -144,14 +144,14 @@ class BrowseGridCallbacks implements GridAdapter {
             float dayTextSize = height / 2.0f;
             float dateTextSize = (dayTextSize * 2.0f) / 7.0f;
             float gap = dateTextSize / 3.0f;
-            browser.paint.setColor(browser.activity.textColor);
+            browser.paint.setColor(browser.host.textColorPrimary);
             browser.paint.setTextSize(dayTextSize);
             // The day is drawn from charBuf before writeYearMonth overwrites the buffer tail. Both
             // draws share the buffer, so this order is required.
             int dayStart = writeDigits(buf, day, 2);
             float baseline = rectF.top + ((height - (dayTextSize + dateTextSize + gap)) / 2.0f) + dayTextSize;
             canvas.drawText(buf, dayStart, buf.length - dayStart, rectF.centerX(), baseline - browser.paint.descent(), browser.paint);
-            browser.smallPaint.setColor(browser.activity.textColor);
+            browser.smallPaint.setColor(browser.host.textColorPrimary);
             browser.smallPaint.setTextSize(dateTextSize);
             int dateStart = writeYearMonth(buf, year, month);
             canvas.drawText(buf, dateStart, buf.length - dateStart, rectF.centerX(), baseline + dateTextSize + gap - browser.smallPaint.descent(), browser.smallPaint);
@@ -159,7 +159,7 @@ class BrowseGridCallbacks implements GridAdapter {
     }
 
     @Override // com.jalmebex.ui.view.GridAdapter
-    public void getItemInfo(int position, ItemInfo itemInfo) {
+    public void getItem(int position, ItemInfo itemInfo) {
         CommonFile file = browser.folder.getFile(position);
         if (file != null) {
             int extra = file.getExtra();
@@ -167,26 +167,26 @@ class BrowseGridCallbacks implements GridAdapter {
             // The cached thumbnail is used only when bit 0 of extra is set. Folders without it get
             // the folder icon.
             if ((extra & 1) != 0) {
-                itemInfo.thumbnail = (BitmapImage) FolderBrowser.thumbnailCache.get(file);
+                itemInfo.image = (BitmapImage) FolderBrowser.thumbnailCache.get(file);
             } else if (type == 'D') {
-                itemInfo.thumbnail = browser.getFolderIcon();
+                itemInfo.image = browser.getFolderIcon();
             }
-            if (itemInfo.thumbnail != null) {
+            if (itemInfo.image != null) {
                 // Each thumbnail handed out carries one extra acquired reference.
-                itemInfo.thumbnail.acquire();
+                itemInfo.image.acquire();
             }
             boolean listMode = browser.viewMode == 2;
             if (type != 'I' || listMode || browser.showNames) {
-                itemInfo.name = file.getName();
+                itemInfo.title = file.getName();
                 String title = file.getTitle();
                 if (listMode) {
-                    itemInfo.lines[0] = "";
-                    itemInfo.lines[1] = title;
+                    itemInfo.texts[0] = "";
+                    itemInfo.texts[1] = title;
                 } else {
-                    itemInfo.lines[0] = title;
+                    itemInfo.texts[0] = title;
                 }
             }
-            if (browser.gridView.selectionMode && browser.selection.contains(file)) {
+            if (browser.gridView.multiSelect && browser.selection.contains(file)) {
                 itemInfo.flags |= 1;
             }
             if ((extra & 134217728) != 0) {
@@ -202,7 +202,7 @@ class BrowseGridCallbacks implements GridAdapter {
             browser.folder.position = position;
             CommonFile file = browser.folder.getFile(position);
             char type = file.getType();
-            if (browser.gridView.selectionMode) {
+            if (browser.gridView.multiSelect) {
                 if (browser.selection.contains(file)) {
                     browser.selection.remove(file);
                 } else {
@@ -211,29 +211,29 @@ class BrowseGridCallbacks implements GridAdapter {
                 browser.gridView.invalidateItem(position);
                 // Deselecting the last item while in action mode leaves action mode instead of
                 // updating the selection.
-                if (browser.activity.isActionMode() && browser.selection.isEmpty()) {
-                    browser.activity.setActionMode(false);
+                if (browser.host.isActionModeActive() && browser.selection.isEmpty()) {
+                    browser.host.setActionModeEnabled(false);
                 } else {
                     browser.updateSelection();
                 }
             } else if (browser.pickMode != 0) {
-                Intent intent = browser.activity.getIntent();
+                Intent intent = browser.host.getIntent();
                 // In pick mode, an image with a "crop" extra goes through CropActivity with
                 // request code 2 and the original extras. Anything else is delivered directly.
                 if (type != 'I' || !intent.hasExtra("crop")) {
                     browser.deliverResult(file.getUri(), file.getMimeType());
                 } else {
                     Intent cropIntent = new Intent(intent.getAction(), file.getUri());
-                    cropIntent.setClass(browser.activity, CropActivity.class);
+                    cropIntent.setClass(browser.host, CropActivity.class);
                     cropIntent.putExtras(intent);
-                    ActivityLauncher.startForResult(browser.activity, cropIntent, 2);
+                    ActivityLauncher.launchForResult(browser.host, cropIntent, 2);
                 }
             } else if (type == 'D') {
-                browser.activity.showFragment(FolderBrowser.class, FolderBrowser.createArgs((CommonFolder) file, false, browser.account), null);
+                browser.host.showPage(FolderBrowser.class, FolderBrowser.createArgs((CommonFolder) file, false, browser.account), null);
             } else if (type == 'I') {
                 browser.openViewer(false);
             } else if (type == 'V') {
-                ImageViewer.open(browser.activity, file);
+                PicturePage.open(browser.host, file);
             }
         }
     }
@@ -242,8 +242,8 @@ class BrowseGridCallbacks implements GridAdapter {
     public void onItemLongClick(int position) {
         // A long press only enters action mode. The click is posted so it runs after setActionMode
         // has returned.
-        if (browser.state == 2 && browser.pickMode == 0 && browser.selectable && !browser.readOnly && !browser.activity.isActionMode()) {
-            browser.activity.setActionMode(true);
+        if (browser.state == 2 && browser.pickMode == 0 && browser.selectable && !browser.readOnly && !browser.host.isActionModeActive()) {
+            browser.host.setActionModeEnabled(true);
             browser.handler.post(new ItemClickRunnable(this, position));
         }
     }

@@ -16,7 +16,7 @@ class BrowseMenuCallback implements MenuPrepareCallback {
 
 	@Override // com.jalmebex.support.menu.MenuPrepareCallback
 	public boolean onPrepareMenu(Menu menu, View view) {
-		MenuBuilder.inflateMenu(browser.activity, R.menu.browse, menu);
+		MenuBuilder.inflateMenu(browser.host, R.menu.browse, menu);
 		menu.setGroupCheckable(R.id.browse_mode, true, true);
 		// Gallery and explorer entries are removed, and the group allows one checked item.
 		menu.removeItem(R.id.browse_gallery);

@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 
 import com.jalmebex.support.provider.ProviderUris;
-import com.jalmebex.ui.common.BackgroundTasks;
+import com.jalmebex.ui.dialog.BackgroundTasks;
 
 class DocumentCheckTask extends BackgroundTasks {
 	final FolderBrowser browser;
@@ -22,15 +22,15 @@ class DocumentCheckTask extends BackgroundTasks {
 		documentId = name;
 	}
 
-	@Override // com.jalmebex.ui.common.BackgroundTasks
-	protected void doInBackground() {
+	@Override // com.jalmebex.ui.dialog.BackgroundTasks
+	protected void runInBackground() {
 		// Creates a directory document named documentId under treeUri. A non-null result counts as
 		// granted.
 		granted = ProviderUris.createDocument(resolver, treeUri, "vnd.android.document/directory", documentId) != null;
 	}
 
-	@Override // com.jalmebex.ui.common.BackgroundTasks
-	protected void onPostExecute() {
+	@Override // com.jalmebex.ui.dialog.BackgroundTasks
+	protected void onFinished() {
 		// Reloads only if the browser is still in state 2. A failure is silent.
 		if (granted && browser.state == 2) {
 			browser.reload(false);

@@ -1,18 +1,18 @@
 package com.jalmebex.ui.browse;
 
 import com.jalmebex.bean.CommonFile;
-import com.jalmebex.folders.ThumbnailCallback;
+import com.jalmebex.folders.ThumbnailListener;
 import com.jalmebex.support.image.BitmapImage;
 
-class FileHandleCallback implements ThumbnailCallback {
+class FileHandleCallback implements ThumbnailListener {
 	final FolderBrowser owner;
 
 	FileHandleCallback(FolderBrowser browser) {
 		owner = browser;
 	}
 
-	@Override // com.jalmebex.folders.ThumbnailCallback
-	public void onLoaded(Object obj, BitmapImage bitmapImage) {
+	@Override // com.jalmebex.folders.ThumbnailListener
+	public void onThumbnailLoaded(Object obj, BitmapImage bitmapImage) {
 		if (owner.state == 2) {
 			CommonFile commonFile = (CommonFile) obj;
 			// The cache keeps its own acquired reference. The loader's reference is released below

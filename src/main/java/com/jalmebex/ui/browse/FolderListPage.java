@@ -243,6 +243,7 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
         if (viewMode == 3)
             menu.add(0, R.id.new_folder, 0, R.string.new_folder);
         menu.add(0, R.id.settings, 0, R.string.settings);
+        menu.add(0, R.id.manage_folders, 0, R.string.manage_folders);
         menu.add(0, R.id.show_hidden, 0, R.string.show_hidden).setCheckable(true).setChecked(QuickApp.mediaLoader.showHidden);
         for (int i = 0; i < menu.size(); i++)
             IconMenuItem.loadIcon2(host, menu.getItem(i));
@@ -259,6 +260,8 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
             MenuBuilder.showPopupMenu(host, anchor, new SortMenuInitializer(this));
         } else if (id == R.id.settings) {
             host.startActivity(new Intent(host, MainPreference.class));
+        } else if (id == R.id.manage_folders) {
+            host.startActivity(new Intent(host, com.jalmebex.ui.activity.ManageFoldersActivity.class));
         } else if (id == R.id.select) {
             host.setActionModeEnabled(true);
         } else if (onFolderItemSelected(id)) {

@@ -14,7 +14,7 @@ class NewFolderNameCallback implements TextInputListener {
     public void onTextEntered(String str) {
         // Input is trimmed and sanitized; empty results and the current folder's own name are
         // ignored.
-        String sanitizeName = StringParser.sanitizeName(str.trim(), '.');
+        String sanitizeName = StringParser.trim(str.trim(), '.');
         if (sanitizeName.length() != 0 && !this.owner.folder.getName().equals(sanitizeName)) {
             this.owner.createFolder(sanitizeName);
         }

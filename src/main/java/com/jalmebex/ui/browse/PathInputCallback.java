@@ -1,7 +1,7 @@
 package com.jalmebex.ui.browse;
 
-import com.jalmebex.support.utils.StringParser;
-import com.jalmebex.ui.common.TextInputListener;
+import com.jalmebex.support.util.StringParser;
+import com.jalmebex.ui.dialog.TextInputListener;
 
 class PathInputCallback implements TextInputListener {
 	final FolderBrowser browser;
@@ -10,12 +10,12 @@ class PathInputCallback implements TextInputListener {
 		browser = folderBrowser;
 	}
 
-	@Override // com.jalmebex.ui.common.TextInputListener
+	@Override // com.jalmebex.ui.dialog.TextInputListener
 	public void onTextEntered(String text) {
 		// Whitespace and surrounding dots are stripped, and empty input is ignored.
 		String name = StringParser.trim(text.trim(), '.');
 		if (name.length() != 0) {
-			FolderBrowser.access$200(browser, name);
+			browser.createFolder(name);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalmebex.ui.browse;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -17,12 +18,14 @@ import android.widget.TextView;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.bean.CommonFile;
 import com.jalmebex.bean.LocalFile;
+import com.jalmebex.bean.CommonFolder;
 import com.jalmebex.bean.LocalFolder;
 import com.jalmebex.folders.FolderListing;
 import com.jalmebex.support.image.ImageDetails;
 import com.jalmebex.support.image.Picture;
 import com.jalmebex.support.image.PictureLoader;
 import com.jalmebex.support.menu.IconMenuItem;
+import com.jalmebex.support.provider.ProviderUris;
 import com.jalmebex.support.util.StringParser;
 import com.jalmebex.ui.activity.ShareActions;
 import com.jalmebex.ui.dialog.AlertHelper;
@@ -42,7 +45,7 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
      */
     static final int MSG_LOAD = 3000;
 
-    LocalFolder fileList;
+    CommonFolder fileList;
     CommonFile currentFile;
     Picture currentPicture;
     PictureView pictureView;
@@ -81,7 +84,18 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
 
     @Override
     public void onCreate(Intent intent) {
-        File file = new File(intent.getData().getPath());
+        // A folder browsed elsewhere comes whole; a file's folder is read here.
+        fileList = intent.getParcelableExtra("folder");
+        if (fileList == null)
+            readFolder(new File(intent.getData().getPath()));
+        currentFile = fileList.getFile(fileList.position);
+        initViews();
+    }
+
+    /**
+     * The pictures of the file's folder, at the file.
+     */
+    void readFolder(File file) {
         FolderListing folder = QuickApp.folderCache.find(host, Uri.fromFile(file.getParentFile()));
         if (folder == null) {
             folder = new FolderListing(file.getParentFile(), -1);
@@ -100,7 +114,9 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
             fileList.insert(0, new LocalFile('I', file.getParent(), file.getName(), null, 0, 0, file.lastModified() / 1000));
             fileList.position = 0;
         }
-        currentFile = fileList.getFile(fileList.position);
+    }
+
+    void initViews() {
         pictureView = new PictureView(host);
         pictureView.setPagingListener(new ViewerPagerListener(this));
         pictureView.setOnTapListener(this);
@@ -116,7 +132,28 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
         contentView = frame;
         title = currentFile.getName();
         showPicture(QuickApp.pictureLoader.getCached(currentFile.getUri()), false);
+        // A picture that is not on the device is fetched first.
+        if (ProviderUris.isSlowPath(currentFile.getUri().toString()))
+            new UpdateUriTask(this, host, getString(R.string.running_wait), 0, host.getContentResolver(), currentFile.getUri(),
+                    QuickApp.thumbnails).execute();
+        else
+            handler.sendEmptyMessage(MSG_LOAD);
+    }
+
+    /**
+     * Loads the current picture again.
+     */
+    void refreshView() {
         handler.sendEmptyMessage(MSG_LOAD);
+    }
+
+    /**
+     * Plays a video in the app's player.
+     */
+    static void open(Activity activity, CommonFile file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, file.getUri());
+        intent.setClass(activity, com.jalmebex.PicFolder.PlayerActivity.class);
+        com.jalmebex.ui.activity.ActivityLauncher.start(activity, intent);
     }
 
     /**

@@ -6,10 +6,10 @@ import com.jalmebex.bean.CommonFile;
  * Passes progress, divided by 1000, to the file and saves the file list if needed.
  */
 class ProgressUpdater implements ProgressListener {
-    final ImageViewer owner;
+    final PicturePage owner;
     final CommonFile file;
 
-    ProgressUpdater(ImageViewer owner, CommonFile file) {
+    ProgressUpdater(PicturePage owner, CommonFile file) {
         this.owner = owner;
         this.file = file;
     }

@@ -1,9 +1,9 @@
 package com.jalmebex.ui.browse;
 
-import com.jalmebex.support.cache.EvictingCache;
+import com.jalmebex.support.cache.ObjectCache;
 import com.jalmebex.support.image.BitmapImage;
 
-class ReleaseHandleTask extends EvictingCache {
+class ReleaseHandleTask extends ObjectCache {
 	final FolderBrowser owner;
 
 	ReleaseHandleTask(FolderBrowser browser, int size) {
@@ -15,8 +15,8 @@ class ReleaseHandleTask extends EvictingCache {
 		handle.release();
 	}
 
-	@Override // com.jalmebex.support.cache.EvictingCache
-	protected void onEvicted(Object handle) {
+	@Override // com.jalmebex.support.cache.ObjectCache
+	protected void onEntryRemoved(Object handle) {
 		closeHandle((BitmapImage) handle);
 	}
 }

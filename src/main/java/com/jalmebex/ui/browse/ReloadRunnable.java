@@ -4,14 +4,14 @@ package com.jalmebex.ui.browse;
  * Runnable that calls the owner's reload each time it runs.
  */
 class ReloadRunnable implements Runnable {
-    final ImageViewer owner;
+    final PicturePage owner;
 
-    ReloadRunnable(ImageViewer owner) {
+    ReloadRunnable(PicturePage owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.reload();
+        owner.refreshView();
     }
 }

@@ -4,14 +4,14 @@ package com.jalmebex.ui.browse;
  * Runnable that calls the owner's refresh each time it runs.
  */
 class ScheduledRunnable implements Runnable {
-    final ImageViewer owner;
+    final PicturePage owner;
 
-    ScheduledRunnable(ImageViewer owner) {
+    ScheduledRunnable(PicturePage owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.refresh();
+        owner.refreshView();
     }
 }

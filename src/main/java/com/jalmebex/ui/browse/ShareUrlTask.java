@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.jalmebex.ui.activity.ShareActions;
-import com.jalmebex.ui.task.BackgroundTasks;
+import com.jalmebex.ui.dialog.BackgroundTasks;
 
 /**
  * Background task that looks up the sharable URL of a content URI and hands it on when done.

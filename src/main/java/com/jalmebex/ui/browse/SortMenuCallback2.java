@@ -16,7 +16,7 @@ class SortMenuCallback2 implements MenuPrepareCallback {
 
 	@Override // com.jalmebex.support.menu.MenuPrepareCallback
 	public boolean onPrepareMenu(Menu menuObj, View anchor) {
-		MenuBuilder.inflateMenu(browser.activity, R.menu.sort, menuObj);
+		MenuBuilder.inflateMenu(browser.host, R.menu.sort, menuObj);
 		// The group is exclusive, and path sorts are removed from the menu.
 		menuObj.setGroupCheckable(R.id.sort_mode, true, true);
 		menuObj.removeItem(R.id.sort_by_path_asc);

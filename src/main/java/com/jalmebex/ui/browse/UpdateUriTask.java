@@ -6,18 +6,18 @@ import android.net.Uri;
 
 import com.jalmebex.folders.PixelConfigs;
 import com.jalmebex.support.provider.ProviderUris;
-import com.jalmebex.ui.task.BackgroundTasks;
+import com.jalmebex.ui.dialog.BackgroundTasks;
 
 /**
  * Updates a content URI in the background thread, then refreshes the viewer.
  */
 class UpdateUriTask extends BackgroundTasks {
-    final ImageViewer owner;
+    final PicturePage owner;
     final ContentResolver resolver;
     final Uri uri;
     final PixelConfigs callback;
 
-    UpdateUriTask(ImageViewer owner, Activity activity, String action, int win, ContentResolver resolver, Uri uri, PixelConfigs callback) {
+    UpdateUriTask(PicturePage owner, Activity activity, String action, int win, ContentResolver resolver, Uri uri, PixelConfigs callback) {
         super(activity, action, win);
         this.owner = owner;
         this.resolver = resolver;

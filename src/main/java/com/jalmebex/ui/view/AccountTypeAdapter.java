@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalmebex.cloud.AccountType;
-import com.icons.loader.DrawableLoader;
+
 import com.salensw.PicFolder.R;
 
 /**
@@ -54,7 +54,7 @@ class AccountTypeAdapter extends BaseAdapter {
 		try {
 			// The icon is tinted with the title's default text color so it matches the theme. The
 			// untinted drawable is the fallback, and the icon is left empty if both fail.
-			iconDrawable = DrawableLoader.load(resources, accountType.iconRes,
+			iconDrawable = com.b.a.b.a(resources, accountType.iconRes,
 					titleView.getTextColors().getDefaultColor());
 		} catch (Throwable e) {
 			try {

@@ -28,9 +28,9 @@ import com.jalmebex.support.provider.ProviderUris;
 import com.jalmebex.ui.activity.AccountLogin;
 import com.jalmebex.ui.activity.CloudFolderConfigurationActivity;
 import com.jalmebex.ui.activity.ManageFoldersActivity;
-import com.jalmebex.ui.util.AlertHelper;
+import com.jalmebex.ui.dialog.AlertHelper;
 import com.jalmebex.ui.util.BackgroundTasks;
-import com.icons.loader.DrawableLoader;
+
 import com.salensw.PicFolder.R;
 
 import java.util.ArrayList;
@@ -251,7 +251,7 @@ public class RootAdapter extends BaseAdapter {
 				View.VISIBLE : View.GONE);
 		// Update icon
 		try {
-			icon = DrawableLoader.load(activity.getResources(), item.iconRes, activity.iconColor);
+			icon = com.b.a.b.a(activity.getResources(), item.iconRes, activity.colorActionIcon);
 		} catch (Throwable e) {
 			try {
 				icon = activity.getResources().getDrawable(item.iconRes);

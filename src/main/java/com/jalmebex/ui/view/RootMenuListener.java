@@ -41,17 +41,18 @@ class RootMenuListener implements MenuItem.OnMenuItemClickListener {
 
             // Remove the item
             owner.roots.remove(position);
+            owner.customRoots.remove(root);
+            boolean wasSelected = owner.selectedPosition == position;
             // Keeps the selection on the same row. For example, selected 5 with 3 removed becomes
             // 4, and selected 3 with 3 removed becomes 2.
             if (owner.selectedPosition >= position)
                 owner.selectedPosition--;
             owner.notifyDataSetChanged();
 
-            // Update folders
-            if (owner.selectedPosition != -1 && owner.selectedPosition != position)
+            // Update folders: the row selected in place of the deleted one shows.
+            if (owner.selectedPosition != -1 && wasSelected)
                 parentView.performItemClick(null, owner.selectedPosition, 0);
         } else if (item.getItemId() == R.id.configure) {
-            CommonRoot root = (CommonRoot) owner.getItem(position);
             owner.openConfiguration(root);
         }
         return true;

@@ -1,7 +1,5 @@
 package com.jalmebex.cloud.api;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.jalmebex.cloud.CloudType;
 import com.jalmebex.support.http.FormPart;
@@ -107,12 +105,8 @@ public class CloudServiceTest {
 
     @Test
     public void theServersRefusalsReachTheCaller() throws Exception {
-        CloudServer server = new CloudServer(temp.newFolder());
+        CloudServer server = com.jalmebex.folders.ScanTestSupport.cloudServer(temp.newFolder());
         try {
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-            for (Map.Entry<String, String> setting : server.settings().entrySet())
-                editor.putString(setting.getKey(), setting.getValue());
-            editor.commit();
             CloudService baidu = CloudService.create(RuntimeEnvironment.getApplication(), CloudType.BAIDU, server.signIn("baidu", "a"), "a");
             try {
                 baidu.get("/apps/pictures/none.jpg", null);

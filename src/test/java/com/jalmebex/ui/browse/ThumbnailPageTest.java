@@ -199,17 +199,24 @@ public class ThumbnailPageTest {
         assertEquals(null, QuickApp.folderCache.find(activity, Uri.fromFile(trip)));
     }
 
-    @Test
-    public void shareSendsTheFilesToTheChosenApp() throws Exception {
-        open();
+    /**
+     * An app, other.app/Receiver, that takes the intent.
+     */
+    static ResolveInfo shareTarget(Intent intent) {
         ResolveInfo target = new ResolveInfo();
         target.activityInfo = new ActivityInfo();
         target.activityInfo.name = "Receiver";
         target.activityInfo.packageName = "other.app";
         target.activityInfo.applicationInfo = new ApplicationInfo();
         target.activityInfo.applicationInfo.packageName = "other.app";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*"), target);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, target);
+        return target;
+    }
+
+    @Test
+    public void shareSendsTheFilesToTheChosenApp() throws Exception {
+        open();
+        ResolveInfo target = shareTarget(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*"));
         select("a.jpg", "b.jpg");
         press(R.id.share);
         ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
