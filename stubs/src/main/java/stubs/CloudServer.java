@@ -47,6 +47,8 @@ public class CloudServer {
     final Map<String, String> tokens = Collections.synchronizedMap(new HashMap<String, String>());
     /** Set, the next uploads are refused. */
     public volatile boolean refuseUploads;
+    /** Set, the next uploads wait for it to count down. */
+    public volatile java.util.concurrent.CountDownLatch hold;
     int next;
 
     public CloudServer(File root) throws IOException {
@@ -70,6 +72,13 @@ public class CloudServer {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /**
+     * The folder that holds the service's files.
+     */
+    public File folder(String service) {
+        return new File(root, service);
     }
 
     public void stop() {
@@ -139,6 +148,9 @@ public class CloudServer {
             send(x, service.equals("flickr") ? 200 : 401, service.equals("flickr") ? "text/xml" : "application/json", reply);
             return;
         }
+        java.util.concurrent.CountDownLatch held = hold;
+        if (held != null && (parts != null || x.getRequestMethod().equals("PUT")))
+            held.await();
         if (refuseUploads && (parts != null || x.getRequestMethod().equals("PUT"))) {
             send(x, 507, "application/json", "{\"error\":\"Refused\",\"error_code\":31064,\"msg\":\"refused\"}");
             return;

@@ -82,4 +82,17 @@ public class ScanTestSupport {
         editor.commit();
         return server;
     }
+
+    /**
+     * Adds the user's account of the type to the CloudProvider, signed in on the server; its id.
+     */
+    public static String addAccount(stubs.CloudServer server, com.jalmebex.cloud.CloudType type, String service, String user) {
+        com.jalmebex.cloud.account.AccountRequest account = new com.jalmebex.cloud.account.AccountRequest();
+        account.type = type;
+        account.name = user;
+        account.token = server.signIn(service, user);
+        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().insert(com.jalmebex.support.provider.ProviderUris
+                .buildRootUri(com.jalmebex.PicFolder.CloudProvider.AUTHORITY, account.getId()), account.toContentValues());
+        return account.getId();
+    }
 }

@@ -3,6 +3,7 @@ package com.jalmebex.ui.browse;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -10,11 +11,15 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.jalmebex.PicFolder.CloudProvider;
 import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.PicFolder.UploadToCloudService;
+import com.jalmebex.bean.DocumentRoot;
 import com.jalmebex.folders.FolderItem;
 import com.jalmebex.folders.FolderListing;
 import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.support.menu.MenuBuilder;
+import com.jalmebex.support.provider.ProviderUris;
 import com.jalmebex.ui.activity.ShareActions;
 import com.jalmebex.ui.dialog.AlertHelper;
 import com.jalmebex.ui.view.ImageGridView;
@@ -256,6 +261,7 @@ public class ThumbnailPage extends BaseBrowser {
         menu.add(0, R.id.hide, 0, R.string.hide);
         menu.add(0, R.id.copy, 0, R.string.copy);
         menu.add(0, R.id.move, 0, R.string.move);
+        menu.add(0, R.id.upload, 0, R.string.upload);
         for (int i = 0; i < menu.size(); i++)
             IconMenuItem.loadIcon2(host, menu.getItem(i));
         return true;
@@ -311,6 +317,8 @@ public class ThumbnailPage extends BaseBrowser {
             new FileTransfer(this, folder, items, id == R.id.copy, new FolderEventCallback(this)).start();
         } else if (id == R.id.share) {
             share(items);
+        } else if (id == R.id.upload) {
+            chooseUploadTarget(items);
         } else if (id == R.id.delete) {
             AlertHelper.showConfirm(host, R.string.delete, getString(R.string.delete_files_confirm), new Runnable() {
                 @Override
@@ -342,6 +350,36 @@ public class ThumbnailPage extends BaseBrowser {
         // The taken dates are read as the folder is read again.
         loadFolder(folder, true, null);
         return true;
+    }
+
+    /**
+     * Asks for the cloud account to upload the files to, then has the upload service take each.
+     */
+    void chooseUploadTarget(final ArrayList<FolderItem> items) {
+        Cursor cursor = host.getContentResolver().query(ProviderUris.buildRootsUri(CloudProvider.AUTHORITY), DocumentRoot.PROJECTION,
+                null, null, null);
+        final ArrayList<String> folders = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
+        while (cursor != null && cursor.moveToNext()) {
+            folders.add(cursor.getString(1));
+            names.add(cursor.getString(0));
+        }
+        if (cursor != null)
+            cursor.close();
+        if (names.isEmpty()) {
+            AlertHelper.showAlert(host, R.string.upload, getString(R.string.no_cloud_account));
+            return;
+        }
+        AlertHelper.createListDialog(host, 0, R.string.upload_to, new android.widget.ArrayAdapter<String>(host,
+                android.R.layout.simple_list_item_1, names), new android.content.DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(android.content.DialogInterface dialog, int which) {
+                for (FolderItem item : items)
+                    host.startService(UploadToCloudService.createUploadIntent(Uri.fromFile(new File(item.getPath())),
+                            ProviderUris.buildDocumentUri(CloudProvider.AUTHORITY, folders.get(which))));
+                onTaskDone();
+            }
+        }).show();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +22,6 @@ import com.jalmebex.support.cache.ObjectCache;
 import com.jalmebex.support.image.BitmapImage;
 import com.jalmebex.support.menu.MenuBuilder;
 import com.jalmebex.ui.activity.ThemedActivity;
-import com.resource.drawable.DrawableLoader;
 import com.salensw.PicFolder.R;
 
 import java.util.ArrayList;
@@ -112,11 +112,12 @@ public class UploadListActivity extends ThemedActivity {
         setContentView(R.layout.upload_list);
         Resources res = getResources();
         this.warningColor = res.getColor(R.color.warning);
-        this.cancelIcon = DrawableLoader.load(res, R.raw.ic_menu_cancel, this.iconTint);
-        this.retryIcon = DrawableLoader.load(res, R.raw.ic_menu_upload, this.iconTint);
+        this.cancelIcon = com.b.a.b.a(res, R.raw.ic_menu_cancel, this.colorActionIcon);
+        this.retryIcon = com.b.a.b.a(res, R.raw.ic_menu_upload, this.colorActionIcon);
         this.listView = (ListView) findViewById(R.id.listView);
         TextView emptyView = new TextView(this);
         emptyView.setText(R.string.upload_tasks_success);
+        ((ViewGroup) this.listView.getParent()).addView(emptyView);
         this.listView.setEmptyView(emptyView);
         this.thumbnailCache = new ThumbnailCache(this, 64);
         this.adapter = new UploadAdapter(this);
@@ -125,7 +126,7 @@ public class UploadListActivity extends ThemedActivity {
         this.listView.setRecyclerListener(new ScrapListener(this));
         // Flag 1 is BIND_AUTO_CREATE, so binding starts the service if it is not running.
         if (!this.bound) {
-            bindService(new Intent(this, UploadToCloudService.class), this.serviceConnection, 1);
+            this.bound = bindService(new Intent(this, UploadToCloudService.class), this.serviceConnection, 1);
         }
     }
 
@@ -137,7 +138,7 @@ public class UploadListActivity extends ThemedActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        // Unbind only after a connection was reported. Clearing the cache releases the images it
+        // Unbind once bound, connected or not. Clearing the cache releases the images it
         // still holds.
         if (this.bound) {
             this.bound = false;

@@ -38,10 +38,11 @@ class UploadServiceConnection implements ServiceConnection {
 
     @Override // android.content.ServiceConnection
     public void onServiceDisconnected(ComponentName name) {
-        // The service field is left as is; only the listener is detached.
+        // The listener is detached and the service dropped.
         this.activity.bound = false;
         if (this.activity.service != null) {
             this.activity.service.removeListener(this.activity.uploadListener);
+            this.activity.service = null;
         }
     }
 }

@@ -13,7 +13,6 @@ import com.jalmebex.bean.CommonFolder;
 import com.jalmebex.bean.DocumentRoot;
 import com.jalmebex.bean.MediaStoreRoot;
 import com.jalmebex.cloud.CloudType;
-import com.jalmebex.cloud.account.AccountRequest;
 import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.support.provider.ProviderUris;
 import com.jalmebex.ui.view.ItemInfo;
@@ -100,12 +99,8 @@ public class FolderBrowserTest {
 
     @Test
     public void aCloudFolderListsOpensFoldersAndPicturesMakesAFolderAndSharesALink() throws Exception {
-        AccountRequest account = new AccountRequest();
-        account.type = CloudType.DROPBOX;
-        account.name = "ann";
-        account.token = server.signIn("dropbox", "ann");
+        com.jalmebex.folders.ScanTestSupport.addAccount(server, CloudType.DROPBOX, "dropbox", "ann");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        resolver.insert(ProviderUris.buildRootUri("com.jalmebex.PicFolder.CloudProvider", account.getId()), account.toContentValues());
         new File(cloud, "dropbox/Trip").mkdirs();
         picture(new File(cloud, "dropbox/Trip"), "c.jpg", 0xFF0000FF, 1500);
         picture(new File(cloud, "dropbox"), "a.jpg", 0xFFFF0000, 3000);

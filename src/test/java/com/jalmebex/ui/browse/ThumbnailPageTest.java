@@ -3,6 +3,7 @@ package com.jalmebex.ui.browse;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
@@ -15,7 +16,10 @@ import android.widget.ListView;
 import com.jalmebex.PicFolder.CropActivity;
 import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.PicFolder.PlayerActivity;
+import com.jalmebex.PicFolder.CloudProvider;
 import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.PicFolder.UploadToCloudService;
+import com.jalmebex.support.provider.ProviderUris;
 import com.jalmebex.folders.FolderListStore;
 import com.jalmebex.support.menu.MenuBuilderTest;
 import com.salensw.PicFolder.R;
@@ -233,6 +237,30 @@ public class ThumbnailPageTest {
         sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("image/*", sent.getType());
         assertEquals(Uri.fromFile(new File(trip, "c.jpg")), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void uploadSendsTheSelectedPicturesToTheChosenAccount() throws Exception {
+        stubs.CloudServer server = com.jalmebex.folders.ScanTestSupport.cloudServer(java.nio.file.Files.createTempDirectory("cloud").toFile());
+        try {
+            String account = com.jalmebex.folders.ScanTestSupport.addAccount(server, com.jalmebex.cloud.CloudType.DROPBOX, "dropbox", "ann");
+            open();
+            select("a.jpg", "b.jpg");
+            press(R.id.upload);
+            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+            UploadToCloudService service = Robolectric.buildService(UploadToCloudService.class).create().get();
+            for (Intent intent = shadowOf(activity).getNextStartedService(); intent != null; intent = shadowOf(activity).getNextStartedService())
+                service.onStartCommand(intent, 0, 0);
+            waitFor(() -> !service.hasTasks());
+            Cursor children = activity.getContentResolver().query(ProviderUris.buildChildrenUri(CloudProvider.AUTHORITY, account + ":/"),
+                    new String[] { "_display_name" }, null, null, null);
+            assertEquals(2, children.getCount());
+            children.close();
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(trip, "a.jpg").toPath()),
+                    java.nio.file.Files.readAllBytes(new File(server.folder("dropbox"), "a.jpg").toPath())));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
