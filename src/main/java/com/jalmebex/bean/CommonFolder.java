@@ -229,6 +229,16 @@ public class CommonFolder extends CommonFile {
 	}
 
 	/**
+	 * Whether the folder changed since it was read; one that keeps nothing never needs a save.
+	 */
+	public boolean isModified() {
+		return false;
+	}
+
+	public void save() {
+	}
+
+	/**
 	 * The uri whose observers hear of a change in the folder.
 	 */
 	public Uri getFolderUri() {

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.DocumentsContract.Document;
 
+import com.jalmebex.cloud.api.ProgressListener;
+
 import java.io.InputStream;
 
 /**
@@ -60,16 +62,18 @@ public class ProviderUris {
 	}
 
 	/**
-	 * Fetches the document, so that it is read from the device from then on; false when it cannot.
+	 * Fetches the document, so that it is read from the device from then on, telling the listener
+	 * of the bytes read of its size; false when it cannot.
 	 */
-	public static boolean update(ContentResolver resolver, Uri uri) {
+	public static boolean update(ContentResolver resolver, Uri uri, ProgressListener listener) {
 		try {
 			InputStream in = resolver.openInputStream(uri);
 			if (in == null)
 				return false;
+			long size = in.available(), done = 0;
 			byte[] buffer = new byte[8192];
-			while (in.read(buffer) >= 0)
-				;
+			for (int n; (n = in.read(buffer)) >= 0; listener.onProgress(done, size))
+				done += n;
 			in.close();
 			return true;
 		} catch (Exception e) {

@@ -1,9 +1,11 @@
 package com.jalmebex.ui.browse;
 
 import com.jalmebex.bean.CommonFile;
+import com.jalmebex.cloud.api.ProgressListener;
 
 /**
- * Passes progress, divided by 1000, to the file and saves the file list if needed.
+ * As the file is fetched, its size becomes the total of the transfer; the file list is saved if
+ * needed.
  */
 class ProgressUpdater implements ProgressListener {
     final PicturePage owner;
@@ -16,12 +18,15 @@ class ProgressUpdater implements ProgressListener {
 
     @Override
     public void onProgress(long progress, long progressMax) {
-        // Integer division drops the remainder, e.g. 2,500,999 becomes 2,500.
-        file.setSizes(progress / 1000, progressMax / 1000);
+        file.setSizes(progressMax > 0 ? progressMax : progress, file.getLastModified());
         // Saves only when the list reports a change.
         if (owner.fileList.isModified()) {
             owner.fileList.save();
         }
     }
 
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
 }

@@ -28,7 +28,7 @@ class UpdateUriTask extends BackgroundTasks {
     @Override
     protected void runInBackground() {
         // Recents and the change notification happen only when the update succeeded.
-        boolean updated = ProviderUris.update(resolver, uri);
+        boolean updated = ProviderUris.update(resolver, uri, new ProgressUpdater(owner, owner.currentFile));
         if (updated) {
             callback.addRecent(uri.toString());
             // Notifies on the folder URI rather than the single item URI.
