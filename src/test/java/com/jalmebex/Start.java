@@ -57,7 +57,13 @@ public class Start {
         Intent intent = open == null || open.isEmpty() ? new Intent(Intent.ACTION_MAIN)
                 : new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), open)));
         ScanTestSupport.waitFor(() -> QuickApp.mediaLoader.ready);
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        // -Dshortcut holds a launcher shortcut's info: the shortcut screen starts with it instead.
+        String shortcut = System.getProperty("shortcut");
+        android.app.Activity activity = shortcut == null || shortcut.isEmpty()
+                ? Robolectric.buildActivity(GalleryActivity.class, intent).setup().get()
+                : Robolectric.buildActivity(com.jalmebex.PicFolder.gallery.ShortcutActivity.class, new Intent()
+                        .putExtra(com.jalmebex.PicFolder.gallery.Constants.EXTRA_INFO, shortcut)).setup().get();
+        Thread.sleep(1000);
         ScanTestSupport.waitFor(() -> true);
         View decor = activity.getWindow().getDecorView();
         printTexts(decor);

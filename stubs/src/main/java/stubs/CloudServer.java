@@ -45,6 +45,8 @@ public class CloudServer {
     final File root;
     /** token -> token secret */
     final Map<String, String> tokens = Collections.synchronizedMap(new HashMap<String, String>());
+    /** The tracking calls of the recommendation server, their queries. */
+    public final List<String> tracked = Collections.synchronizedList(new ArrayList<String>());
     /** Set, the next uploads are refused. */
     public volatile boolean refuseUploads;
     /** Set, the next uploads wait for it to count down. */
@@ -98,6 +100,7 @@ public class CloudServer {
             settings.put(service[0] + "_secret", consumerSecret);
         }
         settings.put("signin_url", url() + "signin");
+        settings.put("recommend_url", url() + "recommend/");
         return settings;
     }
 
@@ -121,6 +124,10 @@ public class CloudServer {
         if (service.equals("signin")) {
             String named = query.get("service").equals("kingsoft") ? "kuaipan" : query.get("service");
             send(x, 200, "application/json", "{\"token\":\"" + signIn(named, query.get("user")) + "\",\"name\":\"" + query.get("user") + "\"}");
+            return;
+        }
+        if (service.equals("recommend")) {
+            recommend(x, path.substring(11), query);
             return;
         }
         if (service.equals("500px") && path.startsWith("/500px/img/")) {
@@ -379,6 +386,27 @@ public class CloudServer {
         }
     }
 
+    /**
+     * The recommendation server: a folder's apps from recommend/<folder>.json (an array), the
+     * images of recommend/images/, and the tracking calls, which are kept in tracked.
+     */
+    void recommend(HttpExchange x, String call, Map<String, String> q) throws IOException {
+        File folder = new File(root, "recommend");
+        if (call.equals("apps")) {
+            File apps = new File(folder, q.get("folder") + ".json");
+            if (apps.isFile())
+                send(x, 200, "application/json", "{\"status\":{\"code\":0,\"message\":\"ok\"},\"apps\":"
+                        + new String(Files.readAllBytes(apps.toPath()), "UTF-8") + "}");
+            else
+                send(x, 200, "application/json", "{\"status\":{\"code\":404,\"message\":\"no such folder\"}}");
+        } else if (call.equals("track")) {
+            tracked.add(x.getRequestURI().getRawQuery());
+            send(x, 200, "application/json", "{\"status\":{\"code\":0,\"message\":\"ok\"}}");
+        } else {
+            sendFile(x, new File(folder, call));
+        }
+    }
+
     static File[] children(File folder) {
         File[] files = folder.listFiles();
         if (files == null)
@@ -409,8 +437,18 @@ public class CloudServer {
         file.delete();
     }
 
+    /**
+     * The file, or the part that a "Range: bytes=N-" asks for (206 with its Content-Range).
+     */
     static void sendFile(HttpExchange x, File file) throws IOException {
-        if (file.isFile())
+        String range = x.getRequestHeaders().getFirst("Range");
+        x.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (file.isFile() && range != null && range.matches("bytes=\\d+-")) {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), bytes.length);
+            x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+            send(x, 206, "application/octet-stream", java.util.Arrays.copyOfRange(bytes, from, bytes.length));
+        } else if (file.isFile())
             send(x, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
         else
             send(x, 404, "application/json", "{\"error\":\"not found\"}");

@@ -23,6 +23,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.jalmebex.PicFolder.gallery2.ExpandedGridView;
+import com.jalmebex.PicFolder.gallery2.ThumbGallery;
 import com.jalmebex.PicFolder.ui.TaskAdapter;
 import com.jalmebex.PicFolder.ui.support.AppUtils;
 import com.jalmebex.PicFolder.ui.support.BitmapDrawables;
@@ -39,8 +41,8 @@ import java.util.List;
  */
 public class InfoPanel extends RelativeLayout implements View.OnClickListener, AdapterView.OnItemClickListener, StripListener {
     TextView descriptionView;
-    DotGallery overlayGallery;
-    private SquareGridView gridView;
+    ThumbGallery overlayGallery;
+    private ExpandedGridView gridView;
     private LinearLayout rootLayout;
     private ImageView thumbnail;
     private ImageView iconView;
@@ -50,7 +52,7 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
     private TextView modifiedView;
     private TextView dimensionView;
     private TextView sizeView;
-    DotGallery thumbGallery;
+    ThumbGallery thumbGallery;
     private BitmapStrip historyStrip;
     private FrameLayout loadingContainer;
     private TextView buttonLabel;
@@ -196,7 +198,7 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
             this.descriptionView.setOnClickListener(this.toggleListener);
             LinearLayout photoLayout = new LinearLayout(context);
             contentLayout.addView(photoLayout, new LinearLayout.LayoutParams(-1, -2));
-            this.thumbGallery = new DotGallery(context);
+            this.thumbGallery = new ThumbGallery(context);
             this.thumbGallery.setBackgroundColor(Color.rgb(236, 236, 236));
             this.thumbGallery.setUnselectedAlpha(1.1f);
             this.thumbGallery.setPadding(0, 20, 0, 40);
@@ -267,7 +269,7 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
             bottomLayout.addView(sep, lp);
             FrameLayout gridContainer = new FrameLayout(context);
             bottomLayout.addView(gridContainer, new LinearLayout.LayoutParams(-1, -2));
-            this.gridView = new SquareGridView(context);
+            this.gridView = new ExpandedGridView(context);
             FrameLayout.LayoutParams gp = new FrameLayout.LayoutParams(-1, -1, 1);
             gp.gravity = 16;
             this.gridView.setNumColumns(2);
@@ -358,7 +360,7 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
             deleteButton.setOnClickListener(this);
             // Full-panel overlay, aligned to the parent's top and bottom. It stays GONE until a
             // thumbnail or history image is tapped.
-            this.overlayGallery = new DotGallery(context, -1);
+            this.overlayGallery = new ThumbGallery(context, -1);
             this.overlayGallery.setSpacing(10);
             this.overlayGallery.setUnselectedAlpha(1.1f);
             this.overlayGallery.setBackgroundColor(-805306368);
@@ -422,7 +424,7 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
         if (i < 2) {
             this.historyStrip.setThumbnail(bitmap, i);
         }
-        this.overlayGallery.setBitmapAt(bitmap, i);
+        this.overlayGallery.setItemBitmap(bitmap, i);
     }
 
     public void setExternalClickListener(OnClickListener listener) {
@@ -450,7 +452,7 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             bitmap.setDensity((int) (((float) metrics.densityDpi) / 0.8f));
         }
-        this.overlayGallery.setBitmaps(items);
+        this.overlayGallery.setItems(items);
         if (items.size() > 2) {
             // subList is a view backed by items, not a copy.
             this.historyStrip.addThumbnails(items.subList(0, 2));

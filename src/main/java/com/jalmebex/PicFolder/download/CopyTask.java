@@ -3,7 +3,7 @@ package com.jalmebex.PicFolder.download;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalmebex.PicFolder.gallery.FileUtils;
+import com.jalmebex.support.util.StringParser;
 
 import java.io.IOException;
 
@@ -27,7 +27,8 @@ class CopyTask implements java.lang.Runnable {
 
     public void run() {
         try {
-            FileUtils.copyFile(source, destination);
+            if (!StringParser.copyFile(new java.io.File(source), new java.io.File(destination)))
+                throw new IOException(source);
             // The message is sent only after a successful copy; on an IOException the handler is
             // never told.
             handler.sendMessage(message);

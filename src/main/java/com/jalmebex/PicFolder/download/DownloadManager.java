@@ -2,7 +2,7 @@ package com.jalmebex.PicFolder.download;
 
 import android.content.Context;
 
-import com.jalmebex.PicFolder.gallery.http.RequestQueue;
+import com.jalmebex.PicFolder.request.TaskPool;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -18,7 +18,7 @@ public class DownloadManager {
 
     Context context;
 
-    private RequestQueue requestQueue;
+    private TaskPool requestQueue;
     private LinkedList tasks;
     private DownloadStore store;
 
@@ -28,7 +28,7 @@ public class DownloadManager {
         instance = this;
         this.context = context;
 
-        requestQueue = new RequestQueue();
+        requestQueue = new TaskPool();
 
         tasks = new LinkedList();
 
@@ -116,7 +116,7 @@ public class DownloadManager {
 
             store.insert(toRecord(task));
 
-            requestQueue.add(task.getResponse());
+            requestQueue.submit(task.getResponse());
         }
     }
 
@@ -129,7 +129,7 @@ public class DownloadManager {
             // Only a task actually removed has its row deleted and its connection closed.
             if (tasks.remove(task)) {
                 store.delete(toRecord(task));
-                task.getResponse().close();
+                task.getResponse().release();
             }
         }
     }
@@ -152,7 +152,7 @@ public class DownloadManager {
         synchronized(tasks) {
             if (tasks.contains(downloadTask)) {
                 downloadTask.getResponse().reset();
-                requestQueue.add(downloadTask.getResponse());
+                requestQueue.submit(downloadTask.getResponse());
             }
         }
     }

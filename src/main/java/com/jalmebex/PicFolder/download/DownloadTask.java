@@ -3,10 +3,10 @@ package com.jalmebex.PicFolder.download;
 import android.content.Context;
 
 import com.jalmebex.PicFolder.gallery.Constants;
-import com.jalmebex.PicFolder.gallery.http.HttpConnection;
-import com.jalmebex.PicFolder.gallery.http.HttpResponse2;
-import com.jalmebex.PicFolder.gallery.http.ResponseCallback;
-import com.jalmebex.PicFolder.gallery.http.UrlRequest;
+import com.jalmebex.PicFolder.request.HttpTask;
+import com.jalmebex.PicFolder.request.NetTask;
+import com.jalmebex.PicFolder.request.StatusListener;
+import com.jalmebex.PicFolder.request.RequestData;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -20,7 +20,7 @@ import java.util.Map;
  * 0, the only state start acts on; 1 is set before queueing; 2 while bytes are written; 4 when the
  * stream ends or the file already exists; 5 once retries run out; retry acts on 3 and 5.
  */
-public class DownloadTask implements ResponseCallback {
+public class DownloadTask implements StatusListener {
     private DownloadListener listener;
     private BufferedInputStream input;
     private File file;
@@ -33,7 +33,7 @@ public class DownloadTask implements ResponseCallback {
     private int state;
     private int total;
     private int downloaded;
-    private HttpResponse2 response;
+    private NetTask response;
     private String url;
     private String etag;
     private String fileName;
@@ -45,7 +45,7 @@ public class DownloadTask implements ResponseCallback {
         this.file = file;
         this.url = url;
         // The manager must already exist, since its context is read here.
-        this.response = new HttpConnection(DownloadManager.getOrCreateInstance().context, new UrlRequest(url));
+        this.response = new HttpTask(DownloadManager.getOrCreateInstance().context, new RequestData(url));
         this.total = -1;
         this.state = 0;
         this.mode = mode;
@@ -58,8 +58,8 @@ public class DownloadTask implements ResponseCallback {
      * task is retried.
      */
     DownloadTask(Context context, DownloadRecord record) {
-        UrlRequest request = new UrlRequest(record.url);
-        this.response = new HttpConnection(context, request);
+        RequestData request = new RequestData(record.url);
+        this.response = new HttpTask(context, request);
         this.manager = DownloadManager.getOrCreateInstance();
         this.url = record.url;
         this.file = new File(record.path);
@@ -148,7 +148,7 @@ public class DownloadTask implements ResponseCallback {
                 }
             }
             // The connection is closed whatever the outcome.
-            response.close();
+            response.release();
         }
     }
 
@@ -172,16 +172,16 @@ public class DownloadTask implements ResponseCallback {
      * A 2048-byte temp file gives a start of 2048 and downloaded = 2048.
      */
     private void initDownload() {
-        response.setCallback(this);
+        response.setListener(this);
 
         if (mode == MODE_RESUME) {
             long localFileLength = getLocalFileLength();
             downloaded = (int)localFileLength;
             String range = Constants.RANGE_UNIT + "=" + localFileLength + "-";
-            response.getRequest().setHeader(Constants.HEADER_RANGE, range);
+            response.getRequest().addHeader(Constants.HEADER_RANGE, range);
         } else {
             downloaded = 0;
-            response.getRequest().setHeader(Constants.HEADER_RANGE, Constants.RANGE_UNIT + "=0-");
+            response.getRequest().addHeader(Constants.HEADER_RANGE, Constants.RANGE_UNIT + "=0-");
         }
 
         // Requires the manager to exist already.
@@ -193,7 +193,7 @@ public class DownloadTask implements ResponseCallback {
      * only if the manager still lists it.
      */
     private void restartDownload() {
-        response = new HttpConnection(DownloadManager.getOrCreateInstance().context, new UrlRequest(url));
+        response = new HttpTask(DownloadManager.getOrCreateInstance().context, new RequestData(url));
 
         // Both calls set Range and downloaded; the values from initDownload win.
         configureRequest();
@@ -208,22 +208,22 @@ public class DownloadTask implements ResponseCallback {
      */
     private void configureRequest() {
         if ( response!=null ) {
-            response.getRequest().setHeader(Constants.EXTRA_HEADER_FIRST, Constants.EXTRA_HEADER_FIRST_VALUE);
-            response.getRequest().setHeader(Constants.EXTRA_HEADER_SECOND, Constants.EXTRA_HEADER_SECOND_VALUE);
-            response.getRequest().setHeader(Constants.EXTRA_HEADER_THIRD, Constants.EXTRA_HEADER_THIRD_VALUE);
+            response.getRequest().addHeader(Constants.EXTRA_HEADER_FIRST, Constants.EXTRA_HEADER_FIRST_VALUE);
+            response.getRequest().addHeader(Constants.EXTRA_HEADER_SECOND, Constants.EXTRA_HEADER_SECOND_VALUE);
+            response.getRequest().addHeader(Constants.EXTRA_HEADER_THIRD, Constants.EXTRA_HEADER_THIRD_VALUE);
 
             if (mode == MODE_RESUME) {
                 long localFileLength = getLocalFileLength();
                 downloaded = (int)localFileLength;
 
                 String range = Constants.RANGE_UNIT + "=" + localFileLength + "-";
-                response.getRequest().setHeader(Constants.HEADER_RANGE, range);
+                response.getRequest().addHeader(Constants.HEADER_RANGE, range);
             } else {
-                response.getRequest().setHeader(Constants.HEADER_RANGE, Constants.RANGE_UNIT + "=0-");
+                response.getRequest().addHeader(Constants.HEADER_RANGE, Constants.RANGE_UNIT + "=0-");
                 downloaded = 0;
             }
-            response.getRequest().setHeader(Constants.EXTRA_HEADER_FOURTH, Constants.EXTRA_HEADER_FOURTH_VALUE);
-            response.getRequest().setHeader(Constants.EXTRA_HEADER_FIFTH, Constants.EXTRA_HEADER_FIFTH_VALUE);
+            response.getRequest().addHeader(Constants.EXTRA_HEADER_FOURTH, Constants.EXTRA_HEADER_FOURTH_VALUE);
+            response.getRequest().addHeader(Constants.EXTRA_HEADER_FIFTH, Constants.EXTRA_HEADER_FIFTH_VALUE);
         }
     }
 
@@ -266,7 +266,7 @@ public class DownloadTask implements ResponseCallback {
      * starts writing; any other code closes the response and leaves the state as it is.
      */
     @Override
-    public void onResponse(HttpResponse2 response, int state) {
+    public void onStatusChanged(NetTask response, int state) {
         switch (this.state) {
             case 1:
             case 2:
@@ -282,7 +282,7 @@ public class DownloadTask implements ResponseCallback {
                     case 200:
                         // Must come before writeStream, whose loop runs only while state is 2.
                         updateState(2);
-                        InputStream inputStream = response.getInputStream();
+                        InputStream inputStream = response.getStream();
                         input = new BufferedInputStream(inputStream, 4096);
 
                         // Cleared so getTotal reads the size from this response.
@@ -293,7 +293,7 @@ public class DownloadTask implements ResponseCallback {
                         return;
 
                     default:
-                        response.close();
+                        response.release();
                         return;
                 }
         }
@@ -312,7 +312,7 @@ public class DownloadTask implements ResponseCallback {
         return range.split("[-/]");
     }
 
-    public HttpResponse2 getResponse() {
+    public NetTask getResponse() {
         return response;
     }
 
@@ -392,6 +392,10 @@ public class DownloadTask implements ResponseCallback {
         manager.removeTask(this);
     }
 
+    public String getTag() {
+        return tag;
+    }
+
     public int getState() {
         return state;
     }
@@ -406,7 +410,7 @@ public class DownloadTask implements ResponseCallback {
             return total;
         }
 
-        if (total==-1 && response.getResponseCode()==200) {
+        if (total==-1 && response.getStatus()==200) {
             final Map headers = response.getHeaders();
             if ( headers!=null ) {
                 String str = (String)headers.get(Constants.HEADER_CONTENT_RANGE);
@@ -426,7 +430,7 @@ public class DownloadTask implements ResponseCallback {
      * Cached after the first non-null value read from a 200 response.
      */
     public String getEtag() {
-        if (etag==null && response.getResponseCode()==200) {
+        if (etag==null && response.getStatus()==200) {
             Map headers = response.getHeaders();
             if (headers!=null) {
                 etag = (String)headers.get(Constants.HEADER_ETAG);

@@ -15,8 +15,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.jalmebex.PicFolder.gallery.download.DownloadManager;
-import com.jalmebex.PicFolder.gallery.download.DownloadTask;
+import com.jalmebex.PicFolder.download.DownloadManager;
+import com.jalmebex.PicFolder.download.DownloadTask;
 
 import java.util.Stack;
 

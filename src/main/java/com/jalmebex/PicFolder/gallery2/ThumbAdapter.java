@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.jalmebex.PicFolder.gallery.graphics.BitmapDrawables;
+import com.jalmebex.PicFolder.ui.support.BitmapDrawables;
 
 import java.util.ArrayList;
 import java.util.List;

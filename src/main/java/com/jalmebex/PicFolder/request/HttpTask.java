@@ -96,8 +96,9 @@ public class HttpTask extends NetTask {
             HttpResponse response = client.execute(httpRequest);
             int status = response.getStatusLine().getStatusCode();
             // get response headers
-            Map<String, String> respHeaders = new HashMap<String, String>();
-            // When a header name repeats, only the last value is kept in the map.
+            // Header names are matched in any case. When a name repeats, only the last value is
+            // kept in the map.
+            Map<String, String> respHeaders = new java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
             Header[] respHeaderArray = response.getAllHeaders();
             for (Header header : respHeaderArray) {
                 respHeaders.put(header.getName(), header.getValue());
@@ -111,6 +112,8 @@ public class HttpTask extends NetTask {
                 setStatus(STATUS_COMPLETED);
                 return true;
             }
+            // Any other code fails the task.
+            setStatus(STATUS_FAILED);
         } catch (OutOfMemoryError e) {
             setError(null);
             setStatus(STATUS_FAILED);

@@ -27,7 +27,8 @@ class QueueWorker extends Thread {
             if (!complete && failures <= 1) {
                 failures++;
             } else {
-                this.queue.poll();
+                // The task that ran leaves; one queued meanwhile, a retry, stays for its turn.
+                this.queue.remove(task);
                 failures = 0;
             }
         }
