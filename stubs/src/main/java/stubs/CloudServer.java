@@ -45,6 +45,10 @@ public class CloudServer {
     final File root;
     /** token -> token secret */
     final Map<String, String> tokens = Collections.synchronizedMap(new HashMap<String, String>());
+    /** The Range headers that files were asked with. */
+    public final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+    /** Set, a file's reply ends after this many bytes, as a connection cut off does. */
+    public volatile int cutAfter;
     /** The tracking calls of the recommendation server, their queries. */
     public final List<String> tracked = Collections.synchronizedList(new ArrayList<String>());
     /** Set, the next uploads are refused. */
@@ -440,29 +444,32 @@ public class CloudServer {
     /**
      * The file, or the part that a "Range: bytes=N-" asks for (206 with its Content-Range).
      */
-    static void sendFile(HttpExchange x, File file) throws IOException {
+    void sendFile(HttpExchange x, File file) throws IOException {
         String range = x.getRequestHeaders().getFirst("Range");
         x.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if (file.isFile() && range != null && range.matches("bytes=\\d+-")) {
+        if (file.isFile() && range != null && range.matches("bytes=\\d+-\\d*")) {
             byte[] bytes = Files.readAllBytes(file.toPath());
-            int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), bytes.length);
-            x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-            send(x, 206, "application/octet-stream", java.util.Arrays.copyOfRange(bytes, from, bytes.length));
+            String[] ends = range.substring(6).split("-", -1);
+            int from = Math.min(Integer.parseInt(ends[0]), bytes.length);
+            int to = ends[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(ends[1]), bytes.length - 1);
+            ranges.add(range);
+            x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            send(x, 206, "application/octet-stream", java.util.Arrays.copyOfRange(bytes, from, Math.max(from, to + 1)));
         } else if (file.isFile())
             send(x, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
         else
             send(x, 404, "application/json", "{\"error\":\"not found\"}");
     }
 
-    static void send(HttpExchange x, int code, String type, String text) throws IOException {
+    void send(HttpExchange x, int code, String type, String text) throws IOException {
         send(x, code, type + (type.startsWith("text") || type.endsWith("json") ? "; charset=UTF-8" : ""), text.getBytes("UTF-8"));
     }
 
-    static void send(HttpExchange x, int code, String type, byte[] bytes) throws IOException {
+    void send(HttpExchange x, int code, String type, byte[] bytes) throws IOException {
         x.getResponseHeaders().set("Content-Type", type);
         x.sendResponseHeaders(code, code == 204 || code == 302 ? -1 : bytes.length);
         if (code != 204 && code != 302)
-            x.getResponseBody().write(bytes);
+            x.getResponseBody().write(bytes, 0, cutAfter > 0 && type.equals("application/octet-stream") ? Math.min(cutAfter, bytes.length) : bytes.length);
     }
 
     static String quote(String s) {

@@ -48,7 +48,8 @@ public class ChunkDownloader extends Thread {
             try {
                 InputStream inputStream;
                 RandomAccessFile randomAccessFile;
-                if (this.mode == 1) {
+                // Each thread asks for its own block, so it never reads another's bytes.
+                {
                     HttpURLConnection httpURLConnection = (HttpURLConnection) this.url.openConnection();
                     httpURLConnection.setConnectTimeout(5000);
                     httpURLConnection.setRequestMethod(METHOD_GET);
@@ -62,8 +63,6 @@ public class ChunkDownloader extends Thread {
                     httpURLConnection.setRequestProperty(HEADER_CONNECTION, VALUE_CONNECTION);
                     httpURLConnection.setRequestProperty(HEADER_USER_AGENT, VALUE_USER_AGENT);
                     inputStream = httpURLConnection.getInputStream();
-                } else {
-                    inputStream = this.connection.getInputStream();
                 }
                 byte[] bArr = new byte[15360];
                 randomAccessFile = new RandomAccessFile(this.file, MODE_READ_WRITE);
@@ -82,7 +81,7 @@ public class ChunkDownloader extends Thread {
                         this.owner.saveThreadProgress(this.threadNumber, this.downloaded);
                         currentTimeMillis = currentTimeMillis2;
                     }
-                    this.owner.setCompletedBytes(this.downloaded);
+                    this.owner.setCompletedBytes(this.threadNumber, this.downloaded);
                 }
                 randomAccessFile.close();
                 inputStream.close();

@@ -12,29 +12,22 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, 1);
     }
 
+    /**
+     * The running downloads and the finished ones ("f"): a row per thread of a url, with its bytes.
+     */
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        String str = CREATE_TABLE + " " + TABLE_NAME +
-                OPEN_PAREN + COLUMN_ID + " " + TEXT_TYPE +
-                PRIMARY_KEY + " " + TEXT_TYPE + COLUMN_NAME +
-                " " + TEXT_TYPE + COLUMN_STORAGE + " " +
-                INTEGER_TYPE + "," + COLUMN_MODE + " " +
-                INTEGER_TYPE + "," + COLUMN_EXTRA + " " +
-                INTEGER_TYPE + ")";
-        sqLiteDatabase.execSQL(str);
-        // second table "f" with the same columns
-        str = CREATE_TABLE + " f" + OPEN_PAREN + COLUMN_ID +
-                " " + TEXT_TYPE + PRIMARY_KEY + " " + TEXT_TYPE +
-                COLUMN_NAME + " " + TEXT_TYPE + COLUMN_STORAGE +
-                " " + INTEGER_TYPE + "," + COLUMN_MODE + " " +
-                INTEGER_TYPE + "," + COLUMN_EXTRA + " " +
-                INTEGER_TYPE + ")";
-        sqLiteDatabase.execSQL(str);
+        for (String table : new String[] {TABLE_NAME, "f"})
+            sqLiteDatabase.execSQL(CREATE_TABLE + " " + table + OPEN_PAREN + COLUMN_ID + " " + TEXT_TYPE + ", " + COLUMN_THREAD + " "
+                    + INTEGER_TYPE + ", " + COLUMN_BYTES + " " + INTEGER_TYPE + ", " + COLUMN_NAME + " " + TEXT_TYPE + ", "
+                    + COLUMN_STORAGE + " " + INTEGER_TYPE + ", " + COLUMN_MODE + " " + INTEGER_TYPE + ", " + COLUMN_EXTRA + " "
+                    + TEXT_TYPE + ", " + PRIMARY_KEY + " (" + COLUMN_ID + ", " + COLUMN_THREAD + "))");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
         sqLiteDatabase.execSQL(DROP_TABLE + " " + TABLE_NAME);
+        sqLiteDatabase.execSQL(DROP_TABLE + " f");
         onCreate(sqLiteDatabase);
     }
 }

@@ -22,10 +22,9 @@ class DownloadProgressListener implements ProgressListener {
             int i2 = (int) ((((float) i) / ((float) ((Integer) ChunkDownloader.contentLengths.get(this.owner.url)).intValue())) * 100.0f);
             int i3 = i2 - this.owner.lastProgress;
             this.owner.lastProgress = i2;
-            // post one message per percent step since the last update
-            for (int i4 = 0; i4 < i3; i4++) {
+            // post the last percent step reached, at once: the download's thread does not wait
+            for (int i4 = Math.max(0, i3 - 1); i4 < i3; i4++) {
                 try {
-                    Thread.sleep(100);
                     int i5 = (i2 - i3) + i4;
                     if (i5 == 99) {
                         i5 = 100;

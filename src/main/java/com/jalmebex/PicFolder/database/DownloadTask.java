@@ -56,7 +56,9 @@ public class DownloadTask implements Runnable {
                 Intent intent = new Intent(this.context, DownloadService.class);
                 intent.putExtra(EXTRA_MODE, 1);
                 intent.putExtra(EXTRA_URL, this.url);
-                intent.putExtra(EXTRA_EXTRA, this.displayName);
+                intent.putExtra(COLUMN_STORAGE, this.storageType);
+                intent.putExtra(COLUMN_NAME, this.displayName);
+                intent.putExtra(EXTRA_EXTRA, this.extra);
                 this.context.startService(intent);
             }
         }

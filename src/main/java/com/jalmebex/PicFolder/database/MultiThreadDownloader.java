@@ -23,6 +23,10 @@ import static com.jalmebex.PicFolder.sync.cache.Constants.*;
 
 public class MultiThreadDownloader {
     private static Map retryCounts = new HashMap();
+    /**
+     * The urls being downloaded now.
+     */
+    static final java.util.Set running = java.util.Collections.synchronizedSet(new java.util.HashSet());
     private boolean cancelled;
     private int completedBytes = 0;
     private Context context;
@@ -99,7 +103,7 @@ public class MultiThreadDownloader {
 
     private void finish() {
         try {
-            ImageStore.removeRows(this.name, this.context, TABLE_NAME);
+            ImageStore.removeRows(this.url, this.context, TABLE_NAME);
             File renameTempFile = renameTempFile();
             String str = this.url;
             Thread.sleep(100);
@@ -158,6 +162,7 @@ public class MultiThreadDownloader {
     }
 
     public int download(ProgressListener progressListener) {
+        running.add(this.url);
         try {
             URL url = new URL(this.url);
             int i = 1;
@@ -179,7 +184,7 @@ public class MultiThreadDownloader {
                     this.threads[i2].start();
                 }
             }
-            ImageStore.removeRows(this.name, this.context, TABLE_NAME);
+            ImageStore.removeRows(this.url, this.context, TABLE_NAME);
             if (this.extra != null) {
                 ImageStore.insertEntries(this.url, this.name, this.threadProgress, this.storageType, this.extra, TABLE_NAME);
             }
@@ -211,6 +216,8 @@ public class MultiThreadDownloader {
             return this.completedBytes;
         } catch (Exception e) {
             return this.completedBytes;
+        } finally {
+            running.remove(this.url);
         }
     }
 
@@ -218,8 +225,15 @@ public class MultiThreadDownloader {
         this.cancelled = true;
     }
 
-    protected synchronized void setCompletedBytes(int i) {
-        this.completedBytes = i;
+    /**
+     * The thread's bytes so far; the download's are the sum of its threads'.
+     */
+    protected synchronized void setCompletedBytes(int thread, int bytes) {
+        this.threadProgress.put(Integer.valueOf(thread), Integer.valueOf(bytes));
+        int sum = 0;
+        for (Object done : this.threadProgress.values())
+            sum += ((Integer) done).intValue();
+        this.completedBytes = sum;
     }
 
     protected synchronized void saveThreadProgress(int i, int i2) {

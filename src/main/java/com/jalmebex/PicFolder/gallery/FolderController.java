@@ -8,15 +8,19 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.jalmebex.PicFolder.ui.TaskAdapter;
+import com.jalmebex.PicFolder.database.DownloadActions;
+import com.jalmebex.PicFolder.sync.appgrid.AppAdapter;
+import com.jalmebex.PicFolder.sync.cache.AppList;
+import com.jalmebex.PicFolder.sync.json.Payload;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The folder's page of recommended apps: its name, then the apps as a grid once the server gave
- * them, the first page of the shortcut screen.
+ * The folder's page of recommended apps: its name, then the apps as a grid (AppAdapter) once the
+ * server gave them, the first page of the shortcut screen. A tap on an app shows its details, one
+ * on its icon gets it.
  */
 public class FolderController implements ResultListener {
 	final Activity activity;
@@ -24,7 +28,8 @@ public class FolderController implements ResultListener {
 	final GridView grid;
 	final ProgressBar progress;
 	final List<AppItem> items = new ArrayList<AppItem>();
-	final TaskAdapter adapter;
+	final List<Payload> payloads = new ArrayList<Payload>();
+	final AppAdapter adapter;
 
 	public FolderController(Activity activity, ShortcutInfo info, boolean secondary) {
 		this.activity = activity;
@@ -41,8 +46,9 @@ public class FolderController implements ResultListener {
 		layout.addView(progress);
 		grid = new GridView(activity);
 		grid.setNumColumns(3);
-		adapter = new TaskAdapter(activity, items);
+		adapter = new AppAdapter(activity, payloads);
 		grid.setAdapter(adapter);
+		grid.setTag(items);
 		layout.addView(grid);
 		PageView page = new PageView(activity);
 		page.addView(layout);
@@ -69,6 +75,14 @@ public class FolderController implements ResultListener {
 	public void onResults(AppItem[] results) {
 		items.clear();
 		items.addAll(Arrays.asList(results));
+		payloads.clear();
+		for (AppItem item : results) {
+			payloads.add(Payload.from(item));
+			if (item.packageName != null && activity.getPackageManager().getLaunchIntentForPackage(item.packageName) != null)
+				AppList.launcherPackages.add(item.packageName);
+			// A download of the app that was cut off goes on.
+			DownloadActions.initDownloadState(activity, item.id);
+		}
 		adapter.notifyDataSetChanged();
 		progress.setVisibility(View.GONE);
 	}

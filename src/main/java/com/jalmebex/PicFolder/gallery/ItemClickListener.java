@@ -20,7 +20,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		final Activity activity = ShortcutHelper.currentActivity;
-		final AppItem item = (AppItem) parent.getItemAtPosition(position);
+		final List apps = (List) parent.getTag();
+		final AppItem item = (AppItem) apps.get(position);
 		final InfoPanel panel = new InfoPanel(activity);
 		panel.setName(item.name);
 		panel.setPath(item.packageName);
@@ -29,9 +30,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		panel.setSize(item.size);
 		panel.setDescription(item.description);
 		List others = new ArrayList();
-		for (int i = 0; i < parent.getCount(); i++)
+		for (int i = 0; i < apps.size(); i++)
 			if (i != position)
-				others.add(parent.getItemAtPosition(i));
+				others.add(apps.get(i));
 		panel.setItems(others);
 		panel.showPlaceholders(item.screenshots.length);
 		panel.setExternalClickListener(new View.OnClickListener() {

@@ -90,7 +90,7 @@ public class ShortcutActivityTest {
         return Robolectric.buildActivity(ShortcutActivity.class, intent).setup().get();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view))
             return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -107,7 +107,7 @@ public class ShortcutActivityTest {
         GridView grid = find(ShortcutHelper.currentView, GridView.class);
         waitFor(() -> grid.getAdapter().getCount() == 2);
         waitFor(() -> server.tracked.toString().contains("event=opened"));
-        assertEquals("Chess", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
+        assertEquals("Chess", find(grid.getAdapter().getView(0, null, grid), TextView.class).getText().toString());
 
         grid.performItemClick(null, 0, 1);
         View details = ShortcutHelper.currentView;
