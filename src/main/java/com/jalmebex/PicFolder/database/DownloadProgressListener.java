@@ -4,6 +4,7 @@ import android.os.Message;
 import android.widget.ProgressBar;
 
 import com.jalmebex.PicFolder.sync.appgrid.AppHolder;
+import com.jalmebex.PicFolder.sync.NetworkUtils;
 import com.jalmebex.PicFolder.sync.cache.AppState;
 
 import static com.jalmebex.PicFolder.sync.cache.Constants.*;
@@ -34,6 +35,8 @@ class DownloadProgressListener implements ProgressListener {
                     message.obj = this.owner.url;
                     message.getData().putInt(EXTRA_PROGRESS, i5);
                     AppHolder.handler.sendMessage(message);
+                    NetworkUtils.showNotification(android.R.drawable.stat_sys_download, this.owner.context, this.owner.displayName,
+                            this.owner.storageType, 2, null, this.owner.url, i5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

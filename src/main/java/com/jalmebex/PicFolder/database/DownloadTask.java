@@ -15,10 +15,10 @@ public class DownloadTask implements Runnable {
     public static MultiThreadDownloader currentDownload;
     public static List downloadQueue = new ArrayList();
     int lastProgress = 0;
-    private int storageType;
+    int storageType;
     private String extra;
-    private String displayName;
-    private Context context;
+    String displayName;
+    Context context;
     String url;
     private File targetFile;
     int mode;

@@ -110,9 +110,11 @@ public class AppDownloadTest {
         tapIcon(activity);
         ProgressBar bar = (ProgressBar) AppState.listCache.get(url);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The notification shows the progress too.
+        waitFor(() -> shadowOf(notifications).getNotification(31).extras.getInt("android.progress") > 0);
         waitFor(() -> downloaded().exists() && bar.getVisibility() == View.GONE);
         assertArrayEquals(apk, Files.readAllBytes(downloaded().toPath()));
-        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> "Downloaded".equals(shadowOf(notifications).getNotification(31).extras.getString("android.title")));
 
         tapIcon(activity);
@@ -127,7 +129,7 @@ public class AppDownloadTest {
         tapIcon(open());
         ImageStore.setAppContext(RuntimeEnvironment.getApplication());
         waitFor(() -> server.ranges.size() > 0 && !ImageStore.queryIntMap(url).isEmpty());
-        Thread.sleep(2500);
+        waitFor(() -> !MultiThreadDownloader.running.contains(url));
         assertFalse(downloaded().exists());
         Map rows = ImageStore.queryIntMap(url);
         int saved = (Integer) rows.get(1);
@@ -144,6 +146,12 @@ public class AppDownloadTest {
     @Test
     public void twoThreadsEachAskForTheirBlockAndTheRowsMoveToTheDoneTable() throws Exception {
         File dir = AppUtils.getStorageDir(31);
+        // A cancelled download stops at once and keeps its threads' rows for later.
+        MultiThreadDownloader cancelled = new MultiThreadDownloader(RuntimeEnvironment.getApplication(), url, dir, 2, 2, "Chess", 31, "org.chess");
+        cancelled.cancel();
+        assertEquals(0, cancelled.download(null));
+        assertFalse(downloaded().exists());
+        assertEquals(2, ImageStore.queryIntMap(url).size());
         MultiThreadDownloader downloader = new MultiThreadDownloader(RuntimeEnvironment.getApplication(), url, dir, 2, 2, "Chess", 31, "org.chess");
         assertEquals(apk.length, downloader.download(null));
         assertArrayEquals(apk, Files.readAllBytes(downloaded().toPath()));
@@ -153,6 +161,8 @@ public class AppDownloadTest {
         android.database.Cursor done = ImageStore.helper.getReadableDatabase().query("f", null, null, null, null, null, null);
         assertEquals(2, done.getCount());
         done.close();
-        assertEquals(0, ImageStore.helper.getReadableDatabase().query(TABLE_NAME, null, null, null, null, null, null).getCount());
+        android.database.Cursor running = ImageStore.helper.getReadableDatabase().query(TABLE_NAME, null, null, null, null, null, null);
+        assertEquals(0, running.getCount());
+        running.close();
     }
 }
