@@ -15,8 +15,4 @@ public class DownloadTracker {
 	public void setStatus(Context context, int id, int status) {
 		context.getSharedPreferences("app_downloads", Context.MODE_PRIVATE).edit().putInt(Integer.toString(id), status).commit();
 	}
-
-	public int getStatus(Context context, int id) {
-		return context.getSharedPreferences("app_downloads", Context.MODE_PRIVATE).getInt(Integer.toString(id), 0);
-	}
 }

@@ -46,7 +46,7 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class CloudService {
 
     public static final e jsonFactory = new e();
-    static final String THUMBNAIL = "thumbnail_url", TAKEN = "datetaken", SHARE = "sharable_url";
+    static final String THUMBNAIL = "thumbnail_url", TAKEN = "datetaken";
 
     final String baseUrl;
     final String token;
