@@ -72,7 +72,8 @@ public class MediaStoreFolder extends CommonFolder {
 			String name = cursor.getString(1);
 			if (name == null)
 				name = new java.io.File(cursor.getString(5)).getName();
-			children.add(new MediaStoreFile(cursor.getString(6).charAt(0), cursor.getInt(0), name, cursor.getString(2), 0,
+			// extra 1: the file has a thumbnail to show.
+			children.add(new MediaStoreFile(cursor.getString(6).charAt(0), cursor.getInt(0), name, cursor.getString(2), 1,
 					cursor.getLong(3), cursor.getLong(4), cursor.getString(5)));
 		}
 		flags = (flags & ~0x0F) | 1;

@@ -109,7 +109,7 @@ public class ManageFoldersActivityTest {
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         AlertHelperTest.edits(login).get(0).setText(user);
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> rows(roots).contains(type.toUpperCase()));
+        waitFor(() -> rows(roots).size() == 4 && rows(roots).contains(type));
     }
 
     /**
@@ -139,7 +139,8 @@ public class ManageFoldersActivityTest {
         new File(cloud, "dropbox/Trip").mkdirs();
         new File(cloud, "dropbox/Work").mkdirs();
         addAccount(roots, "Dropbox", "ann");
-        assertEquals(Arrays.asList("Local folders", "Moments", "DROPBOX", "Add"), rows(roots));
+        assertEquals(Arrays.asList("Local folders", "Moments", "Dropbox", "Add"), rows(roots));
+        assertEquals("ann", ((TextView) roots.adapter.getView(2, null, roots.listView).findViewById(R.id.summary)).getText().toString());
         assertEquals(2, roots.adapter.selectedPosition);
         // The new root opens, and so does its configuration.
         Intent configure = shadowOf(roots).getNextStartedActivity();

@@ -40,7 +40,6 @@ import stubs.CloudServer;
 import static com.jalmebex.folders.ScanTestSupport.picture;
 import static com.jalmebex.folders.ScanTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +168,11 @@ public class FolderBrowserTest {
         page.adapter.getItem(2, info);
         // The grid leaves the tile to the adapter, which draws its date.
         assertEquals(4, info.flags & 4);
-        assertNotNull(page.folder.getFile(1).getPath());
+        // Each picture shows its thumbnail.
+        waitFor(() -> {
+            page.adapter.onVisibleRangeChanged(0, 5, 1);
+            page.adapter.getItem(1, info);
+            return info.image != null;
+        });
     }
 }
