@@ -14,8 +14,8 @@ import java.util.Calendar;
 import java.util.Set;
 
 /**
- * The pictures and videos of the media index, newest first, each day opened by a date tile (an
- * entry the grid draws itself).
+ * The pictures and videos of the media index, in the folder's order; by date, each day opens with
+ * a date tile (an entry the grid draws itself).
  */
 public class MediaStoreFolder extends CommonFolder {
 	static final String[] COLUMNS = { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE,
@@ -76,11 +76,11 @@ public class MediaStoreFolder extends CommonFolder {
 			children.add(new MediaStoreFile(cursor.getString(6).charAt(0), cursor.getInt(0), name, cursor.getString(2), 1,
 					cursor.getLong(3), cursor.getLong(4), cursor.getString(5)));
 		}
-		flags = (flags & ~0x0F) | 1;
 		sort();
+		// In the order of the dates, each day opens with its tile.
 		Calendar calendar = Calendar.getInstance();
 		int lastDay = -1;
-		for (int i = 0; i < children.size(); i++) {
+		for (int i = 0; isTypeOrSize() && i < children.size(); i++) {
 			CommonFile file = (CommonFile) children.get(i);
 			calendar.setTimeInMillis(file.getLastModified() * 1000L);
 			int day = calendar.get(Calendar.YEAR) * 400 + calendar.get(Calendar.DAY_OF_YEAR);

@@ -168,6 +168,11 @@ public class FolderBrowserTest {
         page.adapter.getItem(2, info);
         // The grid leaves the tile to the adapter, which draws its date.
         assertEquals(4, info.flags & 4);
+        // By name, the days have no tiles.
+        page.onModeItemSelected(R.id.sort_by_name_asc);
+        waitForCells(page, Arrays.asList("a.jpg", "b.jpg", "c.jpg"));
+        page.onModeItemSelected(R.id.sort_by_date_desc);
+        waitForCells(page, Arrays.asList("|", "c.jpg", "|", "b.jpg", "a.jpg"));
         // Each picture shows its thumbnail.
         waitFor(() -> {
             page.adapter.onVisibleRangeChanged(0, 5, 1);
