@@ -60,7 +60,7 @@ public class FolderBrowser extends BaseBrowser {
         folder = intent.getParcelableExtra("folder");
         root = intent.getBooleanExtra("root", false);
         account = intent.getStringExtra("account");
-        SharedPreferences prefs = host.getSharedPreferences(String.valueOf(account), Activity.MODE_PRIVATE);
+        SharedPreferences prefs = prefs();
         folder.flags = prefs.getInt(folder.getPath(), folder.flags != 0 ? folder.flags : CommonFolder.packFlags(0, 1, false));
         sortMode = folder.getSortMode();
         viewMode = folder.getViewMode();
@@ -103,6 +103,13 @@ public class FolderBrowser extends BaseBrowser {
         handler.removeCallbacks(reloadRunnable);
     }
 
+    /**
+     * The settings of the account's folders, or of the device's (moments) without an account.
+     */
+    SharedPreferences prefs() {
+        return host.getSharedPreferences(account != null ? account : "local_roots", Activity.MODE_PRIVATE);
+    }
+
     void applyViewMode() {
         gridView.setTextMode(viewMode == 2 ? 2 : 0);
         showNames = viewMode == 2;
@@ -114,8 +121,7 @@ public class FolderBrowser extends BaseBrowser {
     void reload(boolean force) {
         final CommonFolder loaded = folder.copy(false);
         final FolderListener listener = new FolderListener(this);
-        final Set<String> included = root ? host.getSharedPreferences(String.valueOf(account), Activity.MODE_PRIVATE)
-                .getStringSet("included", null) : null;
+        final Set<String> included = root ? prefs().getStringSet("included", null) : null;
         loadTask = BackgroundTasks.instance.execute(new Task() {
             @Override
             public Object call() {
@@ -285,7 +291,7 @@ public class FolderBrowser extends BaseBrowser {
         if (flags == folder.flags)
             return false;
         folder.flags = flags;
-        host.getSharedPreferences(String.valueOf(account), Activity.MODE_PRIVATE).edit().putInt(folder.getPath(), flags).commit();
+        prefs().edit().putInt(folder.getPath(), flags).commit();
         applyViewMode();
         reload(false);
         return true;
