@@ -1,21 +1,18 @@
 package com.jalmebex.PicFolder;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.OpenableColumns;
 import android.util.Log;
 
+import com.jalmebex.PicFolder.sync.NetworkUtils;
 import com.jalmebex.cloud.api.CloudService;
 import com.jalmebex.cloud.api.ProgressListener;
 import com.jalmebex.support.http.HttpUtils;
@@ -273,18 +270,8 @@ public class UploadToCloudService extends Service {
      * The notification of the uploads, which opens their list.
      */
     public static void showNotification(Context context) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel("uploads", context.getString(R.string.uploads),
-                    NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(context, "uploads");
-        } else {
-            builder = new Notification.Builder(context);
-        }
-        builder.setSmallIcon(android.R.drawable.stat_sys_upload).setContentTitle(context.getString(R.string.uploads))
-                .setContentIntent(PendingIntent.getActivity(context, 0, UploadListActivity.createIntent(), PendingIntent.FLAG_IMMUTABLE));
-        manager.notify(NOTIFICATION, builder.build());
+        NetworkUtils.showNotification(android.R.drawable.stat_sys_upload, context, context.getString(R.string.uploads), NOTIFICATION, 0,
+                UploadListActivity.createIntent(), null, -1);
     }
 
     public static void clearNotification(Context context) {

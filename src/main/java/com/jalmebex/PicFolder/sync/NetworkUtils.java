@@ -25,8 +25,8 @@ public class NetworkUtils {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel("apps", title, NotificationManager.IMPORTANCE_LOW));
-			builder = new Notification.Builder(context, "apps");
+			manager.createNotificationChannel(new NotificationChannel("transfers", title, NotificationManager.IMPORTANCE_LOW));
+			builder = new Notification.Builder(context, "transfers");
 		} else {
 			builder = new Notification.Builder(context);
 		}

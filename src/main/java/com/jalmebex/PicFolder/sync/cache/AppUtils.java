@@ -3,17 +3,15 @@ package com.jalmebex.PicFolder.sync.cache;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.Toast;
 
 import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.PicFolder.gallery.ApiClient;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,11 +40,7 @@ public class AppUtils {
 	}
 
 	public static Bitmap loadBitmap(String url) {
-		try (InputStream in = new URL(url).openStream()) {
-			return BitmapFactory.decodeStream(in);
-		} catch (Exception e) {
-			return null;
-		}
+		return ApiClient.getInstance(QuickApp.getInstance()).loadBitmap(url);
 	}
 
 	public static synchronized void cacheBitmap(int index, Bitmap bitmap) {
