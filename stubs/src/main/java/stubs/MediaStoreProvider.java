@@ -11,9 +11,9 @@ import android.net.Uri;
 /**
  * Stand-in for the system's media index (MediaStore), which Robolectric lacks: the pictures and
  * videos of the external volume in two SQLite tables, answering the queries, inserts, updates and
- * deletes made on content://media/external/images|video/media[/id]. The starter and the tests
- * register it for the authority "media", and have scan() index the storage as the system's media
- * scanner does.
+ * deletes made on content://media/external/images|video/media[/id], and opening a row's file
+ * (its _data) for reading. The starter and the tests register it for the authority "media", and
+ * have scan() index the storage as the system's media scanner does.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -90,6 +90,19 @@ public class MediaStoreProvider extends ContentProvider {
 		if (count > 0)
 			getContext().getContentResolver().notifyChange(uri, null);
 		return count;
+	}
+
+	@Override
+	public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+		Cursor cursor = query(uri, new String[] {"_data"}, null, null, null);
+		try {
+			if (cursor == null || !cursor.moveToFirst())
+				throw new java.io.FileNotFoundException(uri.toString());
+			return android.os.ParcelFileDescriptor.open(new java.io.File(cursor.getString(0)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.jalmebex.support.provider.ProviderUris;
  * A root of a documents provider, its key the root id.
  */
 public class DocumentRoot extends CommonRoot {
-	public static final String[] PROJECTION = { Root.COLUMN_ROOT_ID, Root.COLUMN_DOCUMENT_ID, Root.COLUMN_TITLE, Root.COLUMN_SUMMARY };
+	public static final String[] PROJECTION = { Root.COLUMN_ROOT_ID, Root.COLUMN_DOCUMENT_ID, Root.COLUMN_TITLE, Root.COLUMN_SUMMARY, Root.COLUMN_ICON };
 	final String authority;
 	final String documentId;
 
@@ -24,6 +24,7 @@ public class DocumentRoot extends CommonRoot {
 		DocumentRoot root = new DocumentRoot(authority, cursor.getString(1), cursor.getString(2));
 		root.key = cursor.getString(0);
 		root.label = cursor.getString(3);
+		root.iconRes = cursor.getInt(4);
 		return root;
 	}
 

@@ -359,10 +359,14 @@ public class ThumbnailPage extends BaseBrowser {
         Cursor cursor = host.getContentResolver().query(ProviderUris.buildRootsUri(CloudProvider.AUTHORITY), DocumentRoot.PROJECTION,
                 null, null, null);
         final ArrayList<String> folders = new ArrayList<String>();
-        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<java.util.HashMap<String, Object>> names = new ArrayList<java.util.HashMap<String, Object>>();
         while (cursor != null && cursor.moveToNext()) {
             folders.add(cursor.getString(1));
-            names.add(cursor.getString(0));
+            java.util.HashMap<String, Object> name = new java.util.HashMap<String, Object>();
+            name.put("title", cursor.getString(2));
+            name.put("summary", cursor.getString(3));
+            name.put("icon", cursor.getInt(4));
+            names.add(name);
         }
         if (cursor != null)
             cursor.close();
@@ -370,8 +374,10 @@ public class ThumbnailPage extends BaseBrowser {
             AlertHelper.showAlert(host, R.string.upload, getString(R.string.no_cloud_account));
             return;
         }
-        AlertHelper.createListDialog(host, 0, R.string.upload_to, new android.widget.ArrayAdapter<String>(host,
-                android.R.layout.simple_list_item_1, names), new android.content.DialogInterface.OnClickListener() {
+        // Each account reads as the roots screen shows it: its service's icon and title over its user.
+        AlertHelper.createListDialog(host, 0, R.string.upload_to, new android.widget.SimpleAdapter(host, names, R.layout.folder_item,
+                new String[] { "title", "summary", "icon" }, new int[] { R.id.title, R.id.summary, R.id.icon }),
+                new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 for (FolderItem item : items)

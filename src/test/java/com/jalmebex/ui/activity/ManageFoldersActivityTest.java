@@ -141,6 +141,9 @@ public class ManageFoldersActivityTest {
         addAccount(roots, "Dropbox", "ann");
         assertEquals(Arrays.asList("Local folders", "Moments", "Dropbox", "Add"), rows(roots));
         assertEquals("ann", ((TextView) roots.adapter.getView(2, null, roots.listView).findViewById(R.id.summary)).getText().toString());
+        // The account shows its service's icon.
+        assertEquals(R.raw.ic_menu_dropbox, ((com.jalmebex.bean.CommonRoot) roots.adapter.getItem(2)).iconRes);
+        assertTrue(((android.widget.ImageView) roots.adapter.getView(2, null, roots.listView).findViewById(R.id.icon)).getDrawable() != null);
         assertEquals(2, roots.adapter.selectedPosition);
         // The new root opens, and so does its configuration.
         Intent configure = shadowOf(roots).getNextStartedActivity();

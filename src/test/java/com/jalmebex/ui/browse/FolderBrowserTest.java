@@ -179,5 +179,10 @@ public class FolderBrowserTest {
             page.adapter.getItem(1, info);
             return info.image != null;
         });
+        // A tapped picture opens in the viewer, read through its media uri.
+        page.adapter.onItemClick(1);
+        waitFor(() -> activity.getTopPage() instanceof PicturePage && ((PicturePage) activity.getTopPage()).pictureView.getPicture() != null
+                && ((PicturePage) activity.getTopPage()).pictureView.getPicture().getWidth() > 0);
+        assertEquals("c.jpg", ((PicturePage) activity.getTopPage()).currentFile.getName());
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalmebex.PicFolder.CropActivity;
 import com.jalmebex.PicFolder.GalleryActivity;
@@ -247,7 +248,12 @@ public class ThumbnailPageTest {
             open();
             select("a.jpg", "b.jpg");
             press(R.id.upload);
-            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+            ListView accounts = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            // The account reads as its service's title over its user.
+            android.view.View row = accounts.getAdapter().getView(0, null, accounts);
+            assertEquals("Dropbox", ((TextView) row.findViewById(R.id.title)).getText().toString());
+            assertEquals("ann", ((TextView) row.findViewById(R.id.summary)).getText().toString());
+            accounts.performItemClick(null, 0, 0);
             UploadToCloudService service = Robolectric.buildService(UploadToCloudService.class).create().get();
             for (Intent intent = shadowOf(activity).getNextStartedService(); intent != null; intent = shadowOf(activity).getNextStartedService())
                 service.onStartCommand(intent, 0, 0);
