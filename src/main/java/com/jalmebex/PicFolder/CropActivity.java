@@ -151,7 +151,7 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
             else
                 getActionBar().hide();
         }
-        setLowProfile(visible);
+        setLowProfile(!visible);
     }
 
     /**

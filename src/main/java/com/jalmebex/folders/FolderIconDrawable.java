@@ -294,10 +294,11 @@ public class FolderIconDrawable extends BitmapImage {
             canvas.drawRect(rectF2, fillPaint);
         }
         tmpSrc.set(0, 0, rotatedWidth, rotatedHeight);
-        paint.setAlpha(i2);
+        // The slot's alpha scales the caller's, which the paint gets back after drawing.
+        int alpha = paint.getAlpha();
+        paint.setAlpha(i2 * alpha / 255);
         canvas.drawBitmap(bitmapImage.getBitmap(), tmpSrc, rectF2, paint);
-        // The paint is the caller's, so its alpha is restored after drawing.
-        paint.setAlpha(255);
+        paint.setAlpha(alpha);
     }
 
     public boolean hasContent() {

@@ -223,6 +223,7 @@ public class CropActivityTest {
         touch(activity.view, t + 50, MotionEvent.ACTION_UP, 20, 20);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(!activity.getActionBar().isShowing());
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE) != 0);
     }
 
     @Test

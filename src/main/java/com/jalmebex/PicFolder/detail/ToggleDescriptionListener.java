@@ -19,7 +19,7 @@ class ToggleDescriptionListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             if (this.panel.collapsed) {
-                this.panel.descriptionView.setMaxLines(this.panel.context.getWallpaperDesiredMinimumHeight());
+                this.panel.descriptionView.setMaxLines(Integer.MAX_VALUE);
                 this.panel.expandButton.setImageDrawable(BitmapDrawables.getDrawable(this.panel.context, 13));
                 this.panel.collapsed = false;
                 return;

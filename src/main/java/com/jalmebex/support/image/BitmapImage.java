@@ -257,7 +257,7 @@ public class BitmapImage extends ImageBase {
         int srcW = getRotatedWidth(), srcH = getRotatedHeight();
         applyOrientation(matrix);
         // Orientation is applied first, and fitting then scales the rotated size.
-        if (srcW >= 0 && srcH >= 0)
+        if (srcW > 0 && srcH > 0)
             fitMatrix(matrix, srcW, srcH, dstW, dstH, mode);
     }
 

@@ -288,7 +288,7 @@ public class IconMenuItem implements MenuItem {
     }
     @Override
     public MenuItem setShowAsActionFlags(int actionEnum) {
-        return null;
+        return this;
     }
 
     /**

@@ -320,8 +320,10 @@ public class ThemedActivity extends Activity
 
 				oldBar = titleBar;
 				newBar = contextTitleBar;
-				// Remembers the normal bar so disabling can restore it.
-				savedTitleBar = titleBar;
+				// Remembers the normal bar so disabling can restore it; a context bar that is
+				// replaced keeps the one remembered before it.
+				if (savedTitleBar == null)
+					savedTitleBar = titleBar;
 			}
 			else
 			{
@@ -398,9 +400,9 @@ public class ThemedActivity extends Activity
 			View decorView = getWindow().getDecorView();
 			int flags = decorView.getSystemUiVisibility();
 			if (enable)
-				flags &= ~View.SYSTEM_UI_FLAG_LOW_PROFILE;
-			else
 				flags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
+			else
+				flags &= ~View.SYSTEM_UI_FLAG_LOW_PROFILE;
 
 			// FULLSCREEN and HIDE_NAVIGATION are toggled only when the matching LAYOUT_ flag is
 			// present, as set by setImmersiveMode.
@@ -409,16 +411,16 @@ public class ThemedActivity extends Activity
 				if ((flags & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0)
 				{
 					if (enable)
-						flags &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
-					else
 						flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+					else
+						flags &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
 				}
 				if ((flags & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) != 0)
 				{
 					if (enable)
-						flags &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-					else
 						flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+					else
+						flags &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 				}
 			}
 

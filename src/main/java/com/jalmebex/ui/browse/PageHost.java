@@ -181,7 +181,7 @@ public abstract class PageHost extends ThemedActivity {
             else
                 actionBar.show();
         }
-        setLowProfile(!hide);
+        setLowProfile(hide);
     }
 
     @Override

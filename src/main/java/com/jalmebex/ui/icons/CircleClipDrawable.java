@@ -67,7 +67,14 @@ final class CircleClipDrawable extends InsetDrawable {
         Canvas targetCanvas = directClip ? canvas :
                 bitmapCanvas != null ? bitmapCanvas : canvas;
 
-        targetCanvas.save(Canvas.CLIP_SAVE_FLAG);
+        // The bitmap holds the centred square of the bounds, so drawing into it is shifted by
+        // that square's corner. For example, 120x96 bounds at the origin give an x offset of 12.
+        float left = bounds.left + (fullWidth - clipSize) / 2f;
+        float top = bounds.top + (fullHeight - clipSize) / 2f;
+        targetCanvas.save();
+        if (targetCanvas == bitmapCanvas) {
+            targetCanvas.translate(-left, -top);
+        }
         if (directClip || targetCanvas == bitmapCanvas) {
             targetCanvas.clipPath(circlePath);
         }
@@ -76,9 +83,7 @@ final class CircleClipDrawable extends InsetDrawable {
         targetCanvas.restore();
 
         if (targetCanvas == bitmapCanvas && bitmap != null) {
-            // Centres the square bitmap. For example, 120x96 bounds give clipSize 96 and an x
-            // offset of 12.
-            canvas.drawBitmap(bitmap, (fullWidth - clipSize) / 2f, (fullHeight - clipSize) / 2f, null);
+            canvas.drawBitmap(bitmap, left, top, null);
         }
     }
 }

@@ -138,8 +138,12 @@ public class UploadListActivity extends ThemedActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        // Unbind once bound, connected or not. Clearing the cache releases the images it
-        // still holds.
+        // Unbind once bound, connected or not, and leave the service's listeners. Clearing the
+        // cache releases the images it still holds.
+        if (this.service != null) {
+            this.service.removeListener(this.uploadListener);
+            this.service = null;
+        }
         if (this.bound) {
             this.bound = false;
             unbindService(this.serviceConnection);

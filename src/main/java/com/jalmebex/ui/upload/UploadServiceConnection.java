@@ -38,8 +38,8 @@ class UploadServiceConnection implements ServiceConnection {
 
     @Override // android.content.ServiceConnection
     public void onServiceDisconnected(ComponentName name) {
-        // The listener is detached and the service dropped.
-        this.activity.bound = false;
+        // The listener is detached and the service dropped; the binding stays until the list
+        // unbinds, and reconnects when the service starts again.
         if (this.activity.service != null) {
             this.activity.service.removeListener(this.activity.uploadListener);
             this.activity.service = null;

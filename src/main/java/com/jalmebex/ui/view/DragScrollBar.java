@@ -111,6 +111,16 @@ public class DragScrollBar extends BaseScrollBar {
 			view.removeCallbacks(hideRunnable);
 			view.postDelayed(hideRunnable, 1000);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture: the thumb is let go where it is and the bar hides later.
+			dragging = false;
+			if (state == 4) {
+				onDragStart(x, y);
+				setState(3);
+				view.removeCallbacks(hideRunnable);
+				view.postDelayed(hideRunnable, 1000);
+			}
+			break;
 		}
 		return handled;
 	}

@@ -114,6 +114,10 @@ public class ShortcutActivityTest {
         InfoPanel panel = find(details, InfoPanel.class);
         assertNotNull(panel);
         waitFor(() -> find(panel, com.jalmebex.PicFolder.detail.BitmapStrip.class).getChildCount() == 1);
+        java.util.ArrayList<View> description = new java.util.ArrayList<>();
+        panel.findViewsWithText(description, "Plays chess.", View.FIND_VIEWS_WITH_TEXT);
+        description.get(0).performClick();
+        assertEquals(Integer.MAX_VALUE, ((TextView) description.get(0)).getMaxLines());
         details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(grid, find(ShortcutHelper.currentView, GridView.class));
         assertFalse(activity.isFinishing());
