@@ -1,5 +1,7 @@
 package com.jalmebex.PicFolder.database;
 
+import com.jalmebex.support.http.HttpUtils;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -45,9 +47,9 @@ public class ChunkDownloader extends Thread {
     public void run() {
         int i = 0;
         if (this.downloaded < this.blockSize) {
+            InputStream inputStream = null;
+            RandomAccessFile randomAccessFile = null;
             try {
-                InputStream inputStream;
-                RandomAccessFile randomAccessFile;
                 // Each thread asks for its own block, so it never reads another's bytes.
                 {
                     HttpURLConnection httpURLConnection = (HttpURLConnection) this.url.openConnection();
@@ -88,6 +90,9 @@ public class ChunkDownloader extends Thread {
                 this.finished = true;
             } catch (Exception e) {
                 this.downloaded = -1;
+                // A failed read or write still lets go of the file and the stream.
+                HttpUtils.close(randomAccessFile);
+                HttpUtils.close(inputStream);
             }
         }
     }

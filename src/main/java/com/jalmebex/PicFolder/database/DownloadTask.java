@@ -43,8 +43,8 @@ public class DownloadTask implements Runnable {
     public void run() {
         try {
             if (this.mode == 1) {
-                downloadQueue.add(currentDownload);
                 currentDownload = new MultiThreadDownloader(this.context.getApplicationContext(), this.url, this.targetFile, 1, this.mode, this.displayName, this.storageType, this.extra);
+                downloadQueue.add(currentDownload);
             } else if (this.mode == 2) {
                 currentDownload = new MultiThreadDownloader(this.context.getApplicationContext(), this.url, this.targetFile, 2, this.mode, this.displayName, this.storageType, this.extra);
                 downloadQueue.add(currentDownload);

@@ -27,8 +27,8 @@ public class MultiThreadDownloader {
      * The urls being downloaded now.
      */
     static final java.util.Set running = java.util.Collections.synchronizedSet(new java.util.HashSet());
-    private boolean cancelled;
-    private int completedBytes = 0;
+    private volatile boolean cancelled;
+    private volatile int completedBytes = 0;
     private Context context;
     private int totalLength = 0;
     private Map threadProgress = new ConcurrentHashMap();
@@ -162,6 +162,9 @@ public class MultiThreadDownloader {
     }
 
     public int download(ProgressListener progressListener) {
+        // Nothing is fetched when the constructor's connection failed or was refused.
+        if (this.tempFile == null)
+            return this.completedBytes;
         running.add(this.url);
         try {
             URL url = new URL(this.url);
@@ -196,11 +199,14 @@ public class MultiThreadDownloader {
                 for (i = 0; i < this.threads.length; i++) {
                     if (!(this.threads[i] == null || this.threads[i].isFinished())) {
                         if (this.threads[i].getDownloaded() == -1) {
-                            this.retriesLeft--;
-                            i3 = this.retriesLeft < 0 ? 0 : 1;
-                            this.threads[i] = new ChunkDownloader(this, url, this.tempFile, this.blockSize, ((Integer) this.threadProgress.get(Integer.valueOf(i + 1))).intValue(), i + 1, this.connection, 1);
-                            this.threads[i].setPriority(7);
-                            this.threads[i].start();
+                            // A failed thread starts again while retries remain; the others are
+                            // still polled.
+                            if (--this.retriesLeft >= 0) {
+                                i3 = 1;
+                                this.threads[i] = new ChunkDownloader(this, url, this.tempFile, this.blockSize, ((Integer) this.threadProgress.get(Integer.valueOf(i + 1))).intValue(), i + 1, this.connection, 1);
+                                this.threads[i].setPriority(7);
+                                this.threads[i].start();
+                            }
                         } else {
                             i3 = 1;
                         }

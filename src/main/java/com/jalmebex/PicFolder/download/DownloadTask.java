@@ -30,7 +30,7 @@ public class DownloadTask implements StatusListener {
     private int maxRetries = 3;
     private int retryCount;
     private int mode;
-    private int state;
+    private volatile int state;
     private int total;
     private int downloaded;
     private NetTask response;
@@ -74,6 +74,8 @@ public class DownloadTask implements StatusListener {
 
     private void writeStream(InputStream inputStream) {
         RandomAccessFile outputFile = null;
+        // The connection of this attempt; a restart below puts a new one in the response field.
+        NetTask connection = response;
         int n = 0;
         try {
             // Bytes go to the temp file and are renamed onto the target only after the loop.
@@ -98,10 +100,9 @@ public class DownloadTask implements StatusListener {
                         }
                     }
                 } else {
-                    // Switched before handleError so any restart it triggers asks for the whole
-                    // file.
+                    // Switched before the error below, so the restart that its handling triggers
+                    // asks for the whole file.
                     mode = MODE_FULL;
-                    handleError(null);
                     throw new ArrayIndexOutOfBoundsException(3);
                 }
             }
@@ -121,11 +122,10 @@ public class DownloadTask implements StatusListener {
                     listener.onProgressChanged(this, n);
                 }
             }
-            // The rename happens however the loop ended; only reaching end of stream marks the
-            // task done.
-            temp.renameTo(file);
-
+            // Only reaching end of stream renames the temp file onto the target and marks the task
+            // done; a pause keeps the temp file for a resume.
             if (n == -1) {
+                temp.renameTo(file);
                 updateState(4);
             }
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class DownloadTask implements StatusListener {
                 }
             }
             // The connection is closed whatever the outcome.
-            response.release();
+            connection.release();
         }
     }
 
@@ -193,6 +193,8 @@ public class DownloadTask implements StatusListener {
      * only if the manager still lists it.
      */
     private void restartDownload() {
+        // The old connection is no longer heard, so its closing is not taken for another failure.
+        response.setListener(null);
         response = new HttpTask(DownloadManager.getOrCreateInstance().context, new RequestData(url));
 
         // Both calls set Range and downloaded; the values from initDownload win.
@@ -402,8 +404,8 @@ public class DownloadTask implements StatusListener {
 
     /**
      * Read once from a 200 response: the number after the last "/" in Content-Range, so "bytes
-     * 0-499/1234" gives 1234. Stays -1 without that header; a non-numeric total throws
-     * NumberFormatException.
+     * 0-499/1234" gives 1234. Stays -1 without that header or with an unknown total ("*"); any
+     * other non-numeric total throws NumberFormatException.
      */
     public int getTotal() {
         if ( response==null ) {
@@ -414,7 +416,7 @@ public class DownloadTask implements StatusListener {
             final Map headers = response.getHeaders();
             if ( headers!=null ) {
                 String str = (String)headers.get(Constants.HEADER_CONTENT_RANGE);
-                if (str != null) {
+                if (str != null && !str.endsWith("/*")) {
                     this.total = Integer.valueOf(str.substring(str.lastIndexOf("/") + 1).trim());
                 }
             }

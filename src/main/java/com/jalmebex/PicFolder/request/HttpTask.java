@@ -104,9 +104,10 @@ public class HttpTask extends NetTask {
                 respHeaders.put(header.getName(), header.getValue());
             }
             setHeaders(respHeaders);
-            // The content stream is handed to the caller. release() later shuts down the
-            // connection manager.
-            setStream(response.getEntity().getContent());
+            // The content stream is handed to the caller; a response without a body, such as 204,
+            // has none. release() later shuts down the connection manager.
+            HttpEntity entity = response.getEntity();
+            setStream(entity != null ? entity.getContent() : null);
             // set task status
             if (("" + status).startsWith("2")) {
                 setStatus(STATUS_COMPLETED);

@@ -15,10 +15,13 @@ class QueueWorker extends Thread {
             // peek keeps the task at the head while it is tried. A task that does not complete
             // stays for two more passes and is then removed. Only PENDING tasks are executed on a
             // pass.
-            NetTask task = (NetTask) this.queue.peek();
-            if (task == null) {
-                this.queue.worker = null;
-                return;
+            NetTask task;
+            synchronized (this.queue) {
+                task = (NetTask) this.queue.peek();
+                if (task == null) {
+                    this.queue.worker = null;
+                    return;
+                }
             }
             boolean complete = false;
             if (task.getStatus() == NetTask.STATUS_PENDING) {

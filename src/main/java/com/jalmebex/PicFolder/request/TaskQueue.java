@@ -26,7 +26,9 @@ class TaskQueue extends ConcurrentLinkedQueue {
         }
     }
 
-    public boolean enqueue(NetTask task) {
+    // Synchronized with the worker's last look at the queue, so a task added as it ends gets a
+    // worker.
+    public synchronized boolean enqueue(NetTask task) {
         boolean flag;
         // This must be super.add, because add() is overridden to call enqueue and would recurse.
         if (super.add(task)) {

@@ -48,11 +48,10 @@ class BinaryUploadHandler extends ResponseHandler {
         httpurlconnection.setDoOutput(true);
         httpurlconnection.setUseCaches(false);
         httpurlconnection.setRequestProperty("Content-Type", "application/octet-stream");
-        // available() is taken as the full upload size. Fixed-length streaming then sends without
-        // buffering, and writing a different number of bytes than i makes the request fail.
+        // The full size is not known from the stream, so the body goes in chunks; available() only
+        // gives the progress its total.
         int i = stream.available();
-        httpurlconnection.setRequestProperty("Content-Length", String.valueOf(i));
-        httpurlconnection.setFixedLengthStreamingMode(i);
+        httpurlconnection.setChunkedStreamingMode(8192);
         DataOutputStream dataoutputstream = new DataOutputStream(httpurlconnection.getOutputStream());
         // Copies in 8192-byte chunks. With a 20000-byte stream and full reads, progress reports
         // 8192, 16384 and then 20000 out of 20000.

@@ -152,6 +152,12 @@ public class AppDownloadTest {
         assertEquals(0, cancelled.download(null));
         assertFalse(downloaded().exists());
         assertEquals(2, ImageStore.queryIntMap(url).size());
+        // A server that cannot give the file fetches nothing and keeps those rows.
+        File served = new File(temp.getRoot(), "cloud/recommend/files/chess.apk"), away = new File(temp.getRoot(), "chess.apk");
+        assertTrue(served.renameTo(away));
+        assertEquals(0, new MultiThreadDownloader(RuntimeEnvironment.getApplication(), url, dir, 2, 2, "Chess", 31, "org.chess").download(null));
+        assertEquals(2, ImageStore.queryIntMap(url).size());
+        assertTrue(away.renameTo(served));
         MultiThreadDownloader downloader = new MultiThreadDownloader(RuntimeEnvironment.getApplication(), url, dir, 2, 2, "Chess", 31, "org.chess");
         assertEquals(apk.length, downloader.download(null));
         assertArrayEquals(apk, Files.readAllBytes(downloaded().toPath()));

@@ -66,4 +66,40 @@ public class DownloadManagerTest {
         server.stop();
     }
 
+    @Test
+    public void aDownloadPausedMidwayKeepsItsPartAndGoesOnFromItWhenStartedAgain() throws Exception {
+        File cloud = temp.newFolder("cloud");
+        byte[] data = new byte[100000];
+        new java.util.Random(3).nextBytes(data);
+        new File(cloud, "recommend/images").mkdirs();
+        Files.write(new File(cloud, "recommend/images/big.bin").toPath(), data);
+        CloudServer server = ScanTestSupport.cloudServer(cloud);
+        File copy = new File(temp.getRoot(), "big.bin");
+        DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        DownloadTask task = new DownloadTask(server.url() + "recommend/images/big.bin", copy, DownloadTask.MODE_RESUME);
+        Thread[] worker = new Thread[1];
+        int[] state = new int[1];
+        task.setListener(new DownloadListener() {
+            @Override
+            public void onProgressChanged(DownloadTask task, long size) {
+                if (worker[0] == null) {
+                    worker[0] = Thread.currentThread();
+                    task.pause();
+                }
+            }
+
+            @Override
+            public void onStateChanged(DownloadTask task, int changed) {
+                state[0] = changed;
+            }
+        });
+        task.start();
+        waitFor(() -> worker[0] != null);
+        worker[0].join(10000);
+        assertFalse(copy.exists());
+        task.start();
+        waitFor(() -> state[0] == 4);
+        assertArrayEquals(data, Files.readAllBytes(copy.toPath()));
+        server.stop();
+    }
 }
