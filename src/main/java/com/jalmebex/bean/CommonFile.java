@@ -27,7 +27,7 @@ public class CommonFile implements Parcelable {
 		this.mimeType = mimeType;
 		this.extra = extra;
 		this.size = size;
-		this.lastModified = lastModified == 0 ? size : lastModified;
+		this.lastModified = lastModified;
 		this.title = title;
 		this.uri = uri;
 	}

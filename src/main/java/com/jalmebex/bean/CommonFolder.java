@@ -126,9 +126,9 @@ public class CommonFolder extends CommonFile {
 		}
 	}
 
-	// Removes each of the given files from this folder.
+	// Adds each of the given files to this folder, in its sorted place.
 	public void addAll(Collection files) {
-		for (Iterator i = files.iterator(); i.hasNext(); remove((CommonFile) i.next()))
+		for (Iterator i = files.iterator(); i.hasNext(); insertSorted((CommonFile) i.next()))
 			;
 	}
 

@@ -32,6 +32,12 @@ public class CommonRoot extends CommonFile {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// The same fields as equals: the key, or the URI without one.
+		return key != null ? key.hashCode() : getUri().hashCode();
+	}
+
 	public CommonFolder toFolder() {
 		return new CommonFolder(this);
 	}

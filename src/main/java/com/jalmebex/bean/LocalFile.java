@@ -29,7 +29,7 @@ public class LocalFile extends CommonFile {
 			return true;
 		if (o instanceof LocalFile) {
 			LocalFile localFile = (LocalFile) o;
-			return size == localFile.size && type == localFile.type && (name == localFile.name || name.equals(localFile.name)) && (dir == localFile.dir || dir.equals(localFile.dir));
+			return size == localFile.size && type == localFile.type && (name == localFile.name || name.equals(localFile.name)) && (dir == localFile.dir || dir != null && dir.equals(localFile.dir));
 		}
 		return false;
 	}

@@ -63,8 +63,10 @@ public class FolderListStore {
             }
             String substring = str2.substring(indexOf, indexOf2);
             for (int i = 1; i < size; i++) {
-                // Each path is matched against this segment at the same offset.
-                if (!((String) folderPaths.get(i)).startsWith(substring, indexOf)) {
+                // Each path is matched against this segment at the same offset, and the segment
+                // must end there too, so /a/b is no prefix of /a/bc.
+                String other = (String) folderPaths.get(i);
+                if (!other.startsWith(substring, indexOf) || (other.length() > indexOf2 && other.charAt(indexOf2) != File.separatorChar)) {
                     return stringBuilder.length() > 0 ? stringBuilder.toString() : File.separator;
                 }
             }

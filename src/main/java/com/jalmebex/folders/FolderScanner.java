@@ -49,14 +49,13 @@ class FolderScanner extends TaskRunner {
             if (!this.leftDataDir && !this.inDataDir) {
                 this.inDataDir = StringParser.startsWithPath(path, this.androidDataPath);
             } else if (this.inDataDir) {
-                // Checked before the leaving test, so a skipped cache folder is neither scanned
-                // nor expanded.
-                if (path.endsWith(this.cacheDirName)) {
-                    continue;
-                }
+                // A cache folder inside it is neither scanned nor expanded; the first folder
+                // outside it ends the data part of the walk.
                 if (!path.startsWith(this.androidDataPath)) {
                     this.leftDataDir = true;
                     this.inDataDir = false;
+                } else if (path.endsWith(this.cacheDirName)) {
+                    continue;
                 }
             }
             if (!isExcluded(path, true, true)) {

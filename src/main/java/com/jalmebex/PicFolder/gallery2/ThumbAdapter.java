@@ -67,10 +67,8 @@ class ThumbAdapter extends BaseAdapter {
         Bitmap bitmap = (Bitmap)items.get(position);
 
         Drawable d = BitmapDrawables.toDrawable(gallery.getContext(), bitmap);
-        // With no drawable, a recycled view keeps showing its previous image.
-        if( d!=null ) {
-            ((ImageView)v).setImageDrawable(d);
-        }
+        // With no drawable, a recycled view is cleared rather than keeping its previous image.
+        ((ImageView)v).setImageDrawable(d);
 
         return v;
     }

@@ -83,8 +83,8 @@ class BrowserAdapter implements GridAdapter {
                 moveForward = columns >= 0;
             }
 
-            // A change in columns clears the pending thumbnail queue.
-            if (lastScroll != columns) {
+            // A change of direction clears the pending thumbnail queue; zero keeps the last one.
+            if (columns != 0 && lastScroll != columns) {
                 lastScroll = columns;
                 QuickApp.thumbnailLoader.clearQueue(false);
             }
