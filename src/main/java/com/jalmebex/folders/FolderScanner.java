@@ -37,6 +37,9 @@ class FolderScanner extends TaskRunner {
     private int scanDirTree(FolderListing folderListing, boolean whether) {
         int num = 0;
         VolumeManager volume = QuickApp.volumeManager;
+        // Each walk starts outside Android/data, the prescan's folders one by one as well.
+        this.leftDataDir = false;
+        this.inDataDir = false;
         Stack stack = new Stack();
         stack.push(folderListing);
         while (!stack.isEmpty()) {
@@ -217,9 +220,6 @@ class FolderScanner extends TaskRunner {
                 }
             }
             long end = System.currentTimeMillis();
-            // The prescan may end inside Android/data; the full walk starts outside it.
-            this.leftDataDir = false;
-            this.inDataDir = false;
             if (pre) {
                 Log.d("FolderScanner", "prescan: " + num + ", used="
                         + (end - start));

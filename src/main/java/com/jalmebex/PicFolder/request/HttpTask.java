@@ -126,17 +126,19 @@ public class HttpTask extends NetTask {
     }
 
     /**
-     * Only running or completed tasks are torn down. Pending, failed and no-network tasks are left
-     * as they are. Afterwards the task is FAILED, so pickQueue drops it.
+     * Running or completed tasks are torn down, and so is a failed run's client. Pending and
+     * no-network tasks, and failed ones already released, are left as they are. Afterwards the
+     * task is FAILED, so pickQueue drops it.
      */
     @Override
     public void release() {
-        if (isRunnable()) {
+        if (isRunnable() && client == null) {
             return;
         }
         // close connection
         if (client != null) {
             client.getConnectionManager().shutdown();
+            client = null;
         }
         // reset params
         setHeaders(null);

@@ -87,7 +87,7 @@ public abstract class NetTask {
     }
 
     /**
-     * release() does nothing for runnable tasks. The status is set directly, so the listener is
+     * release() does nothing for runnable tasks without an open client. The status is set directly, so the listener is
      * not told of the return to PENDING.
      */
     public void reset() {
