@@ -163,8 +163,9 @@ public class MultiThreadDownloader {
 
     public int download(ProgressListener progressListener) {
         // Nothing is fetched when the constructor's connection failed or was refused.
-        if (this.tempFile == null)
+        if (this.tempFile == null) {
             return this.completedBytes;
+        }
         running.add(this.url);
         try {
             URL url = new URL(this.url);

@@ -87,8 +87,8 @@ public abstract class NetTask {
     }
 
     /**
-     * release() does nothing for runnable tasks without an open client. The status is set directly, so the listener is
-     * not told of the return to PENDING.
+     * release() does nothing for runnable tasks without an open client. The status is set
+     * directly, so the listener is not told of the return to PENDING.
      */
     public void reset() {
         release();
