@@ -17,7 +17,7 @@ class AnimationPriorityListener implements Animation.AnimationListener {
 		browser = slideShow;
 	}
 
-	@Override // android.view.animation.Animation.AnimationListener
+	@Override
 	public void onAnimationEnd(Animation animation) {
 		Process.setThreadPriority(previousPriority);
 		browser.setControlsVisible(false);
@@ -30,11 +30,11 @@ class AnimationPriorityListener implements Animation.AnimationListener {
 		}
 	}
 
-	@Override // android.view.animation.Animation.AnimationListener
+	@Override
 	public void onAnimationRepeat(Animation animation) {
 	}
 
-	@Override // android.view.animation.Animation.AnimationListener
+	@Override
 	public void onAnimationStart(Animation animation) {
 		// raise the thread priority while the animation runs
 		previousPriority = Process.getThreadPriority(Process.myTid());

@@ -57,12 +57,12 @@ class BrowseGridCallbacks implements GridAdapter {
         return pos;
     }
 
-    @Override // com.jalmebex.ui.view.GridAdapter
+    @Override
     public int getCount() {
         return browser.folder.size();
     }
 
-    @Override // com.jalmebex.ui.view.GridAdapter
+    @Override
     public String getText(int position) {
         String format;
         CommonFile file = browser.folder.getFile(position);
@@ -84,7 +84,7 @@ class BrowseGridCallbacks implements GridAdapter {
         return format;
     }
 
-    @Override // com.jalmebex.ui.view.GridAdapter
+    @Override
     public void onItemRangeLongClick(int from, int to) {
         // to is exclusive, and null files are skipped.
         for (int position = from; position < to; position++) {
@@ -97,7 +97,7 @@ class BrowseGridCallbacks implements GridAdapter {
         browser.updateSelection();
     }
 
-    @Override // com.jalmebex.ui.view.GridAdapter
+    @Override
     public void onVisibleRangeChanged(int first, int last, int direction) {
         // When direction is 0, the order follows the previous direction's sign.
         boolean forward = true;
@@ -124,7 +124,7 @@ class BrowseGridCallbacks implements GridAdapter {
         }
     }
 
-    @Override // com.jalmebex.ui.view.GridAdapter
+    @Override
     public void drawItem(int position, Canvas canvas, RectF rectF) {
         CommonFile file = browser.folder.getFile(position);
         if (file != null) {
@@ -158,7 +158,7 @@ class BrowseGridCallbacks implements GridAdapter {
         }
     }
 
-    @Override // com.jalmebex.ui.view.GridAdapter
+    @Override
     public void getItem(int position, ItemInfo itemInfo) {
         CommonFile file = browser.folder.getFile(position);
         if (file != null) {
@@ -195,7 +195,7 @@ class BrowseGridCallbacks implements GridAdapter {
         }
     }
 
-    @Override // com.jalmebex.ui.view.GridAdapter
+    @Override
     public void onItemClick(int position) {
         if (browser.state == 2) {
             // The clicked position is stored first, so openViewer and folder restore see it.
@@ -238,7 +238,7 @@ class BrowseGridCallbacks implements GridAdapter {
         }
     }
 
-    @Override // com.jalmebex.ui.view.GridAdapter
+    @Override
     public void onItemLongClick(int position) {
         // A long press only enters action mode. The click is posted so it runs after setActionMode
         // has returned.

@@ -14,7 +14,7 @@ class BrowseMenuCallback implements MenuPrepareCallback {
 		browser = folderBrowser;
 	}
 
-	@Override // com.jalmebex.support.menu.MenuPrepareCallback
+	@Override
 	public boolean onPrepareMenu(Menu menu, View view) {
 		MenuBuilder.inflateMenu(browser.host, R.menu.browse, menu);
 		menu.setGroupCheckable(R.id.browse_mode, true, true);

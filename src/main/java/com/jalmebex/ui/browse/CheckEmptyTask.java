@@ -9,8 +9,8 @@ class CheckEmptyTask extends BackgroundTasks {
 	final BaseBrowser browser;
 	final String path;
 
-	CheckEmptyTask(BaseBrowser baseBrowser, Activity activity, String title, int type, String folderPath) {
-		super(activity, title, type);
+	CheckEmptyTask(BaseBrowser baseBrowser, Activity activity, String message, int style, String folderPath) {
+		super(activity, message, style);
 		browser = baseBrowser;
 		path = folderPath;
 	}

@@ -7,9 +7,9 @@ class DelayedItemClickTask implements Runnable {
     final FolderViewAdapter owner;
     final int position;
 
-    DelayedItemClickTask(FolderViewAdapter folderViewAdapter, int i) {
-        this.owner = folderViewAdapter;
-        this.position = i;
+    DelayedItemClickTask(FolderViewAdapter adapter, int position) {
+        this.owner = adapter;
+        this.position = position;
     }
 
     @Override

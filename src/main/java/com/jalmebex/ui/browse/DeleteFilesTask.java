@@ -19,38 +19,38 @@ import java.util.ArrayList;
 class DeleteFilesTask extends BackgroundTasks {
     final FolderListPage owner;
     final ArrayList items;
-    final MediaStoreHelper progress;
-    final PixelConfigs listener;
+    final MediaStoreHelper mediaStore;
+    final PixelConfigs cache;
 
-    DeleteFilesTask(FolderListPage owner, Activity activity, String title,
-                    int options, ArrayList items, MediaStoreHelper progress,
-                    PixelConfigs listener) {
-        super(activity, title, options);
+    DeleteFilesTask(FolderListPage owner, Activity activity, String message,
+                    int style, ArrayList items, MediaStoreHelper mediaStore,
+                    PixelConfigs cache) {
+        super(activity, message, style);
         this.owner = owner;
         this.items = items;
-        this.progress = progress;
-        this.listener = listener;
+        this.mediaStore = mediaStore;
+        this.cache = cache;
     }
 
     @Override
     protected void runInBackground() {
         for (FolderListing folder : (ArrayList<FolderListing>) items) {
-            progress.begin(folder.getPath());
+            mediaStore.begin(folder.getPath());
             // Walk backwards so removeItem(i) does not shift the indexes still to be visited.
             for (int i = folder.size() - 1; i >= 0; i--) {
                 FolderItem entry = folder.entryAt(i);
-                // Null entries are skipped and report no progress.
+                // Null entries are skipped.
                 if (entry == null) {
                     continue;
                 }
 
                 File file = new File(folder, entry.name);
                 String path = file.getPath();
-                progress.removeFile(path, entry.type, false);
+                mediaStore.removeFile(path, entry.type, false);
                 StringParser.deleteFile(file);
                 folder.removeAt(i);
 
-                listener.remove(path);
+                cache.remove(path);
 
                 // Cancellation is checked after each file, so the current file is fully handled;
                 // the folder is still refreshed and forgotten, and the next folders are left.

@@ -22,14 +22,14 @@ class DocumentCheckTask extends BackgroundTasks {
 		documentId = name;
 	}
 
-	@Override // com.jalmebex.ui.dialog.BackgroundTasks
+	@Override
 	protected void runInBackground() {
 		// Creates a directory document named documentId under treeUri. A non-null result counts as
 		// granted.
 		granted = ProviderUris.createDocument(resolver, treeUri, "vnd.android.document/directory", documentId) != null;
 	}
 
-	@Override // com.jalmebex.ui.dialog.BackgroundTasks
+	@Override
 	protected void onFinished() {
 		// Reloads only if the browser is still in state 2. A failure is silent.
 		if (granted && browser.state == 2) {

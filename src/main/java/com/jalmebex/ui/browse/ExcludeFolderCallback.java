@@ -15,8 +15,8 @@ class ExcludeFolderCallback implements TextInputListener {
     }
 
     @Override
-    public void onTextEntered(String str) {
-        FolderListing folderListing = new FolderListing(str, -1);
+    public void onTextEntered(String path) {
+        FolderListing folderListing = new FolderListing(path, -1);
         FolderListStore.getInstance(this.owner.host).include(folderListing);
         QuickApp.folderCache.applyListing(folderListing);
         AlertHelper.showAlert(this.owner.host, android.R.string.dialog_alert_title, this.owner.getString(R.string.excluded_tips));

@@ -11,10 +11,10 @@ class FileHandleCallback implements ThumbnailListener {
 		owner = browser;
 	}
 
-	@Override // com.jalmebex.folders.ThumbnailListener
-	public void onThumbnailLoaded(Object obj, BitmapImage bitmapImage) {
+	@Override
+	public void onThumbnailLoaded(Object item, BitmapImage bitmapImage) {
 		if (owner.state == 2) {
-			CommonFile commonFile = (CommonFile) obj;
+			CommonFile commonFile = (CommonFile) item;
 			// The cache keeps its own acquired reference. The loader's reference is released below
 			// in every case, including when state is not 2.
 			FolderBrowser.thumbnailCache.put(commonFile, bitmapImage.acquire());

@@ -10,15 +10,15 @@ class FolderEventCallback implements SelectionListener {
     }
 
     @Override
-    public void onComplete(boolean z) {
+    public void onComplete(boolean aborted) {
         this.owner.setBusy(false);
     }
 
     @Override
-    public void onCompleteWithItems(boolean z, HashSet hashSet) {
-        // Items are removed only when the flag is false; onTaskDone runs either way.
-        if (!z) {
-            this.owner.removeItems(hashSet);
+    public void onCompleteWithItems(boolean copied, HashSet selectedItems) {
+        // Items are removed only after a move; onTaskDone runs either way.
+        if (!copied) {
+            this.owner.removeItems(selectedItems);
             this.owner.updateView();
         }
         this.owner.onTaskDone();

@@ -16,7 +16,7 @@ class FolderListener implements FolderLoadListener {
 		savedFile = folderBrowser.folder != null ? folderBrowser.folder.getFile(folderBrowser.folder.position) : null;
 	}
 
-	@Override // com.jalmebex.folders.FolderLoadListener
+	@Override
 	public void onChanged(CommonFolder commonFolder, boolean pending) {
 		if (pending) {
 			browser.handler.removeCallbacks(browser.reloadRunnable);
@@ -28,7 +28,7 @@ class FolderListener implements FolderLoadListener {
 		onLoaded(null, true);
 	}
 
-	@Override // com.jalmebex.folders.FolderLoadListener
+	@Override
 	public void onLoaded(CommonFolder commonFolder, boolean finished) {
 		browser.loadTask = null;
 		// State 0 ignores the load result, but loadTask is still cleared.

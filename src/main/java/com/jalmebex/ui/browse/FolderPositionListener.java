@@ -8,9 +8,9 @@ class FolderPositionListener implements ItemMovedCallback {
     }
 
     @Override
-    public void onItemMoved(String str, String str2, int i) {
-        this.owner.folder.selectedIndex = i;
+    public void onItemMoved(String oldPath, String newPath, int newPosition) {
+        this.owner.folder.selectedIndex = newPosition;
         this.owner.listView.requestLayout();
-        this.owner.listView.scrollToItem(i);
+        this.owner.listView.scrollToItem(newPosition);
     }
 }

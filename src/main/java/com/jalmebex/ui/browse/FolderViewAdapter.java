@@ -21,7 +21,7 @@ class FolderViewAdapter implements GridAdapter {
      * Last scroll direction passed to onPreload; its sign decides the walk order when a call
      * reports 0.
      */
-    private int lastPosition;
+    private int lastDirection;
     final ThumbnailPage owner;
 
     FolderViewAdapter(ThumbnailPage browser) {
@@ -34,19 +34,19 @@ class FolderViewAdapter implements GridAdapter {
     }
 
     @Override
-    public String getText(int i) {
+    public String getText(int position) {
         // Sort types 1 and 3 title by taken date, multiplying takenSec by 1000 to get
         // milliseconds; all others title by name.
         String formatLabel;
-        FolderItem entryAt = this.owner.folder.entryAt(i);
-        if (entryAt != null) {
+        FolderItem item = this.owner.folder.entryAt(position);
+        if (item != null) {
             switch (this.owner.sortType) {
                 case 1:
                 case 3:
-                    formatLabel = QuickApp.dateFormat.format(Long.valueOf(((long) entryAt.sortTime) * 1000));
+                    formatLabel = QuickApp.dateFormat.format(Long.valueOf(((long) item.sortTime) * 1000));
                     break;
                 default:
-                    formatLabel = this.owner.formatLabel(entryAt.name);
+                    formatLabel = this.owner.formatLabel(item.name);
                     break;
             }
         } else {
@@ -56,78 +56,78 @@ class FolderViewAdapter implements GridAdapter {
     }
 
     @Override
-    public void onItemRangeLongClick(int i, int i2) {
-        while (i < i2) {
-            FolderItem entryAt = this.owner.folder.entryAt(i);
-            if (entryAt != null) {
-                this.owner.selected.add(entryAt);
+    public void onItemRangeLongClick(int first, int last) {
+        while (first < last) {
+            FolderItem item = this.owner.folder.entryAt(first);
+            if (item != null) {
+                this.owner.selected.add(item);
             }
-            i++;
+            first++;
         }
         this.owner.listView.invalidate();
         this.owner.updateSelection();
     }
 
     @Override
-    public void onVisibleRangeChanged(int i, int i2, int i3) {
-        int i4 = 1;
+    public void onVisibleRangeChanged(int first, int last, int direction) {
+        int position = 1;
         if (this.owner.state == 2) {
             // Walk the range in the scroll direction so the nearest items load first
-            boolean z;
-            if (i3 != 0) {
-                z = i3 >= 0;
+            boolean forward;
+            if (direction != 0) {
+                forward = direction >= 0;
             } else {
-                z = this.lastPosition >= 0;
+                forward = this.lastDirection >= 0;
             }
             // A change of direction drops the thumbnails still queued before loading.
-            if (this.lastPosition != i3) {
-                this.lastPosition = i3;
+            if (this.lastDirection != direction) {
+                this.lastDirection = direction;
                 QuickApp.thumbnailLoader.clearQueue(false);
             }
-            // For i=10, i2=14, forward loads 10, 11, 12, 13 and backward loads 13, 12, 11, 10.
-            int i5 = i2 - i;
-            int i6 = 0;
-            while (i6 < i5) {
-                if (!z) {
-                    i4 = -1;
+            // For first=10, last=14, forward loads 10, 11, 12, 13 and backward loads 13, 12, 11, 10.
+            int count = last - first;
+            int step = 0;
+            while (step < count) {
+                if (!forward) {
+                    position = -1;
                 }
-                i4 = i6 * i4;
-                if (z) {
-                    i4 += i;
+                position = step * position;
+                if (forward) {
+                    position += first;
                 } else {
-                    i4 += (i2 - 1);
+                    position += (last - 1);
                 }
-                FolderItem entryAt = this.owner.folder.entryAt(i4);
-                if (entryAt != null && !QuickApp.thumbnails.contains(entryAt)) {
-                    this.owner.loadThumbnail(entryAt);
+                FolderItem item = this.owner.folder.entryAt(position);
+                if (item != null && !QuickApp.thumbnails.contains(item)) {
+                    this.owner.loadThumbnail(item);
                 }
-                i6++;
+                step++;
                 // Resets the sign so the next step starts from 1 again.
-                i4 = 1;
+                position = 1;
             }
         }
     }
 
     @Override
-    public void drawItem(int i, Canvas canvas, RectF rectF) {
+    public void drawItem(int position, Canvas canvas, RectF rect) {
     }
 
     @Override
-    public void getItem(int i, ItemInfo itemInfo) {
-        FolderItem entryAt = this.owner.folder.entryAt(i);
-        if (entryAt != null) {
+    public void getItem(int position, ItemInfo itemInfo) {
+        FolderItem item = this.owner.folder.entryAt(position);
+        if (item != null) {
             // The thumbnail is retained once more for the ItemInfo; while it is not loaded, no
             // label is set.
-            itemInfo.image = (BitmapImage) QuickApp.thumbnails.get(entryAt);
+            itemInfo.image = (BitmapImage) QuickApp.thumbnails.get(item);
             if (itemInfo.image != null) {
                 itemInfo.image.acquire();
                 // Labels appear on video items, and on every item when labelMode is 2, but only
                 // once a thumbnail exists.
-                if (entryAt.type == 'V' || this.owner.labelMode == 2) {
-                    itemInfo.title = StringParser.getLabel(entryAt.name);
+                if (item.type == 'V' || this.owner.labelMode == 2) {
+                    itemInfo.title = StringParser.getLabel(item.name);
                 }
             }
-            if (this.owner.listView.multiSelect && this.owner.selected.contains(entryAt)) {
+            if (this.owner.listView.multiSelect && this.owner.selected.contains(item)) {
                 // Bit 1 marks the item as selected when drawn.
                 itemInfo.flags |= 1;
             }
@@ -135,18 +135,18 @@ class FolderViewAdapter implements GridAdapter {
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         if (this.owner.state == 2) {
-            File fileAt = this.owner.folder.fileAt(i);
-            char typeAt = this.owner.folder.typeAt(i);
+            File fileAt = this.owner.folder.fileAt(position);
+            char typeAt = this.owner.folder.typeAt(position);
             if (this.owner.listView.multiSelect) {
-                FolderItem entryAt = this.owner.folder.entryAt(i);
-                if (this.owner.selected.contains(entryAt)) {
-                    this.owner.selected.remove(entryAt);
+                FolderItem item = this.owner.folder.entryAt(position);
+                if (this.owner.selected.contains(item)) {
+                    this.owner.selected.remove(item);
                 } else {
-                    this.owner.selected.add(entryAt);
+                    this.owner.selected.add(item);
                 }
-                this.owner.listView.invalidateItem(i);
+                this.owner.listView.invalidateItem(position);
                 // Deselecting the last item in action mode leaves action mode instead of updating
                 // the selection.
                 if (this.owner.host.isActionModeActive() && this.owner.selected.isEmpty()) {
@@ -156,21 +156,21 @@ class FolderViewAdapter implements GridAdapter {
                 }
             } else if (this.owner.pickMode != 0) {
                 Intent intent = this.owner.host.getIntent();
-                this.owner.folder.selectedIndex = i;
+                this.owner.folder.selectedIndex = position;
                 // In pick mode, an 'I' item with a "crop" extra goes to CropActivity with the
                 // caller's extras, using request code 2.
                 if (typeAt == 'I' && intent.hasExtra("crop")) {
-                    Intent intent2 = new Intent(intent.getAction(), Uri.fromFile(fileAt));
-                    intent2.setClass(this.owner.host, CropActivity.class);
-                    intent2.putExtras(intent);
-                    ActivityLauncher.launchForResult(this.owner.host, intent2, 2);
+                    Intent cropIntent = new Intent(intent.getAction(), Uri.fromFile(fileAt));
+                    cropIntent.setClass(this.owner.host, CropActivity.class);
+                    cropIntent.putExtras(intent);
+                    ActivityLauncher.launchForResult(this.owner.host, cropIntent, 2);
                     return;
                 }
-                this.owner.openItem(MediaUriResolver.resolve(fileAt.getPath(), typeAt), this.owner.folder.getDisplayName(i));
+                this.owner.openItem(MediaUriResolver.resolve(fileAt.getPath(), typeAt), this.owner.folder.getDisplayName(position));
             } else if (typeAt == 'I') {
                 Uri uri = Uri.fromFile(fileAt);
-                String displayName = this.owner.folder.getDisplayName(i);
-                this.owner.folder.selectedIndex = i;
+                String displayName = this.owner.folder.getDisplayName(position);
+                this.owner.folder.selectedIndex = position;
                 this.owner.openItem(uri, displayName, false);
             } else if (typeAt == 'V') {
                 ActivityLauncher.playVideo(this.owner.host, fileAt.getPath());
@@ -179,11 +179,11 @@ class FolderViewAdapter implements GridAdapter {
     }
 
     @Override
-    public void onItemLongClick(int i) {
+    public void onItemLongClick(int position) {
         // Starts action mode, then posts the click so it runs after setActionMode has returned.
         if (this.owner.state == 2 && this.owner.pickMode == 0 && !this.owner.host.isActionModeActive()) {
             this.owner.host.setActionModeEnabled(true);
-            this.owner.handler.post(new DelayedItemClickTask(this, i));
+            this.owner.handler.post(new DelayedItemClickTask(this, position));
         }
     }
 }

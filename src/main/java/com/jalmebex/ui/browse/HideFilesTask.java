@@ -25,37 +25,35 @@ class HideFilesTask extends BackgroundTasks {
     final PixelConfigs cache;
     final ArrayList hiddenFiles;
 
-    HideFilesTask(ThumbnailPage browser, Activity activity, String str, int i, HashSet hashSet, MediaStoreHelper mediaStoreHelper, PixelConfigs pixelConfigs, ArrayList arrayList) {
-        super(activity, str, i);
+    HideFilesTask(ThumbnailPage browser, Activity activity, String title, int step, HashSet selected, MediaStoreHelper mediaStore, PixelConfigs cache, ArrayList hiddenFiles) {
+        super(activity, title, step);
         this.owner = browser;
-        this.selected = hashSet;
-        this.mediaStore = mediaStoreHelper;
-        this.cache = pixelConfigs;
-        this.hiddenFiles = arrayList;
+        this.selected = selected;
+        this.mediaStore = mediaStore;
+        this.cache = cache;
+        this.hiddenFiles = hiddenFiles;
     }
 
     @Override
     protected void runInBackground() {
         Iterator it = this.selected.iterator();
         while (true) {
-            Iterator it2 = it;
-            if (!it2.hasNext()) {
+            if (!it.hasNext()) {
                 return;
             }
-            FolderItem folderItem = (FolderItem) it2.next();
+            FolderItem folderItem = (FolderItem) it.next();
             File file = new File(this.owner.folder, folderItem.name);
-            String absolutePath = file.getPath();
+            String path = file.getPath();
             // Files that are not hideable are skipped and stay in the list.
             if (StringParser.isHideable(file)) {
-                this.mediaStore.removeFile(absolutePath, folderItem.type, false);
-                this.cache.forgetPath(absolutePath);
+                this.mediaStore.removeFile(path, folderItem.type, false);
+                this.cache.forgetPath(path);
                 this.hiddenFiles.add(folderItem);
             }
             // Checked after each file, so stopping early leaves the earlier files hidden.
             if (!shouldContinue()) {
                 return;
             }
-            it = it2;
         }
     }
 

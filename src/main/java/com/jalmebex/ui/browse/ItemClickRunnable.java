@@ -12,7 +12,7 @@ class ItemClickRunnable implements Runnable {
 		position = itemPosition;
 	}
 
-	@Override // java.lang.Runnable
+	@Override
 	public void run() {
 		adapter.onItemClick(position);
 	}

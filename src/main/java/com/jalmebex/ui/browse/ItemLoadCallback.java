@@ -13,8 +13,8 @@ class ItemLoadCallback implements ThumbnailListener {
     }
 
     @Override
-    public void onThumbnailLoaded(Object obj, BitmapImage bitmapImage) {
-        FolderItem folderItem = (FolderItem) obj;
+    public void onThumbnailLoaded(Object item, BitmapImage bitmapImage) {
+        FolderItem folderItem = (FolderItem) item;
         if (this.owner.state == 2) {
             QuickApp.thumbnails.put(folderItem, bitmapImage.acquire());
             int sortedIndexOf = this.owner.folder.sortedIndexOf(folderItem);

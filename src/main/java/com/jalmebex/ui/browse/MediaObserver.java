@@ -13,7 +13,7 @@ class MediaObserver extends ContentObserver {
 		browser = folderBrowser;
 	}
 
-	@Override // android.database.ContentObserver
+	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 		// Removing the pending reload first merges bursts of changes into one reload. The delay is

@@ -7,7 +7,7 @@ class ModeRefreshRunnable implements Runnable {
 		browser = folderBrowser;
 	}
 
-	@Override // java.lang.Runnable
+	@Override
 	public void run() {
 		browser.updateStorage();
 		// Defers the reload via pendingReload when active with state 0, or inactive with state

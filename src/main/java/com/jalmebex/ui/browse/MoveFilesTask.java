@@ -31,8 +31,8 @@ class MoveFilesTask extends BackgroundTasks {
 	final ArrayList movedNames;
 	private boolean hiddenTarget;
 
-	MoveFilesTask(FileTransfer transfer, Activity activity, String title, int type, File file, MediaStoreHelper mediaStore, PixelConfigs pixelConfigs, HashSet hashSet, ArrayList arrayList) {
-		super(activity, title, type);
+	MoveFilesTask(FileTransfer transfer, Activity activity, String message, int style, File file, MediaStoreHelper mediaStore, PixelConfigs pixelConfigs, HashSet hashSet, ArrayList arrayList) {
+		super(activity, message, style);
 		owner = transfer;
 		targetDir = file;
 		store = mediaStore;

@@ -8,18 +8,18 @@ class NameFormatCallback implements TextInputListener {
     final ThumbnailPage owner;
     final SharedPreferences prefs;
 
-    NameFormatCallback(ThumbnailPage browser, SharedPreferences sharedPreferences) {
+    NameFormatCallback(ThumbnailPage browser, SharedPreferences prefs) {
         this.owner = browser;
-        this.prefs = sharedPreferences;
+        this.prefs = prefs;
     }
 
     @Override
-    public void onTextEntered(String str) {
+    public void onTextEntered(String format) {
         // Null or empty input is ignored; otherwise the format is committed synchronously before
         // it is applied.
-        if (str != null && str.length() > 0) {
-            this.prefs.edit().putString("name_format", str).commit();
-            this.owner.applyNameFormat(str);
+        if (format != null && format.length() > 0) {
+            this.prefs.edit().putString("name_format", format).commit();
+            this.owner.applyNameFormat(format);
         }
     }
 }

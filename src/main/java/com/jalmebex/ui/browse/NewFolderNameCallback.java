@@ -11,12 +11,12 @@ class NewFolderNameCallback implements TextInputListener {
     }
 
     @Override
-    public void onTextEntered(String str) {
+    public void onTextEntered(String name) {
         // Input is trimmed and sanitized; empty results and the current folder's own name are
         // ignored.
-        String sanitizeName = StringParser.trim(str.trim(), '.');
-        if (sanitizeName.length() != 0 && !this.owner.folder.getName().equals(sanitizeName)) {
-            this.owner.createFolder(sanitizeName);
+        String newName = StringParser.trim(name.trim(), '.');
+        if (newName.length() != 0 && !this.owner.folder.getName().equals(newName)) {
+            this.owner.createFolder(newName);
         }
     }
 }

@@ -10,7 +10,7 @@ class PathInputCallback implements TextInputListener {
 		browser = folderBrowser;
 	}
 
-	@Override // com.jalmebex.ui.dialog.TextInputListener
+	@Override
 	public void onTextEntered(String text) {
 		// Whitespace and surrounding dots are stripped, and empty input is ignored.
 		String name = StringParser.trim(text.trim(), '.');

@@ -7,7 +7,7 @@ class PostRunnable implements Runnable {
 		task = refreshRunnable;
 	}
 
-	@Override // java.lang.Runnable
+	@Override
 	public void run() {
 		// Runs on the handler thread. It copies the refreshed state, hides progress, then runs the
 		// optional onDone.

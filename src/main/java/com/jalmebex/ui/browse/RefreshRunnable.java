@@ -15,7 +15,7 @@ class RefreshRunnable implements Runnable {
 		onDone = runnable;
 	}
 
-	@Override // java.lang.Runnable
+	@Override
 	public void run() {
 		// The refresh runs on the calling thread. Copying into toStore and the UI work are posted
 		// to the browser handler.

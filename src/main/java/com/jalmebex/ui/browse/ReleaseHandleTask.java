@@ -15,7 +15,7 @@ class ReleaseHandleTask extends ObjectCache {
 		handle.release();
 	}
 
-	@Override // com.jalmebex.support.cache.ObjectCache
+	@Override
 	protected void onEntryRemoved(Object handle) {
 		closeHandle((BitmapImage) handle);
 	}

@@ -9,10 +9,10 @@ class RemoveFolderTask extends BackgroundTasks {
     final ThumbnailPage owner;
     final String path;
 
-    RemoveFolderTask(ThumbnailPage browser, Activity activity, String str, int i, String str2) {
-        super(activity, str, i);
+    RemoveFolderTask(ThumbnailPage browser, Activity activity, String title, int step, String path) {
+        super(activity, title, step);
         this.owner = browser;
-        this.path = str2;
+        this.path = path;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.jalmebex.ui.dialog.BackgroundTasks;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -31,34 +32,30 @@ class RenameFilesTask extends BackgroundTasks {
      */
     private final int[] fields = new int[ThumbnailPage.NAME_TOKENS.length];
 
-    RenameFilesTask(ThumbnailPage browser, Activity activity, String str, int i, String str2, HashSet hashSet, PixelConfigs pixelConfigs, ArrayList arrayList) {
-        super(activity, str, i);
+    RenameFilesTask(ThumbnailPage browser, Activity activity, String title, int step, String nameFormat, HashSet selected, PixelConfigs cache, ArrayList renamed) {
+        super(activity, title, step);
         this.owner = browser;
-        this.nameFormat = str2;
-        this.selected = hashSet;
-        this.cache = pixelConfigs;
-        this.renamed = arrayList;
+        this.nameFormat = nameFormat;
+        this.selected = selected;
+        this.cache = cache;
+        this.renamed = renamed;
     }
 
     // Replaces each date/time token of the name format with its two-digit value
-    private String formatName(long j) {
+    private String formatName(long time) {
         int i = 0;
-        GregorianCalendar gregorianCalendar = this.calendar;
-        int[] iArr = this.fields;
-        gregorianCalendar.setTimeInMillis(j);
-        iArr[0] = gregorianCalendar.get(1);
+        calendar.setTimeInMillis(time);
+        fields[0] = calendar.get(Calendar.YEAR);
         // Calendar months start at 0, so March comes back as 2 and is written as "03".
-        iArr[1] = gregorianCalendar.get(2) + 1;
-        iArr[2] = gregorianCalendar.get(5);
-        // Field 11 is the 24-hour hour of day.
-        iArr[3] = gregorianCalendar.get(11);
-        iArr[4] = gregorianCalendar.get(12);
-        iArr[5] = gregorianCalendar.get(13);
-        String str = this.nameFormat;
+        fields[1] = calendar.get(Calendar.MONTH) + 1;
+        fields[2] = calendar.get(Calendar.DAY_OF_MONTH);
+        fields[3] = calendar.get(Calendar.HOUR_OF_DAY);
+        fields[4] = calendar.get(Calendar.MINUTE);
+        fields[5] = calendar.get(Calendar.SECOND);
+        String name = this.nameFormat;
         while (true) {
-            int i2 = i;
-            if (i2 < ThumbnailPage.NAME_TOKENS.length) {
-                String num = Integer.toString(iArr[i2]);
+            if (i < ThumbnailPage.NAME_TOKENS.length) {
+                String num = Integer.toString(fields[i]);
                 // Only single digits get a leading zero; the year keeps all its digits, so 2021
                 // stays "2021" and 7 becomes "07".
                 if (num.length() < 2) {
@@ -66,10 +63,10 @@ class RenameFilesTask extends BackgroundTasks {
                 }
                 // Every occurrence of a token is replaced; tokens absent from the format change
                 // nothing.
-                str = str.replace(ThumbnailPage.NAME_TOKENS[i2], num);
-                i = i2 + 1;
+                name = name.replace(ThumbnailPage.NAME_TOKENS[i], num);
+                i++;
             } else {
-                return str;
+                return name;
             }
         }
     }
@@ -78,41 +75,39 @@ class RenameFilesTask extends BackgroundTasks {
     protected void runInBackground() {
         Iterator it = this.selected.iterator();
         while (true) {
-            Iterator it2 = it;
-            if (!it2.hasNext()) {
+            if (!it.hasNext()) {
                 return;
             }
-            FolderItem folderItem = (FolderItem) it2.next();
-            String str = folderItem.name;
-            String extension = StringParser.getExtension(str, false);
-            File file = new File(this.owner.folder, str);
-            String absolutePath = file.getPath();
+            FolderItem folderItem = (FolderItem) it.next();
+            String name = folderItem.name;
+            String extension = StringParser.getExtension(name, false);
+            File file = new File(this.owner.folder, name);
+            String path = file.getPath();
             long lastModified = file.lastModified();
-            ExifReader open = ExifReader.open(absolutePath, true);
-            if (open != null) {
-                lastModified = open.adjust(lastModified);
-                open.close();
+            ExifReader exif = ExifReader.open(path, true);
+            if (exif != null) {
+                lastModified = exif.adjust(lastModified);
+                exif.close();
             }
-            String str2 = formatName(lastModified) + "." + extension;
+            String newName = formatName(lastModified) + "." + extension;
             // Names that differ only in case count as equal, so such files are not renamed.
-            if (str.compareToIgnoreCase(str2) != 0) {
-                File file2 = new File(this.owner.folder, str2);
+            if (name.compareToIgnoreCase(newName) != 0) {
+                File target = new File(this.owner.folder, newName);
                 // An existing target gets a unique name from StringParser instead of being
                 // overwritten.
-                if (file2.exists()) {
-                    file2 = StringParser.uniqueFile(file2, null);
+                if (target.exists()) {
+                    target = StringParser.uniqueFile(target, null);
                 }
                 // If the rename fails, the item keeps its old name and is not reported as renamed.
-                if (file.renameTo(file2)) {
-                    folderItem.name = file2.getName();
-                    this.cache.forgetPath(absolutePath);
-                    this.renamed.add(file2.getName());
+                if (file.renameTo(target)) {
+                    folderItem.name = target.getName();
+                    this.cache.forgetPath(path);
+                    this.renamed.add(target.getName());
                 }
             }
             if (!shouldContinue()) {
                 return;
             }
-            it = it2;
         }
     }
 

@@ -13,8 +13,8 @@ class RenameTask extends BackgroundTasks {
     final String path;
 
     RenameTask(RenameCallback parent, Activity activity, String message,
-               int options, String path) {
-        super(activity, message, options);
+               int style, String path) {
+        super(activity, message, style);
         this.parent = parent;
         this.path = path;
     }

@@ -14,7 +14,7 @@ class SelectPathRunnable implements Runnable {
 		path = folderPath;
 	}
 
-	@Override // java.lang.Runnable
+	@Override
 	public void run() {
 		QuickApp.mediaIndex.refresh(path);
 	}

@@ -19,8 +19,8 @@ final class ShareUrlTask extends BackgroundTasks {
     /** Sharable URL; stays the content URI unless the query finds one */
     private Uri sharableUrl;
 
-    ShareUrlTask(Activity activity, String message, int priority, Uri uri, Activity context, String title) {
-        super(activity, message, priority);
+    ShareUrlTask(Activity activity, String message, int style, Uri uri, Activity context, String title) {
+        super(activity, message, style);
         this.uri = uri;
         this.activity = context;
         this.title = title;

@@ -14,7 +14,7 @@ class SortMenuCallback2 implements MenuPrepareCallback {
 		this.browser = browser;
 	}
 
-	@Override // com.jalmebex.support.menu.MenuPrepareCallback
+	@Override
 	public boolean onPrepareMenu(Menu menuObj, View anchor) {
 		MenuBuilder.inflateMenu(browser.host, R.menu.sort, menuObj);
 		// The group is exclusive, and path sorts are removed from the menu.

@@ -24,83 +24,81 @@ class TimestampSyncTask extends BackgroundTasks {
     final MediaStoreHelper mediaStore;
     final String[] columns;
 
-    TimestampSyncTask(ThumbnailPage browser, Activity activity, String title, int step, ArrayList arrayList, MediaStoreHelper mediaStoreHelper, String[] strArr) {
-        super(activity, title, step);
+    TimestampSyncTask(ThumbnailPage browser, Activity activity, String message, int style, ArrayList files, MediaStoreHelper mediaStore, String[] columns) {
+        super(activity, message, style);
         this.owner = browser;
-        this.files = arrayList;
-        this.mediaStore = mediaStoreHelper;
-        this.columns = strArr;
+        this.files = files;
+        this.mediaStore = mediaStore;
+        this.columns = columns;
     }
 
     @Override
     protected void runInBackground() {
         Iterator it = this.files.iterator();
         while (true) {
-            Iterator it2 = it;
-            if (!it2.hasNext()) {
+            if (!it.hasNext()) {
                 return;
             }
-            FolderItem folderItem = (FolderItem) it2.next();
+            FolderItem folderItem = (FolderItem) it.next();
             File file = new File(this.owner.folder, folderItem.name);
-            String absolutePath = file.getPath();
+            String path = file.getPath();
             long lastModified = file.lastModified();
             // A null id means the file has no media store row, so no store date is read and no
             // store update is made.
-            Integer findId = this.mediaStore.findId(absolutePath, folderItem.type);
-            long j = 0;
+            Integer id = this.mediaStore.findId(path, folderItem.type);
+            long taken = 0;
             Uri uri = null;
-            String str = null;
-            if (findId != null) {
+            String selection = null;
+            if (id != null) {
                 uri = MediaStoreHelper.uriFor(folderItem.type);
-                str = "_id=" + findId;
+                selection = "_id=" + id;
                 // Only 'V' items take their date from the media store; a missing or non-positive
                 // value counts as no date.
                 if (folderItem.type == 'V') {
-                    Long queryTaken = this.mediaStore.queryTaken(uri, this.columns, str);
+                    Long queryTaken = this.mediaStore.queryTaken(uri, this.columns, selection);
                     if (queryTaken != null && queryTaken.longValue() > 0) {
-                        j = queryTaken.longValue();
+                        taken = queryTaken.longValue();
                     } else {
-                        j = 0;
+                        taken = 0;
                     }
                 }
             }
             // Images without a media store date fall back to their EXIF date
-            if (j == 0 && folderItem.type == 'I') {
-                ExifReader open = ExifReader.open(absolutePath, true);
-                if (open != null) {
-                    j = open.adjust(lastModified);
-                    open.close();
+            if (taken == 0 && folderItem.type == 'I') {
+                ExifReader exif = ExifReader.open(path, true);
+                if (exif != null) {
+                    taken = exif.adjust(lastModified);
+                    exif.close();
                 }
             }
             // A zero date means no date was found, so the item and file are left untouched.
-            if (j != 0) {
-                if (lastModified != j) {
+            if (taken != 0) {
+                if (lastModified != taken) {
                     // If setLastModified fails or throws, lastModified keeps the file's old time,
                     // so the stored time matches the disk.
                     try {
-                        if (file.setLastModified(j)) {
-                            lastModified = j;
+                        if (file.setLastModified(taken)) {
+                            lastModified = taken;
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable ignored) {
                     }
                 }
                 // Milliseconds are cut to whole seconds for the int fields, e.g. 1500000123456 ms
                 // becomes 1500000123 s.
                 folderItem.modTime = (int) (lastModified / 1000);
-                folderItem.sortTime = (int) (j / 1000);
-                QuickApp.thumbnails.remove(absolutePath);
-                // str is set only when a media store id was found.
-                if (str != null) {
+                folderItem.sortTime = (int) (taken / 1000);
+                QuickApp.thumbnails.remove(path);
+                // selection is set only when a media store id was found.
+                if (selection != null) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("datetaken", Long.valueOf(j));
+                    contentValues.put("datetaken", Long.valueOf(taken));
                     contentValues.put("date_modified", Integer.valueOf((int) (lastModified / 1000)));
-                    this.mediaStore.update(uri, contentValues, str, null);
+                    this.mediaStore.update(uri, contentValues, selection, null);
                 }
             }
             if (!shouldContinue()) {
                 return;
             }
-            it = it2;
         }
     }
 

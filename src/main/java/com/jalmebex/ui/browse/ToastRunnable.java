@@ -6,20 +6,19 @@ class ToastRunnable implements Runnable {
 	final WritableCheckTask task;
 	final Object message;
 
-	ToastRunnable(WritableCheckTask writableCheckTask, Object obj) {
-		task = writableCheckTask;
-		message = obj;
+	ToastRunnable(WritableCheckTask task, Object message) {
+		this.task = task;
+		this.message = message;
 	}
 
-	@Override // java.lang.Runnable
+	@Override
 	public void run() {
 		// The message is either the text itself or an Integer string resource id. Any other type
 		// throws ClassCastException.
 		if (message instanceof String) {
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(task.browser.host, (String) message, 1).show();
+			Toast.makeText(task.browser.host, (String) message, Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(task.browser.host, ((Integer) message).intValue(), 1).show();
+			Toast.makeText(task.browser.host, ((Integer) message).intValue(), Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -19,10 +19,10 @@ class UpdateSortIndexTask extends BackgroundTasks {
     final HashSet selected;
     final int sortMode;
 
-    UpdateSortIndexTask(ThumbnailPage browser, Activity activity, String str, int i, HashSet hashSet, int sortMode) {
-        super(activity, str, i);
+    UpdateSortIndexTask(ThumbnailPage browser, Activity activity, String message, int style, HashSet selected, int sortMode) {
+        super(activity, message, style);
         this.owner = browser;
-        this.selected = hashSet;
+        this.selected = selected;
         this.sortMode = sortMode;
     }
 
@@ -30,15 +30,13 @@ class UpdateSortIndexTask extends BackgroundTasks {
     protected void runInBackground() {
         Iterator it = this.selected.iterator();
         while (true) {
-            Iterator it2 = it;
-            if (!it2.hasNext()) {
+            if (!it.hasNext()) {
                 return;
             }
-            FolderItem folderItem = (FolderItem) it2.next();
+            FolderItem folderItem = (FolderItem) it.next();
             String joinPath = this.owner.folder.joinPath(folderItem.name);
             // Only 'I' items with a non-empty joined path get an index.
-            boolean z = folderItem.type == 'I' && joinPath.length() > 0;
-            if (z) {
+            if (folderItem.type == 'I' && joinPath.length() > 0) {
                 int computeSortIndex = StringParser.computeSortIndex(joinPath, this.sortMode, false);
                 // -1 means no index could be computed, so neither the index nor the path cache
                 // entry changes.
@@ -50,7 +48,6 @@ class UpdateSortIndexTask extends BackgroundTasks {
             if (!shouldContinue()) {
                 return;
             }
-            it = it2;
         }
     }
 
@@ -59,10 +56,8 @@ class UpdateSortIndexTask extends BackgroundTasks {
         // Every selected item's thumbnail is dropped, even for items that got no new index.
         Iterator it = this.selected.iterator();
         while (true) {
-            Iterator it2 = it;
-            if (it2.hasNext()) {
-                QuickApp.thumbnails.remove((FolderItem) it2.next());
-                it = it2;
+            if (it.hasNext()) {
+                QuickApp.thumbnails.remove((FolderItem) it.next());
             } else {
                 this.owner.listView.requestLayout();
                 QuickApp.folderCache.update(this.owner.folder, true);

@@ -15,14 +15,14 @@ class UpdateUriTask extends BackgroundTasks {
     final PicturePage owner;
     final ContentResolver resolver;
     final Uri uri;
-    final PixelConfigs callback;
+    final PixelConfigs cache;
 
-    UpdateUriTask(PicturePage owner, Activity activity, String action, int win, ContentResolver resolver, Uri uri, PixelConfigs callback) {
-        super(activity, action, win);
+    UpdateUriTask(PicturePage owner, Activity activity, String message, int style, ContentResolver resolver, Uri uri, PixelConfigs cache) {
+        super(activity, message, style);
         this.owner = owner;
         this.resolver = resolver;
         this.uri = uri;
-        this.callback = callback;
+        this.cache = cache;
     }
 
     @Override
@@ -30,7 +30,7 @@ class UpdateUriTask extends BackgroundTasks {
         // Recents and the change notification happen only when the update succeeded.
         boolean updated = ProviderUris.update(resolver, uri, new ProgressUpdater(owner, owner.currentFile));
         if (updated) {
-            callback.addRecent(uri.toString());
+            cache.addRecent(uri.toString());
             // Notifies on the folder URI rather than the single item URI.
             resolver.notifyChange(owner.fileList.getFolderUri(), null);
         }

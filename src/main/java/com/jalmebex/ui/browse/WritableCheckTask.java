@@ -16,8 +16,8 @@ class WritableCheckTask extends BackgroundTasks {
 	final String path;
 	final Runnable onSuccess;
 
-	WritableCheckTask(BaseBrowser baseBrowser, Activity activity, String title, int type, FolderListing folderListing, MediaStoreHelper mediaStore, String folderPath, Runnable runnable) {
-		super(activity, title, type);
+	WritableCheckTask(BaseBrowser baseBrowser, Activity activity, String message, int style, FolderListing folderListing, MediaStoreHelper mediaStore, String folderPath, Runnable runnable) {
+		super(activity, message, style);
 		browser = baseBrowser;
 		target = folderListing;
 		store = mediaStore;
@@ -25,8 +25,8 @@ class WritableCheckTask extends BackgroundTasks {
 		onSuccess = runnable;
 	}
 
-	private void postResult(Object obj) {
-		browser.handler.post(new ToastRunnable(this, obj));
+	private void postResult(Object message) {
+		browser.handler.post(new ToastRunnable(this, message));
 	}
 
 	@Override
@@ -61,13 +61,12 @@ class WritableCheckTask extends BackgroundTasks {
 			// unchanged.
 			postResult(Integer.valueOf(R.string.can_not_operate_now));
 		} else {
-			FolderListing folderListing = target;
 			if (target.hasFakeMarker()) {
 				state = 1;
 			}
 			// The state is 1 only when marking succeeded. The 0 otherwise makes onPostExecute
 			// report a failure.
-			folderListing.fakeFolderState = state;
+			target.fakeFolderState = state;
 		}
 	}
 

@@ -11,7 +11,7 @@ class CancelClickListener implements View.OnClickListener {
         this.item = item2;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (this.adapter.activity.service != null) {
             this.adapter.activity.service.cancel(this.item.uri);

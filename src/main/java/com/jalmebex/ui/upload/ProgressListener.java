@@ -16,7 +16,7 @@ class ProgressListener implements UploadTaskListener {
         this.activity = activity2;
     }
 
-    @Override // com.jalmebex.PicFolder.UploadTaskListener
+    @Override
     public void onProgress(Uri uri, float progress) {
         int index = this.activity.findChildIndex(uri);
         if (index != -1) {
@@ -37,7 +37,7 @@ class ProgressListener implements UploadTaskListener {
         }
     }
 
-    @Override // com.jalmebex.PicFolder.UploadTaskListener
+    @Override
     public void onTasksChanged(List items) {
         this.activity.updateItems(items);
     }

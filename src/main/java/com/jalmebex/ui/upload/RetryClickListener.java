@@ -14,7 +14,7 @@ class RetryClickListener implements View.OnClickListener {
         this.item = item2;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         Intent intent = UploadToCloudService.createUploadIntent(this.item.uri, this.item.outputUri);
         this.adapter.activity.startService(intent);

@@ -13,7 +13,7 @@ class ScrapListener implements AbsListView.RecyclerListener {
         this.activity = uploadListActivity;
     }
 
-    @Override // android.widget.AbsListView.RecyclerListener
+    @Override
     public void onMovedToScrapHeap(View view) {
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
         this.activity.setThumbnail(icon, null);

@@ -19,7 +19,7 @@ class ThumbnailLoadCallback implements ThumbnailListener {
         this.thumbView = thumbView2;
     }
 
-    @Override // com.jalmebex.folders.ThumbnailListener
+    @Override
     public void onThumbnailLoaded(Object obj, BitmapImage bi) {
         this.adapter.activity.thumbnailCache.put(this.item.uri, bi.acquire());
         if (this.item.uri.equals(this.itemView.getTag())) {

@@ -15,7 +15,7 @@ class UploadServiceConnection implements ServiceConnection {
         this.activity = activity2;
     }
 
-    @Override // android.content.ServiceConnection
+    @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // bound is set even when getService returns null, and then no listener is added.
         this.activity.service = ((UploadBinder) service).getService();
@@ -36,7 +36,7 @@ class UploadServiceConnection implements ServiceConnection {
         }
     }
 
-    @Override // android.content.ServiceConnection
+    @Override
     public void onServiceDisconnected(ComponentName name) {
         // The listener is detached and the service dropped; the binding stays until the list
         // unbinds, and reconnects when the service starts again.
