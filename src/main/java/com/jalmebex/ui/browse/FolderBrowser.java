@@ -255,7 +255,7 @@ public class FolderBrowser extends BaseBrowser {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.sort_mode) {
-            MenuBuilder.showPopupMenu(host, host.findViewById(id), new SortMenuCallback2(this));
+            MenuBuilder.showPopupMenu(host, host.findViewById(id), new BrowserSortMenuCallback(this));
         } else if (id == R.id.browse_mode) {
             MenuBuilder.showPopupMenu(host, host.findViewById(id), new BrowseMenuCallback(this));
         } else if (id == R.id.new_folder) {

@@ -300,7 +300,7 @@ public class ThumbnailPage extends BaseBrowser {
         } else if (id == R.id.rename && items.size() == 1) {
             FolderItem file = items.get(0);
             AlertHelper.showTextInput(host, R.string.rename, com.jalmebex.support.util.StringParser.getLabel(file.name),
-                    new RenameCallback2(this, file.name, folder, folder.indexOfName(file.name), new FolderPositionListener(this)));
+                    new FileRenameCallback(this, file.name, folder, folder.indexOfName(file.name), new FolderPositionListener(this)));
         } else if (id == R.id.rename_by_date) {
             AlertHelper.showTextInput(host, R.string.rename_by_date, prefs.getString("name_format", "%Y%M%D_%h%m%s"),
                     new NameFormatCallback(this, prefs));

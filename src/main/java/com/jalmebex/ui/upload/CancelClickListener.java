@@ -6,9 +6,9 @@ class CancelClickListener implements View.OnClickListener {
     final UploadAdapter adapter;
     final UploadItem item;
 
-    CancelClickListener(UploadAdapter adapter2, UploadItem item2) {
-        this.adapter = adapter2;
-        this.item = item2;
+    CancelClickListener(UploadAdapter adapter, UploadItem item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override

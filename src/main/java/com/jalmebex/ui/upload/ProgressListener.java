@@ -12,8 +12,8 @@ import java.util.List;
 class ProgressListener implements UploadTaskListener {
     final UploadListActivity activity;
 
-    ProgressListener(UploadListActivity activity2) {
-        this.activity = activity2;
+    ProgressListener(UploadListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,16 +22,16 @@ class ProgressListener implements UploadTaskListener {
         if (index != -1) {
             View view = this.activity.listView.getChildAt(index);
             if (view != null) {
-                ProgressBar pg = (ProgressBar) view.findViewById(R.id.progress);
+                ProgressBar bar = (ProgressBar) view.findViewById(R.id.progress);
                 if (progress == 0.0f) {
-                    pg.setIndeterminate(true);
+                    bar.setIndeterminate(true);
                 } else {
-                    pg.setIndeterminate(false);
-                    pg.setProgress((int) (100.0f * progress));
+                    bar.setIndeterminate(false);
+                    bar.setProgress((int) (100.0f * progress));
                 }
                 // The bar may be INVISIBLE if the row was bound while in another status.
-                if (pg.getVisibility() != View.VISIBLE) {
-                    pg.setVisibility(View.VISIBLE);
+                if (bar.getVisibility() != View.VISIBLE) {
+                    bar.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.jalmebex.ui.upload;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,9 +10,9 @@ class RetryClickListener implements View.OnClickListener {
     final UploadAdapter adapter;
     final UploadItem item;
 
-    RetryClickListener(UploadAdapter adapter2, UploadItem item2) {
-        this.adapter = adapter2;
-        this.item = item2;
+    RetryClickListener(UploadAdapter adapter, UploadItem item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
@@ -19,7 +20,7 @@ class RetryClickListener implements View.OnClickListener {
         Intent intent = UploadToCloudService.createUploadIntent(this.item.uri, this.item.outputUri);
         this.adapter.activity.startService(intent);
         if (!this.adapter.activity.bound) {
-            this.adapter.activity.bindService(new Intent(this.adapter.activity, UploadToCloudService.class), this.adapter.activity.serviceConnection, 1);
+            this.adapter.activity.bindService(new Intent(this.adapter.activity, UploadToCloudService.class), this.adapter.activity.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 }

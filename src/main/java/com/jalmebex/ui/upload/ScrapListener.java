@@ -9,8 +9,8 @@ import com.salensw.PicFolder.R;
 class ScrapListener implements AbsListView.RecyclerListener {
     final UploadListActivity activity;
 
-    ScrapListener(UploadListActivity uploadListActivity) {
-        this.activity = uploadListActivity;
+    ScrapListener(UploadListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.jalmebex.support.image.BitmapImage;
 class ThumbnailCache extends ObjectCache {
     final UploadListActivity activity;
 
-    ThumbnailCache(UploadListActivity uploadListActivity, int i) {
-        super(i);
-        this.activity = uploadListActivity;
+    ThumbnailCache(UploadListActivity activity, int maxSize) {
+        super(maxSize);
+        this.activity = activity;
     }
 
     protected void recycle(BitmapImage bi) {
@@ -19,7 +19,7 @@ class ThumbnailCache extends ObjectCache {
      * Removed entries give back the reference that ThumbnailLoadCallback took with acquire().
      */
     @Override
-    protected void onEntryRemoved(Object obj) {
-        recycle((BitmapImage) obj);
+    protected void onEntryRemoved(Object value) {
+        recycle((BitmapImage) value);
     }
 }

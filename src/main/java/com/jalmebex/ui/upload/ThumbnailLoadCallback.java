@@ -12,15 +12,15 @@ class ThumbnailLoadCallback implements ThumbnailListener {
     final View itemView;
     final ImageView thumbView;
 
-    ThumbnailLoadCallback(UploadAdapter adapter2, UploadItem item2, View itemView2, ImageView thumbView2) {
-        this.adapter = adapter2;
-        this.item = item2;
-        this.itemView = itemView2;
-        this.thumbView = thumbView2;
+    ThumbnailLoadCallback(UploadAdapter adapter, UploadItem item, View itemView, ImageView thumbView) {
+        this.adapter = adapter;
+        this.item = item;
+        this.itemView = itemView;
+        this.thumbView = thumbView;
     }
 
     @Override
-    public void onThumbnailLoaded(Object obj, BitmapImage bi) {
+    public void onThumbnailLoaded(Object item, BitmapImage bi) {
         this.adapter.activity.thumbnailCache.put(this.item.uri, bi.acquire());
         if (this.item.uri.equals(this.itemView.getTag())) {
             this.adapter.activity.setThumbnail(this.thumbView, bi);

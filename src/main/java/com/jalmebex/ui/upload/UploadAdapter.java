@@ -17,8 +17,8 @@ import com.salensw.PicFolder.R;
 class UploadAdapter extends BaseAdapter {
     final UploadListActivity activity;
 
-    UploadAdapter(UploadListActivity activity2) {
-        this.activity = activity2;
+    UploadAdapter(UploadListActivity activity) {
+        this.activity = activity;
     }
 
     public UploadItem getItemAt(int position) {
@@ -42,17 +42,14 @@ class UploadAdapter extends BaseAdapter {
      * one is set again below.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView2;
-        if (convertView != null) {
-            convertView2 = convertView;
-        } else {
-            convertView2 = this.activity.getLayoutInflater().inflate(R.layout.upload_list_item, parent, false);
+        if (convertView == null) {
+            convertView = this.activity.getLayoutInflater().inflate(R.layout.upload_list_item, parent, false);
         }
-        TextView tv = (TextView) convertView2.findViewById(R.id.name);
-        ImageView iv = (ImageView) convertView2.findViewById(R.id.icon);
-        ProgressBar pb = (ProgressBar) convertView2.findViewById(R.id.progress);
-        ImageView cancel = (ImageView) convertView2.findViewById(R.id.cancel);
-        ImageView retry = (ImageView) convertView2.findViewById(R.id.retry);
+        TextView tv = (TextView) convertView.findViewById(R.id.name);
+        ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
+        ProgressBar pb = (ProgressBar) convertView.findViewById(R.id.progress);
+        ImageView cancel = (ImageView) convertView.findViewById(R.id.cancel);
+        ImageView retry = (ImageView) convertView.findViewById(R.id.retry);
         UploadItem item = getItemAt(position);
         int status = item.status;
         // Requires a non-null source uri.
@@ -62,11 +59,11 @@ class UploadAdapter extends BaseAdapter {
         } else {
             tv.setTextColor(this.activity.textColorPrimary);
         }
-        boolean z = status == 3;
-        pb.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
-        if (z) {
+        boolean showProgress = status == 3;
+        pb.setVisibility(showProgress ? View.VISIBLE : View.INVISIBLE);
+        if (showProgress) {
             // Below API 11 the progress drawable is set explicitly.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 pb.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.scrubber_progress));
             }
             if (this.activity.service != null) {
@@ -81,9 +78,9 @@ class UploadAdapter extends BaseAdapter {
                 }
             }
         }
-        boolean z2 = status == 3 || status == 0;
+        boolean showCancel = status == 3 || status == 0;
         cancel.setImageDrawable(this.activity.cancelIcon);
-        cancel.setVisibility(z2 ? View.VISIBLE : View.GONE);
+        cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
         cancel.setOnClickListener(new CancelClickListener(this, item));
         boolean showRetry = status == 2;
         retry.setImageDrawable(this.activity.retryIcon);
@@ -95,11 +92,11 @@ class UploadAdapter extends BaseAdapter {
         this.activity.setThumbnail(iv, bi);
         if (bi == null) {
             CommonFile fi = UriFile.create('I', item.uri, "", 0L, 0L);
-            QuickApp.thumbnailLoader.loadThumbnail(fi, false, new ThumbnailLoadCallback(this, item, convertView2, iv));
+            QuickApp.thumbnailLoader.loadThumbnail(fi, false, new ThumbnailLoadCallback(this, item, convertView, iv));
         }
         // Set last. The thumbnail callback and findChildIndex compare this tag, so a row already
         // rebound to another item ignores late results.
-        convertView2.setTag(item.uri);
-        return convertView2;
+        convertView.setTag(item.uri);
+        return convertView;
     }
 }

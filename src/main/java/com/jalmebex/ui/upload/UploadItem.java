@@ -7,11 +7,11 @@ public class UploadItem {
     public Uri uri;
     public Uri outputUri;
 
-    public static UploadItem create(Uri src, Uri dst, int status2) {
+    public static UploadItem create(Uri src, Uri dst, int status) {
         UploadItem item = new UploadItem();
         item.uri = src;
         item.outputUri = dst;
-        item.status = status2;
+        item.status = status;
         return item;
     }
 

@@ -1,5 +1,6 @@
 package com.jalmebex.ui.upload;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Resources;
@@ -51,7 +52,7 @@ public class UploadListActivity extends ThemedActivity {
         int count = this.listView.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = this.listView.getChildAt(i);
-            if (child != null && uri.equals((Uri) child.getTag())) {
+            if (child != null && uri.equals(child.getTag())) {
                 return i;
             }
         }
@@ -75,11 +76,11 @@ public class UploadListActivity extends ThemedActivity {
      * UploadStore.put does. The adapter must be notified afterwards, or it reads a list whose size
      * has changed.
      */
-    void updateItems(List items2) {
+    void updateItems(List newItems) {
         this.items.clear();
-        int size = items2.size();
+        int size = newItems.size();
         for (int i = 0; i < size; i++) {
-            UploadItem item = (UploadItem) items2.get(i);
+            UploadItem item = (UploadItem) newItems.get(i);
             if ((item.status != 1) && (item.status != 4)) {
                 this.items.add(item);
             }
@@ -126,7 +127,7 @@ public class UploadListActivity extends ThemedActivity {
         this.listView.setRecyclerListener(new ScrapListener(this));
         // Flag 1 is BIND_AUTO_CREATE, so binding starts the service if it is not running.
         if (!this.bound) {
-            this.bound = bindService(new Intent(this, UploadToCloudService.class), this.serviceConnection, 1);
+            this.bound = bindService(new Intent(this, UploadToCloudService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -11,8 +11,8 @@ import com.jalmebex.support.system.SystemInfo;
 class UploadServiceConnection implements ServiceConnection {
     final UploadListActivity activity;
 
-    UploadServiceConnection(UploadListActivity activity2) {
-        this.activity = activity2;
+    UploadServiceConnection(UploadListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -27,15 +27,15 @@ public class UploadStore extends PersistentList {
      * filter in UploadListActivity.
      */
     public void put(UploadItem item) {
-        int pos = indexOf((Object) item);
+        int pos = indexOf(item);
         if ((item.status == 1) || (item.status == 4)) {
             if (pos != -1) {
                 remove(pos);
             }
         } else if (pos != -1) {
-            set(pos, (Object) item);
+            set(pos, item);
         } else {
-            add((Object) item);
+            add(item);
         }
     }
 
@@ -52,7 +52,7 @@ public class UploadStore extends PersistentList {
         // bit 0: source uri present, bit 1: output uri present
         int flags = 0;
         if (item.uri != null) {
-            flags = 0 | 1;
+            flags |= 1;
         }
         if (item.outputUri != null) {
             flags |= 2;

@@ -7,20 +7,20 @@ import com.jalmebex.support.menu.MenuBuilder;
 import com.jalmebex.support.menu.MenuPrepareCallback;
 import com.salensw.PicFolder.R;
 
-class SortMenuCallback2 implements MenuPrepareCallback {
+class BrowserSortMenuCallback implements MenuPrepareCallback {
 	final FolderBrowser browser;
 
-	SortMenuCallback2(FolderBrowser browser) {
+	BrowserSortMenuCallback(FolderBrowser browser) {
 		this.browser = browser;
 	}
 
 	@Override
-	public boolean onPrepareMenu(Menu menuObj, View anchor) {
-		MenuBuilder.inflateMenu(browser.host, R.menu.sort, menuObj);
+	public boolean onPrepareMenu(Menu menu, View anchor) {
+		MenuBuilder.inflateMenu(browser.host, R.menu.sort, menu);
 		// The group is exclusive, and path sorts are removed from the menu.
-		menuObj.setGroupCheckable(R.id.sort_mode, true, true);
-		menuObj.removeItem(R.id.sort_by_path_asc);
-		menuObj.removeItem(R.id.sort_by_path_desc);
+		menu.setGroupCheckable(R.id.sort_mode, true, true);
+		menu.removeItem(R.id.sort_by_path_asc);
+		menu.removeItem(R.id.sort_by_path_desc);
 		int menuId = 0;
 		// Mapping: 1 is date descending, 2 name ascending, 3 date ascending, 4 name descending.
 		// Other values leave nothing checked.
@@ -39,10 +39,10 @@ class SortMenuCallback2 implements MenuPrepareCallback {
 				break;
 		}
 		if (menuId != 0) {
-			menuObj.findItem(menuId).setChecked(true);
+			menu.findItem(menuId).setChecked(true);
 		}
 		// The taken-date entry is removed after checking, so it never appears.
-		menuObj.removeItem(R.id.sort_by_taken_date);
+		menu.removeItem(R.id.sort_by_taken_date);
 		return true;
 	}
 }

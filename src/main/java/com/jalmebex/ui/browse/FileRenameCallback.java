@@ -5,14 +5,14 @@ import com.jalmebex.folders.FolderListing;
 import com.jalmebex.support.util.StringParser;
 import com.jalmebex.ui.dialog.TextInputListener;
 
-class RenameCallback2 implements TextInputListener {
+class FileRenameCallback implements TextInputListener {
 	final BaseBrowser browser;
 	final String currentName;
 	final FolderListing file;
 	final int index;
 	final ItemMovedCallback callback;
 
-	RenameCallback2(BaseBrowser baseBrowser, String name, FolderListing folderListing, int position, ItemMovedCallback itemMovedCallback) {
+	FileRenameCallback(BaseBrowser baseBrowser, String name, FolderListing folderListing, int position, ItemMovedCallback itemMovedCallback) {
 		browser = baseBrowser;
 		currentName = name;
 		file = folderListing;
