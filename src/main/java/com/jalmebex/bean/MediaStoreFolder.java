@@ -20,7 +20,7 @@ import java.util.Set;
 public class MediaStoreFolder extends CommonFolder {
 	static final String[] COLUMNS = { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE,
 			MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.DATA };
-	static final int TILE = 0x8000000;
+	public static final int TILE = 0x8000000;
 
 	public MediaStoreFolder(CommonFile file) {
 		super(file);

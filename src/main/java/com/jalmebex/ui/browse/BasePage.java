@@ -60,18 +60,18 @@ public class BasePage {
     }
 
     public long startTransition(boolean entering, RectF fromRect) {
-        RectF wf = getAnchorRect();
-        Animation anim = host.animate(entering, false, fromRect, wf);
-        long anv = anim.getDuration();
+        RectF toRect = getAnchorRect();
+        Animation anim = host.animate(entering, false, fromRect, toRect);
+        long duration = anim.getDuration();
         // A zero duration skips the animation; entering pages animate now, leaving pages start on
         // a later post.
-        if (anv > 0) {
+        if (duration > 0) {
             if (entering)
                 contentView.startAnimation(anim);
             else
                 contentView.post(new AnimationStartTask(this, anim));
         }
-        return anv;
+        return duration;
     }
 
     public CharSequence getTitle() {

@@ -8,6 +8,7 @@ import com.jalmebex.PicFolder.CropActivity;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.bean.CommonFile;
 import com.jalmebex.bean.CommonFolder;
+import com.jalmebex.bean.MediaStoreFolder;
 import com.jalmebex.support.image.BitmapImage;
 import com.jalmebex.ui.activity.ActivityLauncher;
 import com.jalmebex.ui.view.GridAdapter;
@@ -47,7 +48,7 @@ class BrowseGridCallbacks implements GridAdapter {
             }
             int quotient = remaining / 10;
             pos--;
-            buf[pos] = (char) ((remaining - (quotient * 10)) + 48);
+            buf[pos] = (char) ((remaining - (quotient * 10)) + '0');
             remaining = quotient;
         }
         while (length - pos < minDigits) {
@@ -189,7 +190,7 @@ class BrowseGridCallbacks implements GridAdapter {
             if (browser.gridView.multiSelect && browser.selection.contains(file)) {
                 itemInfo.flags |= 1;
             }
-            if ((extra & 134217728) != 0) {
+            if ((extra & MediaStoreFolder.TILE) != 0) {
                 itemInfo.flags |= 4;
             }
         }

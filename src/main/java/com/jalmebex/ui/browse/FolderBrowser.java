@@ -32,7 +32,7 @@ import java.util.Set;
  * in the viewer. Its view and sort modes are kept in the preferences named by its account.
  */
 public class FolderBrowser extends BaseBrowser {
-    static final ReleaseHandleTask thumbnailCache = new ReleaseHandleTask(null, 64);
+    static final ThumbnailCache thumbnailCache = new ThumbnailCache(null, 64);
     static final HashMap<String, Float> scrollPositions = new HashMap<String, Float>();
 
     CommonFolder folder;

@@ -22,6 +22,7 @@ import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.support.menu.MenuBuilder;
 import com.jalmebex.support.menu.MenuPrepareCallback;
 import com.jalmebex.ui.activity.MainPreference;
+import com.jalmebex.ui.activity.ManageFoldersActivity;
 import com.jalmebex.ui.dialog.AlertHelper;
 import com.jalmebex.ui.dialog.FileChooserCallback;
 import com.jalmebex.ui.dialog.FolderChooser;
@@ -261,7 +262,7 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
         } else if (id == R.id.settings) {
             host.startActivity(new Intent(host, MainPreference.class));
         } else if (id == R.id.manage_folders) {
-            host.startActivity(new Intent(host, com.jalmebex.ui.activity.ManageFoldersActivity.class));
+            host.startActivity(new Intent(host, ManageFoldersActivity.class));
         } else if (id == R.id.select) {
             host.setActionModeEnabled(true);
         } else if (onFolderItemSelected(id)) {

@@ -26,19 +26,19 @@ class MoveFilesTask extends BackgroundTasks {
 	final FileTransfer owner;
 	final File targetDir;
 	final MediaStoreHelper store;
-	final PixelConfigs fileOps;
+	final PixelConfigs cache;
 	final HashSet movedItems;
 	final ArrayList movedNames;
 	private boolean hiddenTarget;
 
-	MoveFilesTask(FileTransfer transfer, Activity activity, String message, int style, File file, MediaStoreHelper mediaStore, PixelConfigs pixelConfigs, HashSet hashSet, ArrayList arrayList) {
+	MoveFilesTask(FileTransfer transfer, Activity activity, String message, int style, File targetDir, MediaStoreHelper mediaStore, PixelConfigs cache, HashSet movedItems, ArrayList movedNames) {
 		super(activity, message, style);
 		owner = transfer;
-		targetDir = file;
+		this.targetDir = targetDir;
 		store = mediaStore;
-		fileOps = pixelConfigs;
-		movedItems = hashSet;
-		movedNames = arrayList;
+		this.cache = cache;
+		this.movedItems = movedItems;
+		this.movedNames = movedNames;
 	}
 
 	// requires 4 MB of free space beyond the size of the file
@@ -69,7 +69,7 @@ class MoveFilesTask extends BackgroundTasks {
 			if (target.exists()) {
 				// On a name clash a unique name is chosen instead of overwriting. movedNames
 				// records that final name.
-				target = StringParser.uniqueFile(target, (String) null);
+				target = StringParser.uniqueFile(target, null);
 			}
 			if (owner.copy) {
 				if (!hasEnoughSpace(file, targetDir)) {
@@ -96,12 +96,12 @@ class MoveFilesTask extends BackgroundTasks {
 				} catch (Throwable th) {
 					// keep the result reached so far
 				}
-				// Store and fileOps entries for the source path are dropped only after a
+				// Store and cache entries for the source path are dropped only after a
 				// successful move.
 				if (moved) {
 					String path = file.getPath();
 					store.removeFile(path, item.type, false);
-					fileOps.remove(path);
+					cache.remove(path);
 				}
 			}
 			if (moved) {

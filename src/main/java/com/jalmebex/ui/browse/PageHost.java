@@ -2,6 +2,7 @@ package com.jalmebex.ui.browse;
 
 import android.content.Intent;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -17,6 +18,7 @@ import android.widget.FrameLayout;
 
 import com.jalmebex.ui.activity.ThemedActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -161,9 +163,9 @@ public abstract class PageHost extends ThemedActivity {
      */
     public void prepareShareIntent(Intent intent) {
         ArrayList<String> paths = intent.getStringArrayListExtra("multiple_files");
-        ArrayList<android.net.Uri> uris = new ArrayList<android.net.Uri>();
+        ArrayList<Uri> uris = new ArrayList<Uri>();
         for (String path : paths)
-            uris.add(android.net.Uri.fromFile(new java.io.File(path)));
+            uris.add(Uri.fromFile(new File(path)));
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
     }
 

@@ -2,11 +2,13 @@ package com.jalmebex.ui.browse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.jalmebex.PicFolder.PlayerActivity;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.bean.CommonFile;
 import com.jalmebex.bean.LocalFile;
@@ -27,6 +30,8 @@ import com.jalmebex.support.image.PictureLoader;
 import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.support.provider.ProviderUris;
 import com.jalmebex.support.util.StringParser;
+import com.jalmebex.ui.activity.ActivityLauncher;
+import com.jalmebex.ui.activity.ResolveInfoListener;
 import com.jalmebex.ui.activity.ShareActions;
 import com.jalmebex.ui.dialog.AlertHelper;
 import com.jalmebex.ui.view.PictureView;
@@ -128,7 +133,7 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
         frame.setBackgroundColor(0xFF000000);
         frame.addView(pictureView);
         frame.addView(infoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         contentView = frame;
         title = currentFile.getName();
         showPicture(QuickApp.pictureLoader.getCached(currentFile.getUri()), false);
@@ -152,8 +157,8 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
      */
     static void open(Activity activity, CommonFile file) {
         Intent intent = new Intent(Intent.ACTION_VIEW, file.getUri());
-        intent.setClass(activity, com.jalmebex.PicFolder.PlayerActivity.class);
-        com.jalmebex.ui.activity.ActivityLauncher.start(activity, intent);
+        intent.setClass(activity, PlayerActivity.class);
+        ActivityLauncher.start(activity, intent);
     }
 
     /**
@@ -309,10 +314,10 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
             handler.postDelayed(slideshowStep, interval());
         } else if (id == R.id.share) {
             Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, currentFile.getUri());
-            ShareActions.chooseTarget(host, intent, new com.jalmebex.ui.activity.ResolveInfoListener() {
+            ShareActions.chooseTarget(host, intent, new ResolveInfoListener() {
                 @Override
-                public void onResolveInfoSelected(Intent share, android.content.pm.ResolveInfo info) {
-                    com.jalmebex.ui.activity.ActivityLauncher.launch(host, share, info);
+                public void onResolveInfoSelected(Intent share, ResolveInfo info) {
+                    ActivityLauncher.launch(host, share, info);
                 }
             });
         } else if (id == R.id.rotate) {

@@ -1,6 +1,7 @@
 package com.jalmebex.ui.browse;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -10,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.SimpleAdapter;
 
 import com.jalmebex.PicFolder.CloudProvider;
 import com.jalmebex.PicFolder.QuickApp;
@@ -20,6 +22,7 @@ import com.jalmebex.folders.FolderListing;
 import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.support.menu.MenuBuilder;
 import com.jalmebex.support.provider.ProviderUris;
+import com.jalmebex.support.util.StringParser;
 import com.jalmebex.ui.activity.ShareActions;
 import com.jalmebex.ui.dialog.AlertHelper;
 import com.jalmebex.ui.view.ImageGridView;
@@ -299,7 +302,7 @@ public class ThumbnailPage extends BaseBrowser {
             return onSortItemSelected(id);
         } else if (id == R.id.rename && items.size() == 1) {
             FolderItem file = items.get(0);
-            AlertHelper.showTextInput(host, R.string.rename, com.jalmebex.support.util.StringParser.getLabel(file.name),
+            AlertHelper.showTextInput(host, R.string.rename, StringParser.getLabel(file.name),
                     new FileRenameCallback(this, file.name, folder, folder.indexOfName(file.name), new FolderPositionListener(this)));
         } else if (id == R.id.rename_by_date) {
             AlertHelper.showTextInput(host, R.string.rename_by_date, prefs.getString("name_format", "%Y%M%D_%h%m%s"),
@@ -359,10 +362,10 @@ public class ThumbnailPage extends BaseBrowser {
         Cursor cursor = host.getContentResolver().query(ProviderUris.buildRootsUri(CloudProvider.AUTHORITY), DocumentRoot.PROJECTION,
                 null, null, null);
         final ArrayList<String> folders = new ArrayList<String>();
-        ArrayList<java.util.HashMap<String, Object>> names = new ArrayList<java.util.HashMap<String, Object>>();
+        ArrayList<HashMap<String, Object>> names = new ArrayList<HashMap<String, Object>>();
         while (cursor != null && cursor.moveToNext()) {
             folders.add(cursor.getString(1));
-            java.util.HashMap<String, Object> name = new java.util.HashMap<String, Object>();
+            HashMap<String, Object> name = new HashMap<String, Object>();
             name.put("title", cursor.getString(2));
             name.put("summary", cursor.getString(3));
             name.put("icon", cursor.getInt(4));
@@ -375,11 +378,11 @@ public class ThumbnailPage extends BaseBrowser {
             return;
         }
         // Each account reads as the roots screen shows it: its service's icon and title over its user.
-        AlertHelper.createListDialog(host, 0, R.string.upload_to, new android.widget.SimpleAdapter(host, names, R.layout.folder_item,
+        AlertHelper.createListDialog(host, 0, R.string.upload_to, new SimpleAdapter(host, names, R.layout.folder_item,
                 new String[] { "title", "summary", "icon" }, new int[] { R.id.title, R.id.summary, R.id.icon }),
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(android.content.DialogInterface dialog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 for (FolderItem item : items)
                     host.startService(UploadToCloudService.createUploadIntent(Uri.fromFile(new File(item.getPath())),
                             ProviderUris.buildDocumentUri(CloudProvider.AUTHORITY, folders.get(which))));

@@ -143,8 +143,8 @@ class ViewerPagerListener implements PagingListener {
                 owner.currentPicture = null;
             }
             // Queued only if not already pending, so rapid moves share one message after 20 ms.
-            if (!owner.handler.hasMessages(3000)) {
-                owner.handler.sendEmptyMessageDelayed(3000, 20);
+            if (!owner.handler.hasMessages(PicturePage.MSG_LOAD)) {
+                owner.handler.sendEmptyMessageDelayed(PicturePage.MSG_LOAD, 20);
             }
         }
     }
