@@ -38,7 +38,6 @@ class AnimationPriorityListener implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 		// raise the thread priority while the animation runs
 		previousPriority = Process.getThreadPriority(Process.myTid());
-		// On Android a lower value means a higher priority, so -4 ranks above the default of 0.
-		Process.setThreadPriority(-4);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
 	}
 }

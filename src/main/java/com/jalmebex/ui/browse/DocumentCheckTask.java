@@ -3,6 +3,7 @@ package com.jalmebex.ui.browse;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import com.jalmebex.support.provider.ProviderUris;
 import com.jalmebex.ui.dialog.BackgroundTasks;
@@ -11,22 +12,22 @@ class DocumentCheckTask extends BackgroundTasks {
 	final FolderBrowser browser;
 	final ContentResolver resolver;
 	final Uri treeUri;
-	final String documentId;
+	final String displayName;
 	private boolean granted;
 
-	DocumentCheckTask(FolderBrowser folderBrowser, Activity activity, String title, int type, ContentResolver contentResolver, Uri uri, String name) {
-		super(activity, title, type);
+	DocumentCheckTask(FolderBrowser folderBrowser, Activity activity, String message, int style, ContentResolver contentResolver, Uri uri, String displayName) {
+		super(activity, message, style);
 		browser = folderBrowser;
 		resolver = contentResolver;
 		treeUri = uri;
-		documentId = name;
+		this.displayName = displayName;
 	}
 
 	@Override
 	protected void runInBackground() {
-		// Creates a directory document named documentId under treeUri. A non-null result counts as
+		// Creates a directory document named displayName under treeUri. A non-null result counts as
 		// granted.
-		granted = ProviderUris.createDocument(resolver, treeUri, "vnd.android.document/directory", documentId) != null;
+		granted = ProviderUris.createDocument(resolver, treeUri, DocumentsContract.Document.MIME_TYPE_DIR, displayName) != null;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ class FolderListener implements FolderLoadListener {
 				browser.folder.copyFrom(commonFolder, true);
 			}
 			// A saved scroll position is used once and removed from the map.
-			Float scrollPos = (Float) FolderBrowser.scrollPositions.remove(browser.folder.getPath());
+			Float scrollPos = FolderBrowser.scrollPositions.remove(browser.folder.getPath());
 			if (scrollPos != null) {
 				browser.gridView.setScrollPos(scrollPos);
 			}

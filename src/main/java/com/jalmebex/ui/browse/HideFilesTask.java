@@ -25,8 +25,8 @@ class HideFilesTask extends BackgroundTasks {
     final PixelConfigs cache;
     final ArrayList hiddenFiles;
 
-    HideFilesTask(ThumbnailPage browser, Activity activity, String title, int step, HashSet selected, MediaStoreHelper mediaStore, PixelConfigs cache, ArrayList hiddenFiles) {
-        super(activity, title, step);
+    HideFilesTask(ThumbnailPage browser, Activity activity, String message, int style, HashSet selected, MediaStoreHelper mediaStore, PixelConfigs cache, ArrayList hiddenFiles) {
+        super(activity, message, style);
         this.owner = browser;
         this.selected = selected;
         this.mediaStore = mediaStore;

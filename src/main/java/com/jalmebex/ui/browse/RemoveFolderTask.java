@@ -9,8 +9,8 @@ class RemoveFolderTask extends BackgroundTasks {
     final ThumbnailPage owner;
     final String path;
 
-    RemoveFolderTask(ThumbnailPage browser, Activity activity, String title, int step, String path) {
-        super(activity, title, step);
+    RemoveFolderTask(ThumbnailPage browser, Activity activity, String message, int style, String path) {
+        super(activity, message, style);
         this.owner = browser;
         this.path = path;
     }

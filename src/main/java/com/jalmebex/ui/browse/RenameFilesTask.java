@@ -32,8 +32,8 @@ class RenameFilesTask extends BackgroundTasks {
      */
     private final int[] fields = new int[ThumbnailPage.NAME_TOKENS.length];
 
-    RenameFilesTask(ThumbnailPage browser, Activity activity, String title, int step, String nameFormat, HashSet selected, PixelConfigs cache, ArrayList renamed) {
-        super(activity, title, step);
+    RenameFilesTask(ThumbnailPage browser, Activity activity, String message, int style, String nameFormat, HashSet selected, PixelConfigs cache, ArrayList renamed) {
+        super(activity, message, style);
         this.owner = browser;
         this.nameFormat = nameFormat;
         this.selected = selected;

@@ -6,9 +6,9 @@ class ScrollRestoreTask implements Runnable {
     final ThumbnailPage owner;
     final Float scrollPos;
 
-    ScrollRestoreTask(ThumbnailPage browser, Float f) {
+    ScrollRestoreTask(ThumbnailPage browser, Float scrollPos) {
         this.owner = browser;
-        this.scrollPos = f;
+        this.scrollPos = scrollPos;
     }
 
     @Override

@@ -9,15 +9,15 @@ import com.jalmebex.ui.activity.ResolveInfoListener;
 class ShareIntentHandler implements ResolveInfoListener {
     final ThumbnailPage owner;
 
-    ShareIntentHandler(ThumbnailPage folderBrowser) {
-        this.owner = folderBrowser;
+    ShareIntentHandler(ThumbnailPage browser) {
+        this.owner = browser;
     }
 
     @Override
     public void onResolveInfoSelected(Intent intent, ResolveInfo resolveInfo) {
         // Multi-file shares are prepared by the host and lose the "multiple_files" extra; single
         // shares keep their type and stream.
-        if ("android.intent.action.SEND_MULTIPLE".equals(intent.getAction())) {
+        if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
             this.owner.host.prepareShareIntent(intent);
             intent.removeExtra("multiple_files");
         }
