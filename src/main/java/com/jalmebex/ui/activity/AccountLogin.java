@@ -7,6 +7,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.jalmebex.PicFolder.CloudProvider;
 import com.jalmebex.cloud.CloudType;
 import com.jalmebex.cloud.account.AccountRequest;
 import com.jalmebex.support.http.HttpUtils;
@@ -57,7 +58,7 @@ public class AccountLogin {
 			account.type = type;
 			account.name = reply.getString("name");
 			account.token = reply.getString("token");
-			activity.getContentResolver().insert(ProviderUris.buildRootUri("com.jalmebex.PicFolder.CloudProvider", account.getId()),
+			activity.getContentResolver().insert(ProviderUris.buildRootUri(CloudProvider.AUTHORITY, account.getId()),
 					account.toContentValues());
 			Message message = handler.obtainMessage();
 			Bundle data = new Bundle();

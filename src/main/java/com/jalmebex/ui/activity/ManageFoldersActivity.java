@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.jalmebex.PicFolder.CloudProvider;
 import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.bean.CommonRoot;
 import com.jalmebex.ui.browse.FolderBrowser;
@@ -44,7 +45,7 @@ public class ManageFoldersActivity extends ThemedActivity implements AdapterView
 		if ("folders".equals(root.key)) {
 			finish();
 		} else {
-			String account = root.getUri().getAuthority().equals("com.jalmebex.PicFolder.CloudProvider") ? root.key : null;
+			String account = root.getUri().getAuthority().equals(CloudProvider.AUTHORITY) ? root.key : null;
 			startActivity(FolderBrowser.createArgs(root.toFolder(), true, account).setClass(this, GalleryActivity.class));
 		}
 	}

@@ -5,21 +5,21 @@ import android.preference.Preference;
 
 class MarketLinkClickListener implements Preference.OnPreferenceClickListener {
     final MainPreference owner;
-    final String url;
+    final String packageName;
 
-    MarketLinkClickListener(MainPreference target, String url) {
-        this.owner = target;
-        this.url = url;
+    MarketLinkClickListener(MainPreference owner, String packageName) {
+        this.owner = owner;
+        this.packageName = packageName;
     }
 
     @Override
-    public boolean onPreferenceClick(Preference arg0) {
-        // Tries the market scheme first and opens the web page only when that start fails. url is
-        // appended as the details id.
+    public boolean onPreferenceClick(Preference preference) {
+        // Tries the market scheme first and opens the web page only when that start fails. The package
+        // name is the details id.
         if (!ActivityLauncher.startWithUri(owner, Intent.ACTION_VIEW,
-            "market://details?id=" + url))
+            "market://details?id=" + packageName))
             ActivityLauncher.startWithUri(owner, Intent.ACTION_VIEW,
-            "http://market.android.com/details?id=" + url);
+            "http://market.android.com/details?id=" + packageName);
         return false;
     }
 }

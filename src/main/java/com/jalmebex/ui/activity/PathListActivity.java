@@ -21,6 +21,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.folders.FolderListStore;
 import com.jalmebex.folders.MediaStoreHelper;
 import com.jalmebex.support.menu.IconMenuItem;
+import com.jalmebex.support.sort.Comparators;
 import com.jalmebex.support.util.StringParser;
 import com.jalmebex.ui.dialog.FolderChooser;
 import com.salensw.PicFolder.R;
@@ -56,7 +57,7 @@ public class PathListActivity extends PreferenceStackActivity {
   public void onCreate(Bundle savedInstanceState) {
     // setUiOptions exists only from API 14, and it runs before super.onCreate so the window is
     // configured before the content view is built.
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       boolean mSplit = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("split_bar", false);
       this.getWindow().setUiOptions(mSplit ? ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW : 0,
         ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
@@ -71,7 +72,7 @@ public class PathListActivity extends PreferenceStackActivity {
     FolderListStore store = FolderListStore.getInstance(this);
     paths = store.getFolderPaths(excludeMode);
     // Sorted once on load so rows appear in path order.
-    StringParser.sort(paths, com.jalmebex.support.sort.Comparators.PATH_ORDER);
+    StringParser.sort(paths, Comparators.PATH_ORDER);
 
     listView = getListView();
     LayoutInflater inflater = getLayoutInflater();

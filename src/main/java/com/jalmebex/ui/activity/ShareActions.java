@@ -55,7 +55,7 @@ public class ShareActions {
                 .putExtra(Intent.EXTRA_SUBJECT, title);
         chooseTarget(activity, intent, new ResolveInfoListener() {
             @Override
-            public void onResolveInfoSelected(Intent share, android.content.pm.ResolveInfo info) {
+            public void onResolveInfoSelected(Intent share, ResolveInfo info) {
                 ActivityLauncher.launch(activity, share, info);
             }
         });

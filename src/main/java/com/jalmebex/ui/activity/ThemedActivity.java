@@ -47,9 +47,9 @@ import com.salensw.PicFolder.R;
 public class ThemedActivity extends Activity
 {
 
-	public static final boolean HONEYCOMB = Build.VERSION.SDK_INT >= 11;
-	public static final boolean ACTION_BAR_SUPPORTED = Build.VERSION.SDK_INT >= 11;
-	public static final boolean JELLY_BEAN = Build.VERSION.SDK_INT >= 16;
+	public static final boolean HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+	public static final boolean ACTION_BAR_SUPPORTED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+	public static final boolean JELLY_BEAN = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
 	public int themeIndex;
 	public int colorBackground, colorActionBar, colorActionIcon, textColorPrimary;
@@ -379,7 +379,7 @@ public class ThemedActivity extends Activity
 			if (enable)
 			{
 				uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE;
 			}
 
@@ -395,7 +395,7 @@ public class ThemedActivity extends Activity
 	@TargetApi(16)
 	public void setLowProfile(boolean enable)
 	{
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			View decorView = getWindow().getDecorView();
 			int flags = decorView.getSystemUiVisibility();
@@ -478,7 +478,7 @@ public class ThemedActivity extends Activity
 	{
 		// setHomeButtonEnabled exists only from API 14. On API 11–13 the call falls through to
 		// titleBar.
-		if (Build.VERSION.SDK_INT >= 14 && actionBar != null)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && actionBar != null)
 			actionBar.setHomeButtonEnabled(enabled);
 		else
 		if (titleBar != null)
@@ -563,14 +563,14 @@ public class ThemedActivity extends Activity
 
 	public int getSystemUiFlags()
 	{
-		return Build.VERSION.SDK_INT >= 11 ? getWindow().getDecorView().getSystemUiVisibility() : 0;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? getWindow().getDecorView().getSystemUiVisibility() : 0;
 	}
 
 	@Override
 	public void onBackPressed()
 	{
 		// Below API 11 Back first leaves the emulated action mode.
-		if (Build.VERSION.SDK_INT < 11 && isActionModeActive())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && isActionModeActive())
 			setActionModeEnabled(false);
 		else
 			super.onBackPressed();
@@ -680,7 +680,7 @@ public class ThemedActivity extends Activity
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		boolean result = true;
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			// A MenuBuilder is left alone; only a platform menu is cleared and rebuilt.
 			if (optionsMenuInvalidated && !(menu instanceof MenuBuilder))
@@ -731,7 +731,7 @@ public class ThemedActivity extends Activity
 	@TargetApi(11)
 	public void recreate()
 	{
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			super.recreate();
 		}

@@ -3,15 +3,16 @@ package com.jalmebex.ui.activity;
 import android.app.Activity;
 
 import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.ui.dialog.BackgroundTasks;
 
 /**
  * A in-activity progress powered by BackgroundTasks.
  */
-class WaitProgressTask extends com.jalmebex.ui.dialog.BackgroundTasks {
+class WaitProgressTask extends BackgroundTasks {
     final WaitTaskRunnable parent;
 
-    WaitProgressTask(WaitTaskRunnable runnable, Activity act, String message, int progressStyle) {
-        super(act, message, progressStyle);
+    WaitProgressTask(WaitTaskRunnable runnable, Activity activity, String message, int style) {
+        super(activity, message, style);
         parent = runnable;
     }
 

@@ -28,8 +28,8 @@ final class CircleClipDrawable extends InsetDrawable {
     // clipPath is not supported on hardware-accelerated canvases between API 11 and 17
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private boolean canClipDirectly(Canvas canvas) {
-        return Build.VERSION.SDK_INT >= 18 ||
-                Build.VERSION.SDK_INT < 11 ||
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ||
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ||
                 !canvas.isHardwareAccelerated();
     }
 

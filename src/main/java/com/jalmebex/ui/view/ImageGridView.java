@@ -27,7 +27,7 @@ import com.salensw.PicFolder.R;
 
 @SuppressLint("Instantiatable")
 public class ImageGridView extends ScrollBase {
-    public static final boolean hasApi11 = Build.VERSION.SDK_INT >= 11;
+    public static final boolean hasApi11 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     private int columnCount;
     private int rowCount;
@@ -85,7 +85,7 @@ public class ImageGridView extends ScrollBase {
     int pressDuration;
 
     private final Paint paint = new Paint();
-    public boolean hasApi16 = Build.VERSION.SDK_INT >= 16;
+    public boolean hasApi16 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     private int focusIndex = -1;
     int selectedIndex = -1;
     int rangeMin = Integer.MAX_VALUE;
@@ -226,8 +226,8 @@ public class ImageGridView extends ScrollBase {
      */
     public long getCellPacked(float x, float y) {
         // 根据x，y计算所在cell，先根据cellWidth和cellHeight计算出与padding和cell间距的和
-        float cellWidth = this.cellWidth + gapX;
-        float cellWidth2 = cellHeight + gapY;
+        float strideX = this.cellWidth + gapX;
+        float strideY = cellHeight + gapY;
         // 重新计算x, y
         x += getScrollX() - getPaddingLeft();
         y += getScrollY() - getPaddingTop();
@@ -237,15 +237,15 @@ public class ImageGridView extends ScrollBase {
         float cellLeft;
         float cellTop;
         if (horizontal) {
-            cellX = (int) (((x - gapX) / cellWidth));
-            cellY = (int) (((y - gapY) / cellWidth2));
-            cellLeft = (cellX * cellWidth + gapX);
-            cellTop = (cellY * cellWidth2 + gapY);
+            cellX = (int) (((x - gapX) / strideX));
+            cellY = (int) (((y - gapY) / strideY));
+            cellLeft = (cellX * strideX + gapX);
+            cellTop = (cellY * strideY + gapY);
         } else {
-            cellY = (int) (((y - gapY) / cellWidth2));
-            cellX = (int) (((x - gapX) / cellWidth));
-            cellTop = (cellY * cellWidth2 + gapY);
-            cellLeft = (cellX * cellWidth + gapX);
+            cellY = (int) (((y - gapY) / strideY));
+            cellX = (int) (((x - gapX) / strideX));
+            cellTop = (cellY * strideY + gapY);
+            cellLeft = (cellX * strideX + gapX);
         }
 
         // 如果x，y不在cell区域（cellLeft, cellTop, cellLeft + cellWidth, cellTop + cellHeight）内则为无效值，否则计算出packed cell
@@ -373,16 +373,16 @@ public class ImageGridView extends ScrollBase {
         //根据动画参数，计算动画效果，如果无动画则用当前view rect
         RectF rect = drawRect;
         if (transitionRect != null && animProgress != 0) {
-            float f1 = 1 - animProgress;
-            float f2 = drawRect.centerX() - getScrollX();
-            float f3 = drawRect.centerY() - getScrollY();
+            float remaining = 1 - animProgress;
+            float centerX = drawRect.centerX() - getScrollX();
+            float centerY = drawRect.centerY() - getScrollY();
             rect = this.drawRect;
             rect.set(drawRect);
             // The offset is (1 - animProgress) of the distance from the item's on-screen center to
             // transitionRect's center, reaching zero at progress 1. The drawRect field holds the
             // result, so the caller's rect stays unchanged.
-            rect.offset(Math.round(f1 * (transitionRect.centerX() - f2)),
-                Math.round(f1 * (transitionRect.centerY() - f3)));
+            rect.offset(Math.round(remaining * (transitionRect.centerX() - centerX)),
+                Math.round(remaining * (transitionRect.centerY() - centerY)));
         }
 
         //判断选中标志位
@@ -933,16 +933,16 @@ public class ImageGridView extends ScrollBase {
 
 	@Override
 	public void onTouchUp(MotionEvent event) {
-        int i = getItemAt(event.getX(), event.getY());
-        int j;
+        int index = getItemAt(event.getX(), event.getY());
+        int selection;
         // A click happens only when the touch lifts on the same item it went down on; otherwise
         // the selection is cleared.
-        if (i != pressedIndex) {
-            j = -1;
+        if (index != pressedIndex) {
+            selection = -1;
         } else {
-            j = i;
+            selection = index;
         }
-        selectIndex(j, false);
+        selectIndex(selection, false);
         pressedIndex = -1;
         if (selectedIndex != -1 && isShown()) {
         	performClick();

@@ -14,6 +14,7 @@ import android.view.animation.Transformation;
 
 import com.jalmebex.support.image.Picture;
 import com.jalmebex.support.image.TileView;
+import java.io.IOException;
 
 /**
  * Shows one picture fitted to the view, to be zoomed (double tap, pinch) and panned; a fling
@@ -105,7 +106,7 @@ public class PictureView extends View {
         if (picture != null && picture.type == 1 && "file".equals(picture.uri.getScheme())) {
             try {
                 tiles = new TileView(picture.uri.getPath(), this);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 // shown at the decoded size only
             }
         }

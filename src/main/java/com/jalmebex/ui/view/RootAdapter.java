@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalmebex.PicFolder.CloudProvider;
 import com.jalmebex.bean.CommonRoot;
 import com.jalmebex.bean.MediaStoreRoot;
 import com.jalmebex.cloud.AccountType;
@@ -100,7 +101,7 @@ public class RootAdapter extends BaseAdapter {
 		accountRequest.token = "";
 		accountRequest.name = "";
 		String accountId = accountRequest.getId();
-		Uri uri = ProviderUris.buildRootUri("com.jalmebex.PicFolder.CloudProvider", accountId);
+		Uri uri = ProviderUris.buildRootUri(CloudProvider.AUTHORITY, accountId);
 		activity.getContentResolver().insert(uri, accountRequest.toContentValues());
 		loadRoots(accountId, false);
 	}

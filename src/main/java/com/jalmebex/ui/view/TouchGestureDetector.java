@@ -44,7 +44,7 @@ public class TouchGestureDetector {
     boolean tapPending = false;
     boolean pointerDown;
     
-    private final Runnable longPressTask = new LongPressTask(this);
+    private final Runnable singleTapTask = new SingleTapTask(this);
     
     public TouchGestureDetector(Context context, TouchGestureListener listener,
             Handler handler) {
@@ -154,11 +154,11 @@ public class TouchGestureDetector {
         velocityTracker.addMovement(event);
         switch (action) {
         case MotionEvent.ACTION_DOWN:
-            // A pending long-press task means the previous down may be the first tap of a double
+            // A pending single-tap task means the previous down may be the first tap of a double
             // tap.
             final boolean hadTapMessage = tapPending;
             if (hadTapMessage) {
-                handler.removeCallbacks(longPressTask);
+                handler.removeCallbacks(singleTapTask);
                 tapPending = false;
             }
             boolean newDoubleTap = false;
@@ -168,9 +168,9 @@ public class TouchGestureDetector {
             if (newDoubleTap) {
                 doubleTap = true;
             } else {
-                // The long-press task reuses the double-tap timeout as its delay.
+                // The single-tap task waits the double-tap timeout as its delay.
                 long timeout = doubleTapTimeout;
-                handler.postDelayed(longPressTask, timeout);
+                handler.postDelayed(singleTapTask, timeout);
                 tapPending = true;
             }
             pointerDown = true;
@@ -200,7 +200,7 @@ public class TouchGestureDetector {
             doubleTap = false;
             break;
             // UP falls through to CANCEL for the shared cleanup. state is reset only on cancel, so
-            // after an up it keeps its value, which LongPressTask checks.
+            // after an up it keeps its value, which SingleTapTask checks.
             case MotionEvent.ACTION_UP:
                 pointerDown = false;
                 if (state == 3) {

@@ -4,10 +4,10 @@ package com.jalmebex.ui.view;
  * Clears the pending flag and reports a confirmed single tap only when the pointer is up and state
  * is still 1: no second tap came within the double-tap timeout.
  */
-class LongPressTask implements Runnable {
+class SingleTapTask implements Runnable {
     final TouchGestureDetector detector;
     
-    LongPressTask(TouchGestureDetector detector) {
+    SingleTapTask(TouchGestureDetector detector) {
         this.detector = detector;
     }
     
