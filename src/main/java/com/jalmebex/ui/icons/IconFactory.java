@@ -37,15 +37,15 @@ public class IconFactory {
 	}
 
 	public static Drawable createShadowDrawable(int color, int width) {
-		PaintDrawable od = new InsetBorderDrawable(color, width);
+		PaintDrawable drawable = new InsetBorderDrawable(color, width);
 		// Width 8 gives a shadow radius of 2, offset 1 pixel right and down.
-		float rowWidth = (float) width / 2;
-		od.getPaint().setShadowLayer(rowWidth / 2, rowWidth / 4, rowWidth / 4,
+		float halfWidth = (float) width / 2;
+		drawable.getPaint().setShadowLayer(halfWidth / 2, halfWidth / 4, halfWidth / 4,
 				0xFF444444);
 		// Padding equals the border inset, so content stays inside the painted rectangle and the
 		// margin is left for the shadow.
-		od.setPadding(width, width, width, width);
-		return od;
+		drawable.setPadding(width, width, width, width);
+		return drawable;
 	}
 
 	public static Drawable createClippedDrawable(Context context) {
