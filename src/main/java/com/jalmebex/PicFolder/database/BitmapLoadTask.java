@@ -14,10 +14,10 @@ class BitmapLoadTask implements Runnable {
     final BitmapLoader owner;
     Bitmap bitmap;
 
-    BitmapLoadTask(BitmapLoader bitmapLoader, String str, int i, Handler handler) {
-        this.owner = bitmapLoader;
-        this.path = str;
-        this.index = i;
+    BitmapLoadTask(BitmapLoader owner, String path, int index, Handler handler) {
+        this.owner = owner;
+        this.path = path;
+        this.index = index;
         this.handler = handler;
         this.bitmap = null;
     }
@@ -31,8 +31,8 @@ class BitmapLoadTask implements Runnable {
             } else {
                 AppUtils.cacheBitmap(this.index, this.bitmap);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             Thread.sleep(2000L);

@@ -24,15 +24,15 @@ public class ChunkDownloader extends Thread {
     private HttpURLConnection connection;
     private int mode;
 
-    public ChunkDownloader(MultiThreadDownloader multiThreadDownloader, URL url, File file, int i, int i2, int i3, HttpURLConnection httpURLConnection, int i4) {
+    public ChunkDownloader(MultiThreadDownloader owner, URL url, File file, int blockSize, int downloaded, int threadNumber, HttpURLConnection connection, int mode) {
         this.url = url;
         this.file = file;
-        this.blockSize = i;
-        this.owner = multiThreadDownloader;
-        this.threadNumber = i3;
-        this.downloaded = i2;
-        this.connection = httpURLConnection;
-        this.mode = i4;
+        this.blockSize = blockSize;
+        this.owner = owner;
+        this.threadNumber = threadNumber;
+        this.downloaded = downloaded;
+        this.connection = connection;
+        this.mode = mode;
     }
 
     public boolean isFinished() {
@@ -45,7 +45,7 @@ public class ChunkDownloader extends Thread {
 
     @Override
     public void run() {
-        int i = 0;
+        int start = 0;
         if (this.downloaded < this.blockSize) {
             InputStream inputStream = null;
             RandomAccessFile randomAccessFile = null;
@@ -60,28 +60,28 @@ public class ChunkDownloader extends Thread {
                     httpURLConnection.setRequestProperty(HEADER_REFERER, this.url.toString());
                     httpURLConnection.setRequestProperty(HEADER_ACCEPT_ENCODING, VALUE_ACCEPT_ENCODING);
                     // resume this thread's block from where it stopped
-                    i = ((this.blockSize * (this.threadNumber - 1)) + this.downloaded);
-                    httpURLConnection.setRequestProperty(HEADER_RANGE, RANGE_UNIT + "=" + i + "-" + ((this.blockSize * this.threadNumber) - 1));
+                    start = ((this.blockSize * (this.threadNumber - 1)) + this.downloaded);
+                    httpURLConnection.setRequestProperty(HEADER_RANGE, RANGE_UNIT + "=" + start + "-" + ((this.blockSize * this.threadNumber) - 1));
                     httpURLConnection.setRequestProperty(HEADER_CONNECTION, VALUE_CONNECTION);
                     httpURLConnection.setRequestProperty(HEADER_USER_AGENT, VALUE_USER_AGENT);
                     inputStream = httpURLConnection.getInputStream();
                 }
-                byte[] bArr = new byte[15360];
+                byte[] buffer = new byte[15360];
                 randomAccessFile = new RandomAccessFile(this.file, MODE_READ_WRITE);
-                randomAccessFile.seek((long) i);
-                long currentTimeMillis = 0;
+                randomAccessFile.seek((long) start);
+                long lastSave = 0;
                 while (!this.owner.isCancelled()) {
-                    int read = inputStream.read(bArr, 0, bArr.length);
+                    int read = inputStream.read(buffer, 0, buffer.length);
                     if (read == -1) {
                         break;
                     }
-                    randomAccessFile.write(bArr, 0, read);
+                    randomAccessFile.write(buffer, 0, read);
                     this.downloaded += read;
-                    long currentTimeMillis2 = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // persist progress at most every 800 ms
-                    if (currentTimeMillis2 - currentTimeMillis > 800L) {
+                    if (now - lastSave > 800L) {
                         this.owner.saveThreadProgress(this.threadNumber, this.downloaded);
-                        currentTimeMillis = currentTimeMillis2;
+                        lastSave = now;
                     }
                     this.owner.setCompletedBytes(this.threadNumber, this.downloaded);
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,28 +27,27 @@ import static com.jalmebex.PicFolder.sync.cache.Constants.*;
 public class DownloadActions {
     public static Map progressMap = new HashMap();
 
-    private void launchApp(Context context, String str) {
-        new Intent();
-        Intent launchIntentForPackage = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(str);
-        launchIntentForPackage.addFlags(268435456);
-        context.startActivity(launchIntentForPackage);
+    private void launchApp(Context context, String packageName) {
+        Intent intent = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(packageName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
-    public static void startDownload(Context context, String str, int i, String str2, String str3) {
+    public static void startDownload(Context context, String url, int storageType, String name, String extra) {
         try {
             if (AppUtils.getApn(context) != null) {
-                if (AppState.cache.get(str) != null) {
-                    ((TextView) AppState.cache.get(str)).setVisibility(0);
-                    ((TextView) AppState.mapCache.get(str)).setVisibility(8);
-                    ((ProgressBar) AppState.listCache.get(str)).setVisibility(0);
+                if (AppState.cache.get(url) != null) {
+                    ((TextView) AppState.cache.get(url)).setVisibility(View.VISIBLE);
+                    ((TextView) AppState.mapCache.get(url)).setVisibility(View.GONE);
+                    ((ProgressBar) AppState.listCache.get(url)).setVisibility(View.VISIBLE);
                 }
-                DownloadTracker.getInstance().setStatus(context, i, 1);
+                DownloadTracker.getInstance().setStatus(context, storageType, 1);
                 Intent intent = new Intent(context, DownloadService.class);
-                intent.putExtra(COLUMN_STORAGE, i);
-                intent.putExtra(COLUMN_NAME, str2);
+                intent.putExtra(COLUMN_STORAGE, storageType);
+                intent.putExtra(COLUMN_NAME, name);
                 intent.putExtra(EXTRA_MODE, 1);
-                intent.putExtra(EXTRA_URL, str);
-                intent.putExtra(EXTRA_EXTRA, str3);
+                intent.putExtra(EXTRA_URL, url);
+                intent.putExtra(EXTRA_EXTRA, extra);
                 context.startService(intent);
                 return;
             }
@@ -57,90 +57,90 @@ public class DownloadActions {
     }
 
     public static void updateProgress(Message message) {
-        String str = (String) message.obj;
+        String url = (String) message.obj;
         try {
-            ((ProgressBar) AppState.listCache.get(str)).setVisibility(0);
-            ((TextView) AppState.cache.get(str)).setVisibility(0);
-            ((TextView) AppState.mapCache.get(str)).setVisibility(8);
-            int i = message.getData().getInt(EXTRA_PROGRESS);
+            ((ProgressBar) AppState.listCache.get(url)).setVisibility(View.VISIBLE);
+            ((TextView) AppState.cache.get(url)).setVisibility(View.VISIBLE);
+            ((TextView) AppState.mapCache.get(url)).setVisibility(View.GONE);
+            int progress = message.getData().getInt(EXTRA_PROGRESS);
             if (progressMap == null) {
                 progressMap = new HashMap();
             }
-            if (progressMap.get(str) == null) {
-                progressMap.put(str, Integer.valueOf(i));
+            if (progressMap.get(url) == null) {
+                progressMap.put(url, Integer.valueOf(progress));
             }
-            int intValue;
-            ProgressBar progressBar = (ProgressBar) AppState.listCache.get(str);
-            if (progressBar == null || progressBar.getMax() == 0 || i == 0 || progressBar.getMax() == progressBar.getProgress()) {
-                ((TextView) AppState.cache.get(str)).setText("0%");
-                ((ProgressBar) AppState.listCache.get(str)).setProgress(0);
+            int shown;
+            ProgressBar progressBar = (ProgressBar) AppState.listCache.get(url);
+            if (progressBar == null || progressBar.getMax() == 0 || progress == 0 || progressBar.getMax() == progressBar.getProgress()) {
+                ((TextView) AppState.cache.get(url)).setText("0%");
+                ((ProgressBar) AppState.listCache.get(url)).setProgress(0);
                 return;
             }
-            intValue = ((Integer) progressMap.get(str)).intValue();
+            shown = ((Integer) progressMap.get(url)).intValue();
             // only move the bar forward
-            if (i > intValue) {
-                progressMap.put(str, Integer.valueOf(i));
-                progressBar.setProgress(i);
-                if (i < 0 || i > 100) {
-                    ((TextView) AppState.cache.get(str)).setText("0%");
+            if (progress > shown) {
+                progressMap.put(url, Integer.valueOf(progress));
+                progressBar.setProgress(progress);
+                if (progress < 0 || progress > 100) {
+                    ((TextView) AppState.cache.get(url)).setText("0%");
                 } else {
-                    ((TextView) AppState.cache.get(str)).setText(i + "%");
+                    ((TextView) AppState.cache.get(url)).setText(progress + "%");
                 }
             }
         } catch (Exception e) {
         }
     }
 
-    private void openFile(String str, Context context, int i) {
-        File file = new File(AppUtils.getStoragePath(i) + "/" + AppList.fileName(str));
+    private void openFile(String url, Context context, int storageType) {
+        File file = new File(AppUtils.getStoragePath(storageType) + "/" + AppList.fileName(url));
         Intent intent = new Intent();
-        intent.addFlags(268435456);
-        intent.setAction("android.intent.action.VIEW");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), MIME_TYPE);
         context.startActivity(intent);
     }
 
-    public static void beginDownload(String str, Context context, int i, String str2, int i2, String str3) {
+    public static void beginDownload(String url, Context context, int mode, String name, int storageType, String extra) {
         try {
             if (AppState.isNetworkAvailable(context)) {
-                if (!(i != 1 || AppState.listCache.get(str) == null || ((ProgressBar) AppState.listCache.get(str)).getVisibility() == 0)) {
-                    ((ProgressBar) AppState.listCache.get(str)).setVisibility(0);
-                    ((ProgressBar) AppState.listCache.get(str)).setProgress(0);
-                    ((TextView) AppState.mapCache.get(str)).setVisibility(8);
-                    ((TextView) AppState.cache.get(str)).setVisibility(0);
+                if (!(mode != 1 || AppState.listCache.get(url) == null || ((ProgressBar) AppState.listCache.get(url)).getVisibility() == View.VISIBLE)) {
+                    ((ProgressBar) AppState.listCache.get(url)).setVisibility(View.VISIBLE);
+                    ((ProgressBar) AppState.listCache.get(url)).setProgress(0);
+                    ((TextView) AppState.mapCache.get(url)).setVisibility(View.GONE);
+                    ((TextView) AppState.cache.get(url)).setVisibility(View.VISIBLE);
                 }
-                new Thread(new DownloadTask(str, AppUtils.getStorageDir(i2), context, i, str2, i2, str3)).start();
+                new Thread(new DownloadTask(url, AppUtils.getStorageDir(storageType), context, mode, name, storageType, extra)).start();
                 return;
             }
-            Toast.makeText(context, MSG_NO_NETWORK, 1).show();
+            Toast.makeText(context, MSG_NO_NETWORK, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
         }
     }
 
-    public void onItemClick(int i, Context context, List list) {
-        String str;
-        String str2;
-        int i2;
+    public void onItemClick(int position, Context context, List items) {
+        String url;
+        String extra;
+        int storageType;
         try {
-            Payload payload = (Payload) list.get(i);
-            str = payload.link;
+            Payload payload = (Payload) items.get(position);
+            url = payload.link;
             if (payload.type == 2) {
-                NetworkUtils.openUrl(context, str);
+                NetworkUtils.openUrl(context, url);
                 DownloadTracker.getInstance().setStatus(context, payload.size, 1);
                 return;
             }
-            str2 = payload.author;
-            i2 = payload.size;
-            String str3 = payload.format;
-            if (AppList.launcherPackages.contains(str2) && ((ProgressBar) AppState.listCache.get(str)).getVisibility() == 8) {
-                launchApp(context, str2);
-            } else if (AppList.isNameFree(AppList.fileName(str), i2) && ((ProgressBar) AppState.listCache.get(str)).getVisibility() == 8) {
-                startDownload(context, str, i2, str3, str2);
-            } else if (AppList.containsFileNamed(AppList.fileName(AppList.fileName(str)), i2) && ((ProgressBar) AppState.listCache.get(str)).getVisibility() == 8) {
-                if (AppUtils.fileExists(context, AppUtils.getStoragePath(i2) + "/" + AppList.fileName(str))) {
-                    openFile(str, context, i2);
+            extra = payload.author;
+            storageType = payload.size;
+            String name = payload.format;
+            if (AppList.launcherPackages.contains(extra) && ((ProgressBar) AppState.listCache.get(url)).getVisibility() == View.GONE) {
+                launchApp(context, extra);
+            } else if (AppList.isNameFree(AppList.fileName(url), storageType) && ((ProgressBar) AppState.listCache.get(url)).getVisibility() == View.GONE) {
+                startDownload(context, url, storageType, name, extra);
+            } else if (AppList.containsFileNamed(AppList.fileName(AppList.fileName(url)), storageType) && ((ProgressBar) AppState.listCache.get(url)).getVisibility() == View.GONE) {
+                if (AppUtils.fileExists(context, AppUtils.getStoragePath(storageType) + "/" + AppList.fileName(url))) {
+                    openFile(url, context, storageType);
                 } else if (AppUtils.getApn(context) != null) {
-                    startDownload(context, str, i2, str3, str2);
+                    startDownload(context, url, storageType, name, extra);
                 } else {
                     AppUtils.showToast(context, MSG_NO_NETWORK);
                 }
@@ -149,10 +149,10 @@ public class DownloadActions {
         }
     }
 
-    public static void initDownloadState(Context context, int i) {
+    public static void initDownloadState(Context context, int storageType) {
         if (ImageStore.getAppContext() == null) {
             ImageStore.setAppContext(context);
         }
-        ImageStore.dispatchPending(i);
+        ImageStore.dispatchPending(storageType);
     }
 }

@@ -23,14 +23,14 @@ public class DownloadTask implements Runnable {
     private File targetFile;
     int mode;
 
-    public DownloadTask(String str, File file, Context context, int i, String str2, int i2, String str3) {
-        this.storageType = i2;
-        this.extra = str3;
-        this.displayName = str2;
+    public DownloadTask(String url, File targetFile, Context context, int mode, String displayName, int storageType, String extra) {
+        this.storageType = storageType;
+        this.extra = extra;
+        this.displayName = displayName;
         this.context = context;
-        this.url = str;
-        this.targetFile = file;
-        this.mode = i;
+        this.url = url;
+        this.targetFile = targetFile;
+        this.mode = mode;
     }
 
     public static void cancelCurrent() {

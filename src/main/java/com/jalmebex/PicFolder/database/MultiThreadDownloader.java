@@ -14,7 +14,9 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,7 +28,7 @@ public class MultiThreadDownloader {
     /**
      * The urls being downloaded now.
      */
-    static final java.util.Set running = java.util.Collections.synchronizedSet(new java.util.HashSet());
+    static final Set running = Collections.synchronizedSet(new HashSet());
     private volatile boolean cancelled;
     private volatile int completedBytes = 0;
     private Context context;
@@ -44,54 +46,51 @@ public class MultiThreadDownloader {
     private String url;
     private ChunkDownloader[] threads;
 
-    public MultiThreadDownloader(Context context, String str, File file, int i, int i2, String str2, int i3, String str3) {
+    public MultiThreadDownloader(Context context, String url, File dir, int threadCount, int mode, String name, int storageType, String extra) {
         try {
-            this.storageType = i3;
-            this.extra = str3;
-            this.name = str2;
+            this.storageType = storageType;
+            this.extra = extra;
+            this.name = name;
             this.context = context;
-            this.url = str;
-            this.mode = i2;
+            this.url = url;
+            this.mode = mode;
             ImageStore.setAppContext(context);
-            URL url = new URL(str);
-            if (!file.exists()) {
-                file.mkdirs();
+            URL address = new URL(url);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            this.threads = new ChunkDownloader[i];
-            HttpURLConnection httpURLConnection;
+            this.threads = new ChunkDownloader[threadCount];
             if (AppUtils.needsProxy(context)) {
-                this.connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(PROXY_HOST, 80)));
+                this.connection = (HttpURLConnection) address.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(PROXY_HOST, 80)));
                 if (CARRIER_NAME.equals(AppUtils.getApn(context))) {
-                    this.connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(PROXY_HOST_BACKUP, 80)));
+                    this.connection = (HttpURLConnection) address.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(PROXY_HOST_BACKUP, 80)));
                 }
-                httpURLConnection = this.connection;
             } else {
-                this.connection = (HttpURLConnection) url.openConnection();
-                httpURLConnection = this.connection;
+                this.connection = (HttpURLConnection) address.openConnection();
             }
-            httpURLConnection.setConnectTimeout(5000);
+            this.connection.setConnectTimeout(5000);
             this.connection.setRequestMethod(METHOD_GET);
             this.connection.setRequestProperty(HEADER_ACCEPT, VALUE_ACCEPT);
             this.connection.setRequestProperty(HEADER_ACCEPT_LANGUAGE, VALUE_ACCEPT_LANGUAGE);
-            this.connection.setRequestProperty(HEADER_REFERER, url.toString());
+            this.connection.setRequestProperty(HEADER_REFERER, address.toString());
             this.connection.setRequestProperty(HEADER_ACCEPT_ENCODING, VALUE_ACCEPT_ENCODING);
             this.connection.setRequestProperty(HEADER_CONNECTION, VALUE_CONNECTION);
             this.connection.setRequestProperty(HEADER_USER_AGENT, VALUE_USER_AGENT);
             this.connection.connect();
             if (this.connection.getResponseCode() == 200) {
                 this.totalLength = this.connection.getContentLength();
-                ChunkDownloader.contentLengths.put(str, Integer.valueOf(this.totalLength));
+                ChunkDownloader.contentLengths.put(url, Integer.valueOf(this.totalLength));
                 this.tempName = AppList.fileName(this.url) + "s";
-                this.tempFile = new File(file, this.tempName);
+                this.tempFile = new File(dir, this.tempName);
                 // restore saved per-thread progress
-                Map queryIntMap = ImageStore.queryIntMap(str);
+                Map queryIntMap = ImageStore.queryIntMap(url);
                 if (queryIntMap.size() > 0) {
                     for (Map.Entry entry : (Set<Map.Entry>) queryIntMap.entrySet()) {
                         this.threadProgress.put(entry.getKey(), entry.getValue());
                     }
                 }
                 if (this.threadProgress.size() == this.threads.length) {
-                    for (i = 0; i < this.threads.length; i++) {
+                    for (int i = 0; i < this.threads.length; i++) {
                         this.completedBytes += ((Integer) this.threadProgress.get(Integer.valueOf(i + 1))).intValue();
                     }
                 }
@@ -104,14 +103,13 @@ public class MultiThreadDownloader {
     private void finish() {
         try {
             ImageStore.removeRows(this.url, this.context, TABLE_NAME);
-            File renameTempFile = renameTempFile();
-            String str = this.url;
+            File file = renameTempFile();
             Thread.sleep(100);
             if (this.mode == 1) {
-                Message obtain = Message.obtain();
-                obtain.what = 3;
-                obtain.obj = str;
-                AppHolder.handler.sendMessage(obtain);
+                Message message = Message.obtain();
+                message.what = 3;
+                message.obj = this.url;
+                AppHolder.handler.sendMessage(message);
             }
             Thread.sleep(500);
             if (retryCounts.get(this.url) == null) {
@@ -122,13 +120,13 @@ public class MultiThreadDownloader {
                 if (this.extra != null) {
                     ImageStore.insertEntries(this.url, this.name, this.threadProgress, this.storageType, this.extra, "f");
                 }
-                NetworkUtils.showNotification(android.R.drawable.stat_sys_download_done, this.context, NOTIFICATION_TITLE, this.storageType, 32, AppUtils.createOpenIntent(this.context, renameTempFile, true), this.extra, -1);
+                NetworkUtils.showNotification(android.R.drawable.stat_sys_download_done, this.context, NOTIFICATION_TITLE, this.storageType, 32, AppUtils.createOpenIntent(this.context, file, true), this.extra, -1);
                 return;
             }
             Thread.sleep(3000);
-            int intValue = ((Integer) retryCounts.get(this.url)).intValue() + 1;
-            retryCounts.put(this.url, Integer.valueOf(intValue));
-            if (intValue > 2) {
+            int retries = ((Integer) retryCounts.get(this.url)).intValue() + 1;
+            retryCounts.put(this.url, Integer.valueOf(retries));
+            if (retries > 2) {
                 retryCounts.put(this.url, Integer.valueOf(1));
                 AppUtils.clearFile(this.tempName.substring(0, this.tempName.length() - 1), this.context, this.storageType);
                 return;
@@ -147,13 +145,13 @@ public class MultiThreadDownloader {
     private void retry() {
         try {
             AppUtils.clearFile(this.tempName.substring(0, this.tempName.length() - 1), this.context, this.storageType);
-            String[] strArr = new String[]{this.url, this.name, String.valueOf(this.storageType), this.extra};
+            String[] args = new String[]{this.url, this.name, String.valueOf(this.storageType), this.extra};
             Thread.sleep(2000L);
             if (this.mode == 1) {
-                Message obtain = Message.obtain();
-                obtain.what = 4;
-                obtain.obj = strArr;
-                AppHolder.handler.sendMessage(obtain);
+                Message message = Message.obtain();
+                message.what = 4;
+                message.obj = args;
+                AppHolder.handler.sendMessage(message);
                 return;
             }
             DownloadActions.beginDownload(this.url, this.context, 2, this.name, this.storageType, this.extra);
@@ -168,24 +166,24 @@ public class MultiThreadDownloader {
         }
         running.add(this.url);
         try {
-            URL url = new URL(this.url);
-            int i = 1;
-            int i2;
+            URL address = new URL(this.url);
+            int chunkMode = 1;
+            int i;
             if (this.threadProgress.size() != this.threads.length) {
                 this.threadProgress.clear();
-                for (i2 = 0; i2 < this.threads.length; i2++) {
-                    this.threadProgress.put(Integer.valueOf(i2 + 1), Integer.valueOf(0));
+                for (i = 0; i < this.threads.length; i++) {
+                    this.threadProgress.put(Integer.valueOf(i + 1), Integer.valueOf(0));
                 }
                 this.completedBytes = 0;
-                i = 10;
+                chunkMode = 10;
             }
-            for (i2 = 0; i2 < this.threads.length; i2++) {
-                if (((Integer) this.threadProgress.get(Integer.valueOf(i2 + 1))).intValue() >= this.blockSize || this.completedBytes >= this.totalLength) {
-                    this.threads[i2] = null;
+            for (i = 0; i < this.threads.length; i++) {
+                if (((Integer) this.threadProgress.get(Integer.valueOf(i + 1))).intValue() >= this.blockSize || this.completedBytes >= this.totalLength) {
+                    this.threads[i] = null;
                 } else {
-                    this.threads[i2] = new ChunkDownloader(this, url, this.tempFile, this.blockSize, ((Integer) this.threadProgress.get(Integer.valueOf(i2 + 1))).intValue(), i2 + 1, this.connection, i);
-                    this.threads[i2].setPriority(7);
-                    this.threads[i2].start();
+                    this.threads[i] = new ChunkDownloader(this, address, this.tempFile, this.blockSize, ((Integer) this.threadProgress.get(Integer.valueOf(i + 1))).intValue(), i + 1, this.connection, chunkMode);
+                    this.threads[i].setPriority(7);
+                    this.threads[i].start();
                 }
             }
             ImageStore.removeRows(this.url, this.context, TABLE_NAME);
@@ -193,23 +191,23 @@ public class MultiThreadDownloader {
                 ImageStore.insertEntries(this.url, this.name, this.threadProgress, this.storageType, this.extra, TABLE_NAME);
             }
             // poll the threads every second, restarting failed ones while retries remain
-            int i3 = 1;
-            while (i3 != 0) {
+            boolean active = true;
+            while (active) {
                 Thread.sleep(1000);
-                i3 = 0;
+                active = false;
                 for (i = 0; i < this.threads.length; i++) {
                     if (!(this.threads[i] == null || this.threads[i].isFinished())) {
                         if (this.threads[i].getDownloaded() == -1) {
                             // A failed thread starts again while retries remain; the others are
                             // still polled.
                             if (--this.retriesLeft >= 0) {
-                                i3 = 1;
-                                this.threads[i] = new ChunkDownloader(this, url, this.tempFile, this.blockSize, ((Integer) this.threadProgress.get(Integer.valueOf(i + 1))).intValue(), i + 1, this.connection, 1);
+                                active = true;
+                                this.threads[i] = new ChunkDownloader(this, address, this.tempFile, this.blockSize, ((Integer) this.threadProgress.get(Integer.valueOf(i + 1))).intValue(), i + 1, this.connection, 1);
                                 this.threads[i].setPriority(7);
                                 this.threads[i].start();
                             }
                         } else {
-                            i3 = 1;
+                            active = true;
                         }
                     }
                 }
@@ -243,9 +241,9 @@ public class MultiThreadDownloader {
         this.completedBytes = sum;
     }
 
-    protected synchronized void saveThreadProgress(int i, int i2) {
-        this.threadProgress.put(Integer.valueOf(i), Integer.valueOf(i2));
-        ImageStore.updateState(this.url, i, i2);
+    protected synchronized void saveThreadProgress(int thread, int bytes) {
+        this.threadProgress.put(Integer.valueOf(thread), Integer.valueOf(bytes));
+        ImageStore.updateState(this.url, thread, bytes);
     }
 
     public boolean isCancelled() {

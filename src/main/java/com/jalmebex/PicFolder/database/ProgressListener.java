@@ -1,5 +1,5 @@
 package com.jalmebex.PicFolder.database;
 
 public interface ProgressListener {
-    void onProgress(int i);
+    void onProgress(int downloaded);
 }
