@@ -6,17 +6,17 @@ import android.widget.AdapterView;
 class HideOverlayClickListener implements AdapterView.OnItemClickListener {
     final InfoPanel panel;
 
-    HideOverlayClickListener(InfoPanel infoPanel) {
-        this.panel = infoPanel;
+    HideOverlayClickListener(InfoPanel panel) {
+        this.panel = panel;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Acts only while the overlay is shown. It then hides it and moves the inline gallery to
         // the same index.
-        if (this.panel.overlayGallery.getVisibility() == 0) {
-            this.panel.overlayGallery.setVisibility(8);
-            this.panel.thumbGallery.setSelection(i);
+        if (this.panel.overlayGallery.getVisibility() == View.VISIBLE) {
+            this.panel.overlayGallery.setVisibility(View.GONE);
+            this.panel.thumbGallery.setSelection(position);
         }
     }
 }

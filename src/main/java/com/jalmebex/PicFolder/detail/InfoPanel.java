@@ -278,7 +278,7 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
             this.gridView.setOnItemClickListener(this);
             // The grid starts GONE and the spinner VISIBLE. showGrid, setItems and showLoading
             // keep exactly one of the two shown.
-            this.gridView.setVisibility(8);
+            this.gridView.setVisibility(View.GONE);
             gridContainer.addView(this.gridView, gp);
             this.loadingContainer = new FrameLayout(context);
             gridContainer.addView(this.loadingContainer, new LinearLayout.LayoutParams(-1, -2));
@@ -286,7 +286,7 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
             flp = new FrameLayout.LayoutParams(-2, -2);
             flp.gravity = 17;
             this.loadingContainer.addView(progressBar, flp);
-            this.loadingContainer.setVisibility(0);
+            this.loadingContainer.setVisibility(View.VISIBLE);
             sep = new LinearLayout(context);
             lp = new LinearLayout.LayoutParams(-1, 1);
             lp.gravity = 16;
@@ -370,7 +370,7 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
             rp.addRule(10, 0);
             rp.addRule(12, 0);
             addView(this.overlayGallery, rp);
-            this.overlayGallery.setVisibility(8);
+            this.overlayGallery.setVisibility(View.GONE);
             this.overlayGallery.setFadingEdgeLength(0);
             // Tapping in the overlay closes it. Tapping the inline gallery opens the overlay at
             // the same index.
@@ -466,17 +466,17 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
      * changed.
      */
     public boolean hideOverlay() {
-        if (this.overlayGallery.getVisibility() != 0) {
+        if (this.overlayGallery.getVisibility() != View.VISIBLE) {
             return false;
         }
-        this.overlayGallery.setVisibility(8);
-        this.rootLayout.setVisibility(0);
+        this.overlayGallery.setVisibility(View.GONE);
+        this.rootLayout.setVisibility(View.VISIBLE);
         return true;
     }
 
     public void showGrid() {
-        this.gridView.setVisibility(0);
-        this.loadingContainer.setVisibility(8);
+        this.gridView.setVisibility(View.VISIBLE);
+        this.loadingContainer.setVisibility(View.GONE);
     }
 
     /**
@@ -513,13 +513,13 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
         this.gridView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
         this.gridView.setFocusable(false);
-        this.gridView.setVisibility(0);
-        this.loadingContainer.setVisibility(8);
+        this.gridView.setVisibility(View.VISIBLE);
+        this.loadingContainer.setVisibility(View.GONE);
     }
 
     public void showLoading() {
-        this.gridView.setVisibility(8);
-        this.loadingContainer.setVisibility(0);
+        this.gridView.setVisibility(View.GONE);
+        this.loadingContainer.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -527,7 +527,7 @@ public class InfoPanel extends RelativeLayout implements View.OnClickListener, A
      */
     @Override
     public void onSelect(int position) {
-        this.overlayGallery.setVisibility(0);
+        this.overlayGallery.setVisibility(View.VISIBLE);
         this.overlayGallery.setSelection(position);
     }
 

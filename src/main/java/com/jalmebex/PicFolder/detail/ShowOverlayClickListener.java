@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 class ShowOverlayClickListener implements AdapterView.OnItemClickListener {
     final InfoPanel panel;
 
-    ShowOverlayClickListener(InfoPanel infoPanel) {
-        this.panel = infoPanel;
+    ShowOverlayClickListener(InfoPanel panel) {
+        this.panel = panel;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Opens the overlay on the index tapped in the inline gallery, so both galleries show one
         // item.
-        this.panel.overlayGallery.setVisibility(0);
-        this.panel.overlayGallery.setSelection(i);
+        this.panel.overlayGallery.setVisibility(View.VISIBLE);
+        this.panel.overlayGallery.setSelection(position);
     }
 }

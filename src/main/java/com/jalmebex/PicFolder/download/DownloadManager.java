@@ -52,9 +52,9 @@ public class DownloadManager {
             tasks.add(task);
         }
 
-        Iterator j = tasks.iterator();
-        while (j.hasNext()) {
-            DownloadTask task = (DownloadTask) j.next();
+        Iterator it = tasks.iterator();
+        while (it.hasNext()) {
+            DownloadTask task = (DownloadTask) it.next();
         }
     }
 

@@ -415,9 +415,9 @@ public class DownloadTask implements StatusListener {
         if (total==-1 && response.getStatus()==200) {
             final Map headers = response.getHeaders();
             if ( headers!=null ) {
-                String str = (String)headers.get(Constants.HEADER_CONTENT_RANGE);
-                if (str != null && !str.endsWith("/*")) {
-                    this.total = Integer.valueOf(str.substring(str.lastIndexOf("/") + 1).trim());
+                String range = (String)headers.get(Constants.HEADER_CONTENT_RANGE);
+                if (range != null && !range.endsWith("/*")) {
+                    this.total = Integer.valueOf(range.substring(range.lastIndexOf("/") + 1).trim());
                 }
             }
         }

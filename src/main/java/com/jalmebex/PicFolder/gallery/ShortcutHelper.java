@@ -190,16 +190,16 @@ public class ShortcutHelper {
     
     static void installShortcut(Context activity, String path, ShortcutInfo info) {
         Intent shortcutIntent = new Intent(Constants.ACTION_INSTALL_SHORTCUT);
-        shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", info.name);
+        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, info.name);
         shortcutIntent.putExtra(Constants.EXTRA_DUPLICATE, true);
-        shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", buildShortcutIntent(activity, info));
+        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, buildShortcutIntent(activity, info));
         Bitmap bitmap = null;
         // A missing or undecodable icon file falls back to the built-in resource before it is
         // combined with the second bitmap.
         if (path != null)
             bitmap = FileUtils.loadBitmap(activity, path, false);
         bitmap = FileUtils.composeIcon(bitmap != null ? bitmap : BitmapFactory.decodeResource(activity.getResources(), 17301651), FileUtils.loadBitmap(activity, "", true));
-        shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
+        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
         activity.sendBroadcast(shortcutIntent);
     }
     
@@ -207,7 +207,7 @@ public class ShortcutHelper {
         // The shortcut reopens this activity in install mode and carries the serialized info that
         // init parses again.
         Intent intent = new Intent(activity, FileUtils.getShortcutActivityClass(activity));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Constants.EXTRA_INSTALL_MODE, true);
         intent.putExtra(Constants.EXTRA_SOURCE, info.source);
         intent.putExtra(Constants.EXTRA_INFO, info.serialize());

@@ -50,8 +50,8 @@ class TaskQueue extends ConcurrentLinkedQueue {
      * Routes every add through enqueue, so adding a task always ensures a worker.
      */
     @Override
-    public boolean add(Object obj) {
-        return this.enqueue((NetTask) obj);
+    public boolean add(Object task) {
+        return this.enqueue((NetTask) task);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class NetworkUtils {
 			int progress) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("transfers", title, NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, "transfers");
 		} else {
