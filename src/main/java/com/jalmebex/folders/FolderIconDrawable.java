@@ -40,59 +40,59 @@ public class FolderIconDrawable extends BitmapImage {
     private final BitmapImage[] slots;
     private final int slotCount;
 
-    public FolderIconDrawable(int i, int i2, int i3, int i4, int i5, int i6, boolean z) {
-        super(i2, i3, 0, 0);
+    public FolderIconDrawable(int layoutType, int width, int height, int gap, int maxSlots, int backgroundColor, boolean rounded) {
+        super(width, height, 0, 0);
         this.slots = new BitmapImage[5];
-        this.layoutType = i;
-        this.gap = i4;
-        this.backgroundColor = i6;
-        this.rounded = z;
-        // slotCount is capped by the caller's limit i5 as well as by the layout.
-        this.slotCount = Math.min(slotCountFor(i), i5);
+        this.layoutType = layoutType;
+        this.gap = gap;
+        this.backgroundColor = backgroundColor;
+        this.rounded = rounded;
+        // slotCount is capped by the caller's limit maxSlots as well as by the layout.
+        this.slotCount = Math.min(slotCountFor(layoutType), maxSlots);
     }
 
-    public static BitmapImage createIcon(Resources resources, int i, int i2, int i3, int i4, int i5) {
-        int i7;
-        if (i == 2) {
+    public static BitmapImage createIcon(Resources resources, int layoutType, int width, int height, int color, int backgroundColor) {
+        int bitmapWidth;
+        if (layoutType == 2) {
             // Layout 2 uses a bitmap of thumbnail size, but the folder icon is still drawn within
-            // i2 x i3.
-            i7 = QuickApp.thumbnailSize.width;
+            // width x height.
+            bitmapWidth = QuickApp.thumbnailSize.width;
         } else {
-            i7 = i2;
+            bitmapWidth = width;
         }
-        int i8;
-        if (i == 2) {
-            i8 = QuickApp.thumbnailSize.height;
+        int bitmapHeight;
+        if (layoutType == 2) {
+            bitmapHeight = QuickApp.thumbnailSize.height;
         } else {
-            i8 = i3;
+            bitmapHeight = height;
         }
-        BitmapImage create = BitmapImage.create(i7, i8, Bitmap.Config.ARGB_8888);
-        if (create != null) {
-            create.getBitmap().eraseColor(813727872);
-            // The icon keeps the low 24 colour bits of i4 and takes a fixed alpha.
-            Drawable icon = com.b.a.b.a(resources, R.raw.ic_menu_folder, 16777215 & i4 | -1610612736, Math.min(i7, i8));
-            icon.setBounds(0, 0, i2, i3);
-            icon.draw(new Canvas(create.getBitmap()));
-            if (i == 2) {
-                BitmapImage create2 = BitmapImage.create(i7, i8, Bitmap.Config.ARGB_8888);
-                if (create2 != null) {
-                    create2.getBitmap().eraseColor(813727872);
+        BitmapImage image = BitmapImage.create(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+        if (image != null) {
+            image.getBitmap().eraseColor(813727872);
+            // The icon keeps the low 24 colour bits of color and takes a fixed alpha.
+            Drawable icon = com.b.a.b.a(resources, R.raw.ic_menu_folder, 16777215 & color | -1610612736, Math.min(bitmapWidth, bitmapHeight));
+            icon.setBounds(0, 0, width, height);
+            icon.draw(new Canvas(image.getBitmap()));
+            if (layoutType == 2) {
+                BitmapImage tile = BitmapImage.create(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+                if (tile != null) {
+                    tile.getBitmap().eraseColor(813727872);
                     // The gap is 2 dp; at density 1.5 that is 3 px.
                     int density = (int) (resources.getDisplayMetrics().density * 2.0f);
-                    FolderIconDrawable folderIcon = new FolderIconDrawable(i, i2, i3, density, 4, i5, false);
-                    for (int i6 = 3; i6 >= 0; i6--) {
+                    FolderIconDrawable folderIcon = new FolderIconDrawable(layoutType, width, height, density, 4, backgroundColor, false);
+                    for (int slot = 3; slot >= 0; slot--) {
                         // Slot 0 gets the folder icon and slots 1-3 get the plain tinted bitmap.
                         // The fourth set fills the drawable and builds the composite.
-                        folderIcon.setSlot(i6, i6 == 0 ? create : create2);
+                        folderIcon.setSlot(slot, slot == 0 ? image : tile);
                     }
                     // setSlot retained both bitmaps, so the local references are released here.
-                    create.release();
-                    create2.release();
-                    create = folderIcon;
+                    image.release();
+                    tile.release();
+                    image = folderIcon;
                 }
             }
         }
-        return create;
+        return image;
     }
 
     private void drawSlots(Canvas canvas, RectF rectF, Paint paint) {
@@ -195,38 +195,38 @@ public class FolderIconDrawable extends BitmapImage {
         }
         int width = bitmapImage.getWidth();
         int height = bitmapImage.getHeight();
-        float width2 = rectF.width() - ((float) width);
-        float height2 = rectF.height() - ((float) height);
+        float extraWidth = rectF.width() - ((float) width);
+        float extraHeight = rectF.height() - ((float) height);
         // A composite within 2 px of the target in both axes is drawn unscaled and centred.
         // Otherwise it is scaled into rectF.
-        if (Math.abs(width2) < 2.0f && Math.abs(height2) < 2.0f) {
-            canvas.drawBitmap(bitmapImage.getBitmap(), (width2 / 2.0f) + rectF.left, (height2 / 2.0f) + rectF.top, paint);
+        if (Math.abs(extraWidth) < 2.0f && Math.abs(extraHeight) < 2.0f) {
+            canvas.drawBitmap(bitmapImage.getBitmap(), (extraWidth / 2.0f) + rectF.left, (extraHeight / 2.0f) + rectF.top, paint);
         } else {
             canvas.drawBitmap(bitmapImage.getBitmap(), rect, rectF, paint);
         }
     }
 
-    protected void drawGridTile(Canvas canvas, RectF rectF, int i, BitmapImage bitmapImage, Paint paint) {
+    protected void drawGridTile(Canvas canvas, RectF rectF, int slot, BitmapImage bitmapImage, Paint paint) {
         float width = rectF.width();
         float height = rectF.height();
-        float f = (float) this.gap;
-        float f2 = (width - f * 2.0f) / 2.0f;
-        float f3 = (height - f * 2.0f) / 2.0f;
-        int row = i / 2;
-        RectF rectF2 = tmpRectF;
+        float gap = (float) this.gap;
+        float tileWidth = (width - gap * 2.0f) / 2.0f;
+        float tileHeight = (height - gap * 2.0f) / 2.0f;
+        int row = slot / 2;
+        RectF tile = tmpRectF;
         // A 2x2 grid with tile size (w - 2*gap)/2. Example: width 100 and gap 4 give tiles of 46,
         // and slot 3 starts at x = 46 + 4 = 50.
-        rectF2.left = (i - row * 2) * f2 + rectF.left + f;
-        rectF2.right = rectF2.left + f2;
-        rectF2.top = row * f3 + rectF.top + f;
-        rectF2.bottom = rectF2.top + f3;
+        tile.left = (slot - row * 2) * tileWidth + rectF.left + gap;
+        tile.right = tile.left + tileWidth;
+        tile.top = row * tileHeight + rectF.top + gap;
+        tile.bottom = tile.top + tileHeight;
         tmpMatrix.reset();
-        bitmapImage.applyFit(tmpMatrix, f2, f3, this.rounded ? 2 : 1);
-        tmpMatrix.postTranslate(rectF2.left, rectF2.top);
-        bitmapImage.mapBounds(tmpMatrix, rectF2);
+        bitmapImage.applyFit(tmpMatrix, tileWidth, tileHeight, this.rounded ? 2 : 1);
+        tmpMatrix.postTranslate(tile.left, tile.top);
+        bitmapImage.mapBounds(tmpMatrix, tile);
         // The restore below undoes the clip after each tile.
         canvas.save();
-        canvas.clipRect(rectF2);
+        canvas.clipRect(tile);
         canvas.drawBitmap(bitmapImage.getBitmap(), tmpMatrix, paint);
         canvas.restore();
     }
@@ -269,35 +269,35 @@ public class FolderIconDrawable extends BitmapImage {
         return this.readyMask == (1 << this.slotCount) - 1;
     }
 
-    protected void drawStackedTile(Canvas canvas, RectF rectF, int i, BitmapImage bitmapImage, Paint paint) {
+    protected void drawStackedTile(Canvas canvas, RectF rectF, int slot, BitmapImage bitmapImage, Paint paint) {
         float width = rectF.width();
         float height = rectF.height();
         int rotatedWidth = bitmapImage.getRotatedWidth();
         int rotatedHeight = bitmapImage.getRotatedHeight();
-        float f = (float) this.gap;
-        float min = Math.min(width, height - (2.0f * f));
-        // Each deeper slot shrinks by 2*gap*i in bitmap pixels and shifts right by a fixed step
+        float gap = (float) this.gap;
+        float min = Math.min(width, height - (2.0f * gap));
+        // Each deeper slot shrinks by 2*gap*slot in bitmap pixels and shifts right by a fixed step
         // per layer.
-        float f1 = 2.0f * f * i;
-        float f2 = ((float) rotatedWidth) - f1;
-        float f3 = ((float) rotatedHeight) - f1;
-        RectF rectF2 = tmpRectF;
-        rectF2.left = (width - height + 2.0f * f * 2.0f) / 3.0f * i + (rectF.left + (min - f2) / 2.0f);
-        rectF2.right = rectF2.left + f2;
-        rectF2.top = rectF.top + (min - f3) / 2.0f;
-        rectF2.bottom = rectF2.top + f3;
+        float shrink = 2.0f * gap * slot;
+        float tileWidth = ((float) rotatedWidth) - shrink;
+        float tileHeight = ((float) rotatedHeight) - shrink;
+        RectF tile = tmpRectF;
+        tile.left = (width - height + 2.0f * gap * 2.0f) / 3.0f * slot + (rectF.left + (min - tileWidth) / 2.0f);
+        tile.right = tile.left + tileWidth;
+        tile.top = rectF.top + (min - tileHeight) / 2.0f;
+        tile.bottom = tile.top + tileHeight;
         // Alpha per slot is 255, 191, 127, 63.
-        int i2 = 255 - (i * 64);
+        int slotAlpha = 255 - (slot * 64);
         // The background fill keeps lower layers from showing through translucent tiles.
-        if (i2 != 255 || bitmapImage.getBitmap().hasAlpha()) {
+        if (slotAlpha != 255 || bitmapImage.getBitmap().hasAlpha()) {
             fillPaint.setColor(this.backgroundColor);
-            canvas.drawRect(rectF2, fillPaint);
+            canvas.drawRect(tile, fillPaint);
         }
         tmpSrc.set(0, 0, rotatedWidth, rotatedHeight);
         // The slot's alpha scales the caller's, which the paint gets back after drawing.
         int alpha = paint.getAlpha();
-        paint.setAlpha(i2 * alpha / 255);
-        canvas.drawBitmap(bitmapImage.getBitmap(), tmpSrc, rectF2, paint);
+        paint.setAlpha(slotAlpha * alpha / 255);
+        canvas.drawBitmap(bitmapImage.getBitmap(), tmpSrc, tile, paint);
         paint.setAlpha(alpha);
     }
 

@@ -48,42 +48,42 @@ public class FolderListStore {
         if (size == 0) {
             return null;
         }
-        String str2 = (String) folderPaths.get(0);
+        String first = (String) folderPaths.get(0);
         if (size == 1) {
-            return str2;
+            return first;
         }
-        StringBuilder stringBuilder = new StringBuilder();
-        int length = str2.length();
-        int indexOf = str2.indexOf(File.separatorChar);
+        StringBuilder prefix = new StringBuilder();
+        int length = first.length();
+        int start = first.indexOf(File.separatorChar);
         // extend the prefix one path segment at a time while every path shares it
-        while (indexOf >= 0 && indexOf < length - 1) {
-            int indexOf2 = str2.indexOf(File.separatorChar, indexOf + 1);
-            if (indexOf2 == -1) {
-                indexOf2 = length;
+        while (start >= 0 && start < length - 1) {
+            int end = first.indexOf(File.separatorChar, start + 1);
+            if (end == -1) {
+                end = length;
             }
-            String substring = str2.substring(indexOf, indexOf2);
+            String segment = first.substring(start, end);
             for (int i = 1; i < size; i++) {
                 // Each path is matched against this segment at the same offset, and the segment
                 // must end there too, so /a/b is no prefix of /a/bc.
                 String other = (String) folderPaths.get(i);
-                if (!other.startsWith(substring, indexOf) || (other.length() > indexOf2 && other.charAt(indexOf2) != File.separatorChar)) {
-                    return stringBuilder.length() > 0 ? stringBuilder.toString() : File.separator;
+                if (!other.startsWith(segment, start) || (other.length() > end && other.charAt(end) != File.separatorChar)) {
+                    return prefix.length() > 0 ? prefix.toString() : File.separator;
                 }
             }
-            stringBuilder.append(substring);
-            indexOf = indexOf2;
+            prefix.append(segment);
+            start = end;
         }
-        return stringBuilder.length() > 0 ? stringBuilder.toString() : File.separator;
+        return prefix.length() > 0 ? prefix.toString() : File.separator;
     }
 
-    public synchronized ArrayList getFolderPaths(boolean z) {
-        ArrayList arrayList = new ArrayList(this.pathFlags.size());
+    public synchronized ArrayList getFolderPaths(boolean flag) {
+        ArrayList paths = new ArrayList(this.pathFlags.size());
         for (Map.Entry entry : (Set<Map.Entry>) this.pathFlags.entrySet()) {
-            if (((Boolean) entry.getValue()).booleanValue() == z) {
-                arrayList.add(entry.getKey());
+            if (((Boolean) entry.getValue()).booleanValue() == flag) {
+                paths.add(entry.getKey());
             }
         }
-        return arrayList;
+        return paths;
     }
 
     public synchronized void include(FolderListing folderListing) {
@@ -91,21 +91,21 @@ public class FolderListStore {
         this.pathFlags.save();
     }
 
-    public synchronized void setIncluded(ArrayList arrayList, boolean z) {
+    public synchronized void setIncluded(ArrayList paths, boolean flag) {
         ArrayList otherPaths = new ArrayList(this.pathFlags.size());
         for (Map.Entry entry : (Set<Map.Entry>) this.pathFlags.entrySet()) {
-            if (((Boolean) entry.getValue()).booleanValue() != z) {
+            if (((Boolean) entry.getValue()).booleanValue() != flag) {
                 otherPaths.add(entry.getKey());
             }
         }
-        // The map is rebuilt so that the paths flagged z are exactly the given list. Other paths
+        // The map is rebuilt so that the paths flagged flag are exactly the given list. Other paths
         // keep their opposite flag, and a listed path overrides any earlier flag.
         this.pathFlags.clear();
         for (String path : (ArrayList<String>) otherPaths) {
-            this.pathFlags.put(path, Boolean.valueOf(!z));
+            this.pathFlags.put(path, Boolean.valueOf(!flag));
         }
-        for (String path : (ArrayList<String>) arrayList) {
-            this.pathFlags.put(path, Boolean.valueOf(z));
+        for (String path : (ArrayList<String>) paths) {
+            this.pathFlags.put(path, Boolean.valueOf(flag));
         }
         this.pathFlags.save();
     }

@@ -41,7 +41,7 @@ public class FolderListing extends File {
     public int selectedIndex;
     public ArrayList subFolders;
 
-    public FolderListing(File file, int i) {
+    public FolderListing(File file, int modTime) {
         super(file.getPath());
         this.comparator = NAME_ASC;
         // -1 means nothing is selected. For fakeFolderState, -1 means the marker has not been
@@ -55,11 +55,11 @@ public class FolderListing extends File {
         this.items = new ArrayList();
         // All three constructors set the same defaults before init(), so init() sees a cleared
         // listing.
-        init(i);
+        init(modTime);
     }
 
-    public FolderListing(File file, String str, int i) {
-        super(file, str);
+    public FolderListing(File parent, String name, int modTime) {
+        super(parent, name);
         this.comparator = NAME_ASC;
         this.selectedIndex = -1;
         this.flags = 0;
@@ -68,11 +68,11 @@ public class FolderListing extends File {
         this.cacheState = 0;
         this.subFolders = null;
         this.items = new ArrayList();
-        init(i);
+        init(modTime);
     }
 
-    public FolderListing(String str, int i) {
-        super(str);
+    public FolderListing(String path, int modTime) {
+        super(path);
         this.comparator = NAME_ASC;
         this.selectedIndex = -1;
         this.flags = 0;
@@ -81,48 +81,48 @@ public class FolderListing extends File {
         this.cacheState = 0;
         this.subFolders = null;
         this.items = new ArrayList();
-        init(i);
+        init(modTime);
     }
 
     // bit 16: preview flag, bits 4-7: layout, bits 0-3: sort type
-    public static int packFlags(int i, int i2, boolean z) {
+    public static int packFlags(int layout, int sortType, boolean preview) {
         // Example: packFlags(0, 1, true) = 0x10001, preview on with sort type 1; packFlags(0, 2,
         // false) = 2.
-        return (z ? 65536 : 0) | i << 4 | i2;
+        return (preview ? 65536 : 0) | layout << 4 | sortType;
     }
 
     public static boolean isFakeFolder(File file) {
-        File file2 = new File(file, "!qpicfake.jpg");
+        File marker = new File(file, "!qpicfake.jpg");
         // A folder counts as fake only when it holds a zero-length marker file with this name.
-        return file2.exists() && file2.length() == 0 && StringParser.isValidFile(file2);
+        return marker.exists() && marker.length() == 0 && StringParser.isValidFile(marker);
     }
 
-    public static boolean renameFile(File file, FolderItem folderItem, String str) {
-        boolean z = false;
-        String str2 = folderItem.name;
-        String extension = StringParser.getExtension(str2, false);
+    public static boolean renameFile(File dir, FolderItem folderItem, String newName) {
+        boolean renamed = false;
+        String oldName = folderItem.name;
+        String extension = StringParser.getExtension(oldName, false);
         // The new name keeps the old name's extension: renaming "a.jpg" to "b" gives "b.jpg".
-        String str3 = extension.length() > 0 ? str + '.' + extension : str;
-        File file2 = new File(file, str2);
-        File file3 = new File(file, str3);
-        // Never overwrites an existing file, and the item's name changes only if the rename
+        String fullName = extension.length() > 0 ? newName + '.' + extension : newName;
+        File source = new File(dir, oldName);
+        File target = new File(dir, fullName);
+        // Never overwrites an existing dir, and the item's name changes only if the rename
         // succeeded.
-        if (!file3.exists() && file2.renameTo(file3)) {
-            folderItem.name = str3;
-            z = true;
+        if (!target.exists() && source.renameTo(target)) {
+            folderItem.name = fullName;
+            renamed = true;
         }
-        return z;
+        return renamed;
     }
 
-    private void init(int i) {
+    private void init(int modTime) {
         String path = getPath();
         this.cacheState = QuickApp.folderCache.getCacheState(path);
         // -1 means the caller has no time, so the directory's current modification time is read
         // from disk.
-        if (i == -1) {
+        if (modTime == -1) {
             updateCachedTime();
         } else {
-            this.cachedModTime = i;
+            this.cachedModTime = modTime;
         }
     }
 
@@ -130,16 +130,16 @@ public class FolderListing extends File {
         return (this.flags & 240) >> 4;
     }
 
-    public int renameAt(int i, String str) {
-        int i2 = -1;
-        FolderItem entryAt = entryAt(i);
-        if (entryAt != null && renameFile(this, entryAt, str)) {
+    public int renameAt(int index, String newName) {
+        int newIndex = -1;
+        FolderItem entry = entryAt(index);
+        if (entry != null && renameFile(this, entry, newName)) {
             // The new name can move the item in sort order, so it is removed and then reinserted;
             // the new index is returned, or -1 if nothing changed.
-            removeAt(i);
-            i2 = addOrUpdate(entryAt);
+            removeAt(index);
+            newIndex = addOrUpdate(entry);
         }
-        return i2;
+        return newIndex;
     }
 
     public int sortedIndexOf(FolderItem folderItem) {
@@ -174,52 +174,52 @@ public class FolderListing extends File {
         return sortedIndexOf(new FolderItem(file, c, -1));
     }
 
-    public int indexOfName(String str) {
+    public int indexOfName(String name) {
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
-            if (((FolderItem) this.items.get(i)).name.equals(str)) {
+            if (((FolderItem) this.items.get(i)).name.equals(name)) {
                 return i;
             }
         }
         return -1;
     }
 
-    public int indexOfPath(String str, char c) {
-        return sortedIndexOf(new FolderItem(new File(str), c, -1));
+    public int indexOfPath(String path, char type) {
+        return sortedIndexOf(new FolderItem(new File(path), type, -1));
     }
 
     public final String getPathAt(int i) {
         return (i < 0 || i >= this.items.size()) ? "" : StringParser.appendSeparator(getPath()) + ((FolderItem) this.items.get(i)).name;
     }
 
-    public void addEntry(char c, int i, String str) {
+    public void addEntry(char type, int time, String name) {
         // Entries of type 'D' become child listings only when subFolders exists; otherwise they
         // are dropped. Other entries are appended unsorted, so sort() must run before any search.
-        if (c != 'D') {
-            this.items.add(new FolderItem(getPath(), str, c, i, i));
+        if (type != 'D') {
+            this.items.add(new FolderItem(getPath(), name, type, time, time));
         } else if (this.subFolders != null) {
-            this.subFolders.add(new FolderListing((File) this, str, i));
+            this.subFolders.add(new FolderListing((File) this, name, time));
         }
     }
 
-    public void copyStateFrom(FolderListing folderListing, boolean z) {
+    public void copyStateFrom(FolderListing other, boolean withItems) {
         // Selection and flags are copied only when still unset here; the timing and fake-folder
         // state are always copied.
         if (this.selectedIndex == -1) {
-            this.selectedIndex = folderListing.selectedIndex;
+            this.selectedIndex = other.selectedIndex;
         }
         if (this.flags == 0) {
-            this.flags = folderListing.flags;
+            this.flags = other.flags;
         }
-        this.cachedModTime = folderListing.cachedModTime;
-        this.fakeFolderState = folderListing.fakeFolderState;
-        this.cacheState = folderListing.cacheState;
-        if (z) {
+        this.cachedModTime = other.cachedModTime;
+        this.fakeFolderState = other.fakeFolderState;
+        this.cacheState = other.cacheState;
+        if (withItems) {
             this.items.clear();
-            this.items.addAll(folderListing.items);
-            if (folderListing.subFolders != null) {
+            this.items.addAll(other.items);
+            if (other.subFolders != null) {
                 // This copies the list only; the child listings themselves are shared.
-                this.subFolders = new ArrayList(folderListing.subFolders);
+                this.subFolders = new ArrayList(other.subFolders);
             } else {
                 this.subFolders = null;
             }
@@ -233,33 +233,31 @@ public class FolderListing extends File {
     }
 
     /**
-     * False if the sizes differ. Otherwise only the first min(i, size) entries are compared.
+     * False if the sizes differ. Otherwise only the first min(count, size) entries are compared.
      */
-    public boolean hasSamePrefix(FolderListing folderListing, int i) {
+    public boolean hasSamePrefix(FolderListing folderListing, int count) {
         int size = size();
         if (size != folderListing.size()) {
             return false;
         }
-        if (i <= size) {
-            size = i;
+        if (count <= size) {
+            size = count;
         }
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            int i3 = size;
-            if (i2 >= i3) {
+            if (index >= size) {
                 return true;
             }
-            if (!((FolderItem) this.items.get(i2)).equals(folderListing.entryAt(i2))) {
+            if (!((FolderItem) this.items.get(index)).equals(folderListing.entryAt(index))) {
                 return false;
             }
-            i2++;
-            size = i3;
+            index++;
         }
     }
 
-    public boolean checkFakeFolder(boolean z) {
-        // The cached answer is reused unless z forces a fresh check on disk.
-        if (this.fakeFolderState != -1 && !z) {
+    public boolean checkFakeFolder(boolean force) {
+        // The cached answer is reused unless force asks for a fresh check on disk.
+        if (this.fakeFolderState != -1 && !force) {
             return this.fakeFolderState == 1;
         }
         this.fakeFolderState = isFakeFolder(this) ? 1 : 0;
@@ -267,11 +265,11 @@ public class FolderListing extends File {
     }
 
     public final int defaultFlags() {
-        boolean z = this.cacheState >= 2;
+        boolean cached = this.cacheState >= 2;
         // Cache state 2 or higher defaults to sort type 1 (time descending) with previews on API
         // 11+. Lower states default to sort type 2 (name ascending) without previews. The layout
         // is always 0.
-        return packFlags(0, !z ? 2 : 1, z && HONEYCOMB_OR_LATER);
+        return packFlags(0, !cached ? 2 : 1, cached && HONEYCOMB_OR_LATER);
     }
 
     public int addOrUpdate(FolderItem folderItem) {
@@ -281,18 +279,18 @@ public class FolderListing extends File {
             return sortedIndexOf;
         }
         // Decodes the insertion point: a search result of -3 inserts at index 2.
-        int i = (-sortedIndexOf) - 1;
-        this.items.add(i, folderItem);
-        return i;
+        int insertAt = (-sortedIndexOf) - 1;
+        this.items.add(insertAt, folderItem);
+        return insertAt;
     }
 
-    public int refresh(boolean z) {
+    public int refresh(boolean hideMarked) {
         // The selected entry is captured before clear() resets selectedIndex, then found again
         // after reloading.
         FolderItem entryAt = entryAt(this.selectedIndex);
         clear();
         updateCachedTime();
-        int result = QuickApp.mediaLoader.scanFolder(this, z, false);
+        int result = QuickApp.mediaLoader.scanFolder(this, hideMarked, false);
         // If the load reports 1 and the only entry is the fake marker, the result is lowered to 0.
         if (result == 1 && dropFakeEntry()) {
             result--;
@@ -382,19 +380,19 @@ public class FolderListing extends File {
         return this.subFolders != null ? this.subFolders.size() : 0;
     }
 
-    public boolean removeAt(int i) {
+    public boolean removeAt(int index) {
         int size = this.items.size();
-        if (i < 0 || i >= size) {
+        if (index < 0 || index >= size) {
             return false;
         }
-        this.items.remove(i);
-        int i2 = size - 1;
+        this.items.remove(index);
+        int last = size - 1;
         // Selection past the new end moves to the item before the new end. Selection after the
         // removed index shifts down by one, and selection on the removed index stays at that
         // index.
-        if (this.selectedIndex >= i2) {
-            this.selectedIndex = i2 - 1;
-        } else if (this.selectedIndex > i) {
+        if (this.selectedIndex >= last) {
+            this.selectedIndex = last - 1;
+        } else if (this.selectedIndex > index) {
             this.selectedIndex--;
         }
         return true;
@@ -450,13 +448,13 @@ public class FolderListing extends File {
 
     public boolean dropFakeEntry() {
         File file = new File(this, "!qpicfake.jpg");
-        boolean z = file.exists() && file.length() == 0;
+        boolean exists = file.exists() && file.length() == 0;
         // Removes the marker only when it is the sole entry, and returns whether the marker file
         // exists.
-        if (z && this.items.size() == 1 && "!qpicfake.jpg".equals(entryAt(0).name)) {
+        if (exists && this.items.size() == 1 && "!qpicfake.jpg".equals(entryAt(0).name)) {
             removeAt(0);
         }
-        return z;
+        return exists;
     }
 
     /**

@@ -8,12 +8,12 @@ import java.util.Comparator;
  * Orders items by name using NameCompare.
  */
 final class NameAscComparator implements Comparator {
-    public int compareNames(FolderItem folderItem, FolderItem folderItem2) {
-        return NameCompare.compare(folderItem.name, folderItem2.name);
+    public int compareNames(FolderItem first, FolderItem second) {
+        return NameCompare.compare(first.name, second.name);
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareNames((FolderItem) obj, (FolderItem) obj2);
+    public int compare(Object lhs, Object rhs) {
+        return compareNames((FolderItem) lhs, (FolderItem) rhs);
     }
 }

@@ -5,13 +5,13 @@ import com.jalmebex.support.sort.NameCompare;
 import java.util.Comparator;
 
 final class NameDescComparator implements Comparator {
-    public int compareNamesDesc(FolderItem folderItem, FolderItem folderItem2) {
+    public int compareNamesDesc(FolderItem first, FolderItem second) {
         // Arguments are swapped, giving the exact reverse of NameAscComparator.
-        return NameCompare.compare(folderItem2.name, folderItem.name);
+        return NameCompare.compare(second.name, first.name);
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareNamesDesc((FolderItem) obj, (FolderItem) obj2);
+    public int compare(Object lhs, Object rhs) {
+        return compareNamesDesc((FolderItem) lhs, (FolderItem) rhs);
     }
 }

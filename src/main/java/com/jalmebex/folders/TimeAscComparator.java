@@ -9,13 +9,13 @@ import java.util.Comparator;
  * order stays stable for binary search.
  */
 final class TimeAscComparator implements Comparator {
-    public int compareTimeThenName(FolderItem folderItem, FolderItem folderItem2) {
-        int i = folderItem.sortTime - folderItem2.sortTime;
-        return i == 0 ? NameCompare.compare(folderItem.name, folderItem2.name) : i;
+    public int compareTimeThenName(FolderItem first, FolderItem second) {
+        int diff = first.sortTime - second.sortTime;
+        return diff == 0 ? NameCompare.compare(first.name, second.name) : diff;
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareTimeThenName((FolderItem) obj, (FolderItem) obj2);
+    public int compare(Object lhs, Object rhs) {
+        return compareTimeThenName((FolderItem) lhs, (FolderItem) rhs);
     }
 }

@@ -5,15 +5,15 @@ import com.jalmebex.support.sort.NameCompare;
 import java.util.Comparator;
 
 final class TimeDescComparator implements Comparator {
-    public int compareTimeDescThenName(FolderItem folderItem, FolderItem folderItem2) {
+    public int compareTimeDescThenName(FolderItem first, FolderItem second) {
         // Newest first. Equal times fall back to descending name, so this is the exact reverse of
         // TimeAscComparator.
-        int i = folderItem2.sortTime - folderItem.sortTime;
-        return i == 0 ? NameCompare.compare(folderItem2.name, folderItem.name) : i;
+        int diff = second.sortTime - first.sortTime;
+        return diff == 0 ? NameCompare.compare(second.name, first.name) : diff;
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareTimeDescThenName((FolderItem) obj, (FolderItem) obj2);
+    public int compare(Object lhs, Object rhs) {
+        return compareTimeDescThenName((FolderItem) lhs, (FolderItem) rhs);
     }
 }

@@ -18,8 +18,8 @@ class TileRequest extends TaskNode implements Runnable {
     }
 
     @Override
-    public boolean matches(int arg1, int arg2, int arg3, Object... data) {
-        return (this.tileX == arg1 && this.tileY == arg2);
+    public boolean matches(int what, int arg1, int arg2, Object... data) {
+        return (this.tileX == what && this.tileY == arg1);
     }
 
     @Override
