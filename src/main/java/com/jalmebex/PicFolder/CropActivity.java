@@ -200,7 +200,7 @@ public class CropActivity extends ThemedActivity implements Handler.Callback {
         menu.add(0, R.id.rotate, 0, R.string.rotate);
         menu.add(0, R.id.share, 0, R.string.send_to);
         MenuItem ok = menu.add(0, R.id.ok, 0, android.R.string.ok);
-        IconMenuItem.loadIcon2(this, ok);
+        IconMenuItem.loadIcon(this, ok);
         setItemShowAsAction(ok, MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }

@@ -24,8 +24,8 @@ public class LocalFolder extends CommonFolder {
 		// Each child is prefixed by the type int written first by CommonFile.writeToParcel. 'D'
 		// rebuilds a nested LocalFolder; anything else becomes a LocalFile.
 		for (int n = in.readInt(), i = 0; i < n; i++) {
-			final char type2 = (char) in.readInt();
-			CommonFile file = type2 == 'D' ? new LocalFolder(in, type2) : new LocalFile(in, type2);
+			final char childType = (char) in.readInt();
+			CommonFile file = childType == 'D' ? new LocalFolder(in, childType) : new LocalFile(in, childType);
 			this.children.add(file);
 		}
 	}

@@ -350,7 +350,7 @@ public class IconMenuItem implements MenuItem {
     }
 
     // Applies the themed action icon color at the default menu icon size.
-    public static Drawable loadIcon2(Context context, MenuItem item) {
+    public static Drawable loadIcon(Context context, MenuItem item) {
         Resources res = context.getResources();
         int colorNormal = ThemedActivity.resolveThemeColor(context, R.attr.colorActionIcon);
         int iconSize = res.getDimensionPixelSize(R.dimen.menu_icon_size);

@@ -125,15 +125,15 @@ public class MenuBuilder implements Menu {
 			// move an invisible anchor so the popup is centered in portrait, or to the left edge otherwise
 			if (window.getWidth() > 0) {
 				View root = anchor.getRootView();
-				int width2 = root.getWidth();
-				int height2 = root.getHeight();
-				int left2 = 0;
-				if (width2 <= height2) {
+				int rootWidth = root.getWidth();
+				int rootHeight = root.getHeight();
+				int left = 0;
+				if (rootWidth <= rootHeight) {
 					// Example: a 1080x1920 portrait root with a 600-wide popup gives a left of
 					// 240. In landscape the left stays 0.
-					left2 = (width2 - window.getWidth()) / 2;
+					left = (rootWidth - window.getWidth()) / 2;
 				}
-				anchor.setLeft(left2);
+				anchor.setLeft(left);
 			}
 		}
 		window.show();

@@ -97,7 +97,7 @@ public class PathListActivity extends PreferenceStackActivity {
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     MenuItem i = menu.add(Menu.NONE, R.id.add, Menu.NONE, R.string.add);
-    IconMenuItem.loadIcon2(this, i);
+    IconMenuItem.loadIcon(this, i);
     setItemShowAsAction(i, MenuItem.SHOW_AS_ACTION_ALWAYS);
     return true;
   }

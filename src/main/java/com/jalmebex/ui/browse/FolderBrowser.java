@@ -227,7 +227,7 @@ public class FolderBrowser extends BaseBrowser {
         if (selectable)
             menu.add(0, R.id.select, 0, R.string.select);
         for (int i = 0; i < menu.size(); i++)
-            IconMenuItem.loadIcon2(host, menu.getItem(i));
+            IconMenuItem.loadIcon(host, menu.getItem(i));
         return true;
     }
 
@@ -235,7 +235,7 @@ public class FolderBrowser extends BaseBrowser {
     public boolean onCreateActionMenu(Menu menu) {
         gridView.setMultiSelect(true);
         host.setItemShowAsAction(menu.add(0, R.id.share, 0, R.string.share), MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        IconMenuItem.loadIcon2(host, menu.getItem(0));
+        IconMenuItem.loadIcon(host, menu.getItem(0));
         return true;
     }
 

@@ -247,7 +247,7 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
         menu.add(0, R.id.manage_folders, 0, R.string.manage_folders);
         menu.add(0, R.id.show_hidden, 0, R.string.show_hidden).setCheckable(true).setChecked(QuickApp.mediaLoader.showHidden);
         for (int i = 0; i < menu.size(); i++)
-            IconMenuItem.loadIcon2(host, menu.getItem(i));
+            IconMenuItem.loadIcon(host, menu.getItem(i));
         return true;
     }
 
@@ -306,7 +306,7 @@ public class FolderListPage extends BaseBrowser implements MenuPrepareCallback {
         menu.add(0, R.id.exclude, 0, R.string.exclude);
         host.setItemShowAsAction(menu.add(0, R.id.delete, 0, R.string.delete), MenuItem.SHOW_AS_ACTION_IF_ROOM);
         for (int i = 0; i < menu.size(); i++)
-            IconMenuItem.loadIcon2(host, menu.getItem(i));
+            IconMenuItem.loadIcon(host, menu.getItem(i));
         return true;
     }
 

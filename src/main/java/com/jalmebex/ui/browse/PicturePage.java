@@ -300,7 +300,7 @@ public class PicturePage extends BasePage implements Handler.Callback, View.OnCl
         menu.add(0, R.id.details, 0, R.string.details);
         menu.add(0, R.id.delete, 0, R.string.delete);
         for (int i = 0; i < menu.size(); i++)
-            IconMenuItem.loadIcon2(host, menu.getItem(i));
+            IconMenuItem.loadIcon(host, menu.getItem(i));
         return true;
     }
 

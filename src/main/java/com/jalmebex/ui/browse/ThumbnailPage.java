@@ -248,7 +248,7 @@ public class ThumbnailPage extends BaseBrowser {
         menu.add(0, R.id.select, 0, R.string.select);
         menu.add(0, R.id.exclude, 0, R.string.exclude);
         for (int i = 0; i < menu.size(); i++)
-            IconMenuItem.loadIcon2(host, menu.getItem(i));
+            IconMenuItem.loadIcon(host, menu.getItem(i));
         return true;
     }
 
@@ -266,7 +266,7 @@ public class ThumbnailPage extends BaseBrowser {
         menu.add(0, R.id.move, 0, R.string.move);
         menu.add(0, R.id.upload, 0, R.string.upload);
         for (int i = 0; i < menu.size(); i++)
-            IconMenuItem.loadIcon2(host, menu.getItem(i));
+            IconMenuItem.loadIcon(host, menu.getItem(i));
         return true;
     }
 
