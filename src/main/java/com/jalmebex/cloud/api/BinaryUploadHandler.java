@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.HttpUtils;
 import com.jalmebex.support.http.TransferListener;
 
@@ -26,10 +26,10 @@ class BinaryUploadHandler extends ResponseHandler {
     }
 
     @Override
-    protected void parseBody(h h1)
+    protected void parseBody(JsonParser parser)
             throws IOException {
-        CloudService.checkToken(h1.a(), l.START_OBJECT);
-        FileService.parseEntry(service, h1, values);
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
+        FileService.parseEntry(service, parser, values);
     }
 
     // Streams the input as the raw request body, reporting progress when the listener supports it.

@@ -7,9 +7,9 @@ import android.preference.PreferenceManager;
 import android.provider.DocumentsContract.Document;
 import android.util.Base64;
 
-import com.a.a.a.e;
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.cloud.CloudType;
 import com.jalmebex.support.http.HttpHandler;
 import com.jalmebex.support.http.HttpUtils;
@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public abstract class CloudService {
 
-    public static final e jsonFactory = new e();
+    public static final JsonFactory jsonFactory = new JsonFactory();
     static final String THUMBNAIL = "thumbnail_url", TAKEN = "datetaken";
 
     final String baseUrl;
@@ -158,13 +158,13 @@ public abstract class CloudService {
             return m.find() ? m.group(1) : null;
         }
         try {
-            h parser = jsonFactory.a(new ByteArrayInputStream(body.getBytes("UTF-8")));
+            JsonParser parser = jsonFactory.createParser(new ByteArrayInputStream(body.getBytes("UTF-8")));
             try {
-                for (l token = parser.a(); token != null; token = parser.a()) {
-                    if (token == l.FIELD_NAME && name.equals(parser.d())) {
-                        if (parser.a() == l.START_OBJECT || parser.c() == l.START_ARRAY)
+                for (JsonToken token = parser.nextToken(); token != null; token = parser.nextToken()) {
+                    if (token == JsonToken.FIELD_NAME && name.equals(parser.currentName())) {
+                        if (parser.nextToken() == JsonToken.START_OBJECT || parser.currentToken() == JsonToken.START_ARRAY)
                             return null;
-                        return parser.f();
+                        return parser.getValueAsString();
                     }
                 }
             } finally {
@@ -176,7 +176,7 @@ public abstract class CloudService {
         return null;
     }
 
-    public static void checkToken(l got, l want) throws IOException {
+    public static void checkToken(JsonToken got, JsonToken want) throws IOException {
         if (got != want)
             throw new ProtocolException("expected " + want + ", found " + got);
     }

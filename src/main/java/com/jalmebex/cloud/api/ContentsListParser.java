@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -24,26 +24,26 @@ class ContentsListParser extends ResponseHandler {
     }
 
     @Override
-    protected void parseBody(h h1)
+    protected void parseBody(JsonParser parser)
             throws IOException {
-        CloudService.checkToken(h1.a(), l.START_OBJECT);
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
         do {
-            if (h1.a() == l.END_OBJECT) {
+            if (parser.nextToken() == JsonToken.END_OBJECT) {
                 break;
             }
-            String s = h1.d();
-            h1.a();
-            if ("contents".equals(s) && h1.c() == l.START_ARRAY) {
-                while (h1.a() != l.END_ARRAY) {
+            String s = parser.currentName();
+            parser.nextToken();
+            if ("contents".equals(s) && parser.currentToken() == JsonToken.START_ARRAY) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                     // A fresh ContentValues per element, so entries never share state.
                     ContentValues contentvalues = new ContentValues(13);
-                    FileService.parseEntry(service, h1, contentvalues);
+                    FileService.parseEntry(service, parser, contentvalues);
                     results.add(contentvalues);
                     // After a cancel, entries already added remain in results.
                     checkCancelled();
                 }
             } else {
-                h1.b();
+                parser.skipChildren();
             }
         } while (true);
     }

@@ -2,14 +2,15 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
 
 /**
  * Each element of the top-level "data" array becomes its own ContentValues appended to values;
- * every other top-level field goes through parser.b().
+ * every other top-level field goes through parser.skipChildren().
  */
 class DataListParser extends ResponseHandler {
     final SyncClient client;
@@ -22,15 +23,15 @@ class DataListParser extends ResponseHandler {
     }
 
     @Override
-    protected void parseBody(com.a.a.a.h parser) throws IOException {
-        CloudService.checkToken(parser.a(), l.START_OBJECT);
-        while (parser.a() != l.END_OBJECT) {
-            String name = parser.d();
-            parser.a();
-            // A "data" field that is not an array takes the same parser.b() branch as unknown
+    protected void parseBody(JsonParser parser) throws IOException {
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.currentName();
+            parser.nextToken();
+            // A "data" field that is not an array takes the same parser.skipChildren() branch as unknown
             // fields.
-            if ("data".equals(name) && parser.c() == l.START_ARRAY) {
-                while (parser.a() != l.END_ARRAY) {
+            if ("data".equals(name) && parser.currentToken() == JsonToken.START_ARRAY) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                     ContentValues contentValues = new ContentValues(8);
                     SyncClient.parseObject(this.client, parser, contentValues);
                     this.values.add(contentValues);
@@ -38,7 +39,7 @@ class DataListParser extends ResponseHandler {
                     checkCancelled();
                 }
             } else {
-                parser.b();
+                parser.skipChildren();
             }
         }
     }

@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -80,27 +80,27 @@ public class FileService extends CloudService {
     /**
      * One metadata object; its "modified" time reads as "Tue, 19 Jul 2011 21:55:38 +0000".
      */
-    static void parseEntry(FileService service, h parser, ContentValues values) throws IOException {
+    static void parseEntry(FileService service, JsonParser parser, ContentValues values) throws IOException {
         String path = "/";
         boolean folder = false;
         long size = 0, modified = 0;
-        while (parser.a() != l.END_OBJECT) {
-            String name = parser.d();
-            parser.a();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.currentName();
+            parser.nextToken();
             if ("path".equals(name))
-                path = parser.f();
+                path = parser.getValueAsString();
             else if ("is_dir".equals(name))
-                folder = "true".equals(parser.f());
+                folder = "true".equals(parser.getValueAsString());
             else if ("bytes".equals(name))
-                size = Long.parseLong(parser.f());
+                size = Long.parseLong(parser.getValueAsString());
             else if ("modified".equals(name)) {
                 try {
-                    modified = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(parser.f()).getTime();
+                    modified = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(parser.getValueAsString()).getTime();
                 } catch (ParseException e) {
                     modified = 0;
                 }
             } else
-                parser.b();
+                parser.skipChildren();
         }
         entry(values, path, nameOf(path), folder, size, modified);
     }

@@ -1,7 +1,7 @@
 package com.jalmebex.cloud.api;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.FormPart;
 import com.jalmebex.support.http.HttpUtils;
 import com.jalmebex.support.http.TransferListener;
@@ -34,20 +34,20 @@ class FileUploadRequest extends AcceptedRequest {
     }
 
     @Override
-    protected void parseBody(h jreader) throws IOException {
-        CloudService.checkToken(jreader.a(), l.START_OBJECT);
+    protected void parseBody(JsonParser parser) throws IOException {
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
 
         // result[0] = file_id, result[1] = name
-        while (jreader.a() != l.END_OBJECT) {
-            String fname = jreader.d();
-            jreader.a();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String fname = parser.currentName();
+            parser.nextToken();
             // A field missing from the reply leaves its slot unchanged.
             if ("name".equals(fname)) {
-                result[1] = jreader.f();
+                result[1] = parser.getValueAsString();
             } else if ("file_id".equals(fname)) {
-                result[0] = jreader.f();
+                result[0] = parser.getValueAsString();
             } else {
-                jreader.b();
+                parser.skipChildren();
             }
         }
     }

@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -27,24 +27,24 @@ class ListResultParser extends ResponseHandler {
     }
 
     @Override
-    protected void parseBody(h h1)
+    protected void parseBody(JsonParser parser)
             throws IOException {
-        CloudService.checkToken(h1.a(), l.START_OBJECT);
-        while (h1.a() != l.END_OBJECT) {
-            String s = h1.d();
-            h1.a();
-            if ("list".equals(s) && h1.c() == l.START_ARRAY) {
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String s = parser.currentName();
+            parser.nextToken();
+            if ("list".equals(s) && parser.currentToken() == JsonToken.START_ARRAY) {
                 // Cancellation is checked after each entry. Entries already added stay in results.
-                for (; h1.a() != l.END_ARRAY; checkCancelled()) {
+                for (; parser.nextToken() != JsonToken.END_ARRAY; checkCancelled()) {
                     counter[0]++;
                     ContentValues contentvalues = new ContentValues(8);
-                    if (PhotoService.parseItem(service, h1, contentvalues)) {
+                    if (PhotoService.parseItem(service, parser, contentvalues)) {
                         results.add(contentvalues);
                     }
                 }
 
             } else {
-                h1.b();
+                parser.skipChildren();
             }
         }
     }

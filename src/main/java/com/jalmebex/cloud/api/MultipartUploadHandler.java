@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.FormPart;
 import com.jalmebex.support.http.HttpUtils;
 import com.jalmebex.support.http.TransferListener;
@@ -28,12 +28,12 @@ class MultipartUploadHandler extends ResponseHandler {
     }
 
     @Override
-    protected void parseBody(h h1)
+    protected void parseBody(JsonParser parser)
             throws IOException {
         // The response is one object read straight into values, with no "list" array around it as
         // in ListResultParser.
-        CloudService.checkToken(h1.a(), l.START_OBJECT);
-        PhotoService.parseItem(service, h1, values);
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
+        PhotoService.parseItem(service, parser, values);
     }
 
     @Override

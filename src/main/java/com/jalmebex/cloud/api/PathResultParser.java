@@ -1,7 +1,7 @@
 package com.jalmebex.cloud.api;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -22,23 +22,23 @@ class PathResultParser extends AcceptedRequest {
     }
 
     @Override
-    protected void parseBody(h jreader) throws IOException {
-        CloudService.checkToken(jreader.a(), l.START_OBJECT);
+    protected void parseBody(JsonParser parser) throws IOException {
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
 
         boolean ok = false;
         String path = "";
         String root = "";
-        while (jreader.a() != l.END_OBJECT) {
-            String fname = jreader.d();
-            jreader.a();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String fname = parser.currentName();
+            parser.nextToken();
             if ("msg".equals(fname)) {
-                ok = "ok".equals(jreader.f());
+                ok = "ok".equals(parser.getValueAsString());
             } else if ("path".equals(fname)) {
-                path = jreader.f();
+                path = parser.getValueAsString();
             } else if ("root".equals(fname)) {
-                root = jreader.f();
+                root = parser.getValueAsString();
             } else {
-                jreader.b();
+                parser.skipChildren();
             }
         }
 

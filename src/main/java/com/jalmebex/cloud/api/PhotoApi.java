@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -63,20 +63,20 @@ public class PhotoApi extends CloudService {
         execute("GET", id, new ResponseHandler(this, path, listener));
     }
 
-    static void parsePhoto(PhotoApi api, h parser, String userId, ContentValues values) throws IOException {
+    static void parsePhoto(PhotoApi api, JsonParser parser, String userId, ContentValues values) throws IOException {
         String url = null, title = "";
         long taken = 0;
-        while (parser.a() != l.END_OBJECT) {
-            String name = parser.d();
-            parser.a();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.currentName();
+            parser.nextToken();
             if ("image_url".equals(name))
-                url = parser.f();
+                url = parser.getValueAsString();
             else if ("name".equals(name))
-                title = parser.f();
+                title = parser.getValueAsString();
             else if ("created_at".equals(name))
-                taken = parseDate(parser.f());
+                taken = parseDate(parser.getValueAsString());
             else
-                parser.b();
+                parser.skipChildren();
         }
         entry(values, url, title + ".jpg", false, 0, taken);
         values.put(THUMBNAIL, url);

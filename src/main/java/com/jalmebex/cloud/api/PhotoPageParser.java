@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -24,17 +24,17 @@ class PhotoPageParser extends ResponseHandler
     }
 
     @Override
-    protected void parseBody(h parser)
+    protected void parseBody(JsonParser parser)
         throws IOException
     {
-        CloudService.checkToken(parser.a(), l.START_OBJECT);
-        while(parser.a() != l.END_OBJECT)
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
+        while(parser.nextToken() != JsonToken.END_OBJECT)
         {
-            String name = parser.d();
-            parser.a();
-            if("photos".equals(name) && parser.c() == l.START_ARRAY)
+            String name = parser.currentName();
+            parser.nextToken();
+            if("photos".equals(name) && parser.currentToken() == JsonToken.START_ARRAY)
             {
-                while(parser.a() != l.END_ARRAY)
+                while(parser.nextToken() != JsonToken.END_ARRAY)
                 {
                     // A fresh object per entry, so rows never share fields.
                     ContentValues contentvalues = new ContentValues(8);
@@ -42,13 +42,13 @@ class PhotoPageParser extends ResponseHandler
                     results.add(contentvalues);
                     checkCancelled();
                 }
-                // Without this, the "photos" name would also reach parser.b() below once the array
+                // Without this, the "photos" name would also reach parser.skipChildren() below once the array
                 // is done.
                 continue;
             }
             // "total_pages" holds a plain value, so there is nothing to skip
             if(!"total_pages".equals(name))
-                parser.b();
+                parser.skipChildren();
         }
     }
 

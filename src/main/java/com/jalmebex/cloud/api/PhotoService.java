@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.file.FileTypes;
 import com.jalmebex.support.http.TransferListener;
 
@@ -71,23 +71,23 @@ public class PhotoService extends CloudService {
     /**
      * One entry of a listing; false for a file that is neither a picture nor a video.
      */
-    static boolean parseItem(PhotoService service, h parser, ContentValues values) throws IOException {
+    static boolean parseItem(PhotoService service, JsonParser parser, ContentValues values) throws IOException {
         String path = null;
         boolean folder = false;
         long size = 0, modified = 0;
-        while (parser.a() != l.END_OBJECT) {
-            String name = parser.d();
-            parser.a();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.currentName();
+            parser.nextToken();
             if ("path".equals(name))
-                path = parser.f();
+                path = parser.getValueAsString();
             else if ("isdir".equals(name))
-                folder = "1".equals(parser.f());
+                folder = "1".equals(parser.getValueAsString());
             else if ("size".equals(name))
-                size = Long.parseLong(parser.f());
+                size = Long.parseLong(parser.getValueAsString());
             else if ("mtime".equals(name))
-                modified = Long.parseLong(parser.f()) * 1000;
+                modified = Long.parseLong(parser.getValueAsString()) * 1000;
             else
-                parser.b();
+                parser.skipChildren();
         }
         if (path == null || !folder && FileTypes.typeFromName(path) == 0)
             return false;

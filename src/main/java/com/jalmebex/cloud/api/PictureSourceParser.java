@@ -1,6 +1,7 @@
 package com.jalmebex.cloud.api;
 
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -17,30 +18,30 @@ class PictureSourceParser extends ResponseHandler {
     }
 
     @Override
-    protected void parseBody(com.a.a.a.h parser) throws IOException {
-        CloudService.checkToken(parser.a(), l.START_OBJECT);
-        while (parser.a() != l.END_OBJECT) {
-            String name = parser.d();
-            parser.a();
+    protected void parseBody(JsonParser parser) throws IOException {
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.currentName();
+            parser.nextToken();
             if ("source".equals(name)) {
-                this.urls[0] = parser.f();
+                this.urls[0] = parser.getValueAsString();
             } else if ("picture".equals(name)) {
-                this.urls[1] = parser.f();
-            } else if ("images".equals(name) && parser.c() == l.START_ARRAY) {
-                while (parser.a() != l.END_ARRAY) {
+                this.urls[1] = parser.getValueAsString();
+            } else if ("images".equals(name) && parser.currentToken() == JsonToken.START_ARRAY) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                     // Both start empty, so an entry without "type" is never taken, and a "normal"
                     // entry without "source" stores the empty string.
                     String type = "";
                     String source = "";
-                    while (parser.a() != l.END_OBJECT) {
-                        String field = parser.d();
-                        parser.a();
+                    while (parser.nextToken() != JsonToken.END_OBJECT) {
+                        String field = parser.currentName();
+                        parser.nextToken();
                         if ("type".equals(field)) {
-                            type = parser.f();
+                            type = parser.getValueAsString();
                         } else if ("source".equals(field)) {
-                            source = parser.f();
+                            source = parser.getValueAsString();
                         } else {
-                            parser.b();
+                            parser.skipChildren();
                         }
                     }
                     // If several entries are "normal", the last one wins.
@@ -50,7 +51,7 @@ class PictureSourceParser extends ResponseHandler {
                     checkCancelled();
                 }
             } else {
-                parser.b();
+                parser.skipChildren();
             }
         }
     }

@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -25,39 +25,39 @@ class RecentPhotosParser extends ResponseHandler
     }
 
     @Override
-    protected void parseBody(h parser)
+    protected void parseBody(JsonParser parser)
         throws IOException
     {
-        CloudService.checkToken(parser.a(), l.START_OBJECT);
-        while(parser.a() != l.END_OBJECT)
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
+        while(parser.nextToken() != JsonToken.END_OBJECT)
         {
-            String name = parser.d();
-            parser.a();
-            // Any other key, or a "photos" value that is not an array, goes to parser.b() instead.
-            if("photos".equals(name) && parser.c() == l.START_ARRAY)
+            String name = parser.currentName();
+            parser.nextToken();
+            // Any other key, or a "photos" value that is not an array, goes to parser.skipChildren() instead.
+            if("photos".equals(name) && parser.currentToken() == JsonToken.START_ARRAY)
             {
                 int i = 0;
-                while(parser.a() != l.END_ARRAY)
+                while(parser.nextToken() != JsonToken.END_ARRAY)
                 {
                     // Only the first photo supplies the thumbnail and dates; the rest are skipped.
                     if(i == 0)
                     {
-                        while(parser.a() != l.END_OBJECT)
+                        while(parser.nextToken() != JsonToken.END_OBJECT)
                         {
-                            String field = parser.d();
-                            parser.a();
+                            String field = parser.currentName();
+                            parser.nextToken();
                             if("image_url".equals(field))
-                                values.put("thumbnail_url", parser.f());
+                                values.put("thumbnail_url", parser.getValueAsString());
                             else
                             if("created_at".equals(field))
                             {
                                 // Both date columns get the same parsed "created_at" time.
-                                long time = PhotoApi.parseDate(parser.f());
+                                long time = PhotoApi.parseDate(parser.getValueAsString());
                                 values.put("last_modified", Long.valueOf(time));
                                 values.put("datetaken", Long.valueOf(time));
                             } else
                             {
-                                parser.b();
+                                parser.skipChildren();
                             }
                         }
                         // With an empty "photos" array this is never reached, so results gets no
@@ -65,7 +65,7 @@ class RecentPhotosParser extends ResponseHandler
                         results.add(values);
                     } else
                     {
-                        parser.b();
+                        parser.skipChildren();
                     }
                     // Runs after every entry, including those not read.
                     checkCancelled();
@@ -73,7 +73,7 @@ class RecentPhotosParser extends ResponseHandler
                 }
             } else
             {
-                parser.b();
+                parser.skipChildren();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.jalmebex.cloud.api;
 
-import com.a.a.a.g;
-import com.a.a.a.h;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.JsonParser;
 import com.jalmebex.support.http.HttpHandler;
 import com.jalmebex.support.http.HttpUtils;
 import com.jalmebex.support.http.TransferListener;
@@ -51,15 +51,15 @@ public class ResponseHandler extends HttpHandler {
     public void onResponse(int i, String s, String s1, InputStream inputstream)
             throws ApiFailureException, IOException {
         if (parseJson) {
-            h h1 = CloudService.jsonFactory.a(inputstream);
+            JsonParser parser = CloudService.jsonFactory.createParser(inputstream);
             try {
-                parseBody(h1);
-            } catch (g g1) {
-                g1.printStackTrace();
-                throw new ProtocolException(g1.getMessage());
+                parseBody(parser);
+            } catch (JsonProcessingException e) {
+                e.printStackTrace();
+                throw new ProtocolException(e.getMessage());
             } finally {
                 // Closed whether parseBody returns or throws.
-                h1.close();
+                parser.close();
             }
         } else if (outputPath != null) {
             FileOutputStream outputstream = null;
@@ -76,7 +76,7 @@ public class ResponseHandler extends HttpHandler {
     /**
      * Does nothing by default; subclasses that read a body override it.
      */
-    protected void parseBody(h h1)
+    protected void parseBody(JsonParser parser)
             throws IOException {
     }
 }

@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -24,31 +24,31 @@ class SingleItemParser extends ResponseHandler {
 
     // Reads only the first entry of "list" and skips the rest.
     @Override
-    protected void parseBody(h h1)
+    protected void parseBody(JsonParser parser)
             throws IOException {
-        CloudService.checkToken(h1.a(), l.START_OBJECT);
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
         do {
-            if (h1.a() == l.END_OBJECT) {
+            if (parser.nextToken() == JsonToken.END_OBJECT) {
                 break;
             }
-            String s = h1.d();
-            h1.a();
-            if ("list".equals(s) && h1.c() == l.START_ARRAY) {
+            String s = parser.currentName();
+            parser.nextToken();
+            if ("list".equals(s) && parser.currentToken() == JsonToken.START_ARRAY) {
                 // Only i == 0 goes to parseItem. With an empty array, values is left unchanged,
                 // and parseItem's result is ignored.
                 int i = 0;
-                while (h1.a() != l.END_ARRAY) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                     if (i == 0) {
-                        PhotoService.parseItem(service, h1, values);
+                        PhotoService.parseItem(service, parser, values);
                     } else {
-                        h1.b();
+                        parser.skipChildren();
                     }
                     // Checked for skipped entries too, so a long array can still be cancelled.
                     checkCancelled();
                     i++;
                 }
             } else {
-                h1.b();
+                parser.skipChildren();
             }
         } while (true);
     }

@@ -2,8 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -71,26 +71,26 @@ public class SyncClient extends CloudService {
     /**
      * One item: folders and albums are folders; "picture" is its thumbnail.
      */
-    static void parseObject(SyncClient client, h parser, ContentValues values) throws IOException {
+    static void parseObject(SyncClient client, JsonParser parser, ContentValues values) throws IOException {
         String id = null, title = "", type = "";
         long size = 0, modified = 0;
-        while (parser.a() != l.END_OBJECT) {
-            String name = parser.d();
-            parser.a();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.currentName();
+            parser.nextToken();
             if ("id".equals(name))
-                id = parser.f();
+                id = parser.getValueAsString();
             else if ("name".equals(name))
-                title = parser.f();
+                title = parser.getValueAsString();
             else if ("type".equals(name))
-                type = parser.f();
+                type = parser.getValueAsString();
             else if ("size".equals(name))
-                size = Long.parseLong(parser.f());
+                size = Long.parseLong(parser.getValueAsString());
             else if ("updated_time".equals(name))
-                modified = PhotoApi.parseDate(parser.f());
+                modified = PhotoApi.parseDate(parser.getValueAsString());
             else if ("picture".equals(name))
-                values.put(THUMBNAIL, parser.f());
+                values.put(THUMBNAIL, parser.getValueAsString());
             else
-                parser.b();
+                parser.skipChildren();
         }
         entry(values, id, title, "folder".equals(type) || "album".equals(type), size, modified);
     }

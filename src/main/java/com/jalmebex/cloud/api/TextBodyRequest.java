@@ -2,7 +2,8 @@ package com.jalmebex.cloud.api;
 
 import android.content.ContentValues;
 
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.HttpUtils;
 import com.jalmebex.support.http.TransferListener;
 
@@ -23,8 +24,8 @@ class TextBodyRequest extends ResponseHandler {
     }
 
     @Override
-    protected void parseBody(com.a.a.a.h parser) throws IOException {
-        CloudService.checkToken(parser.a(), l.START_OBJECT);
+    protected void parseBody(JsonParser parser) throws IOException {
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
         SyncClient.parseObject(this.client, parser, this.values);
     }
 

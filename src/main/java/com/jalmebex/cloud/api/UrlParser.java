@@ -1,7 +1,7 @@
 package com.jalmebex.cloud.api;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -22,19 +22,19 @@ class UrlParser extends ResponseHandler {
     }
 
     @Override
-    protected void parseBody(h h1)
+    protected void parseBody(JsonParser parser)
             throws IOException {
-        CloudService.checkToken(h1.a(), l.START_OBJECT);
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
         do {
-            if (h1.a() == l.END_OBJECT) {
+            if (parser.nextToken() == JsonToken.END_OBJECT) {
                 break;
             }
-            String s = h1.d();
-            h1.a();
+            String s = parser.currentName();
+            parser.nextToken();
             if ("url".equals(s)) {
-                urlHolder[0] = h1.f();
+                urlHolder[0] = parser.getValueAsString();
             } else {
-                h1.b();
+                parser.skipChildren();
             }
         } while (true);
     }

@@ -1,7 +1,7 @@
 package com.jalmebex.cloud.api;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.jalmebex.support.http.TransferListener;
 
 import java.io.IOException;
@@ -21,18 +21,18 @@ class UrlResultParser extends AcceptedRequest {
     }
 
     @Override
-    protected void parseBody(h jreader) throws IOException {
-        CloudService.checkToken(jreader.a(), l.START_OBJECT);
+    protected void parseBody(JsonParser parser) throws IOException {
+        CloudService.checkToken(parser.nextToken(), JsonToken.START_OBJECT);
 
-        while (jreader.a() != l.END_OBJECT) {
-            String fname = jreader.d();
-            jreader.a();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String fname = parser.currentName();
+            parser.nextToken();
             if ("url".equals(fname)) {
                 // If "url" repeats, the last value wins. If it is absent, result[0] is left
                 // unchanged.
-                result[0] = jreader.f();
+                result[0] = parser.getValueAsString();
             } else {
-                jreader.b();
+                parser.skipChildren();
             }
         }
     }
