@@ -3,7 +3,7 @@ package com.jalmebex.cloud.api;
 /**
  * Checked exception that carries only a message.
  */
-class ApiException extends Exception {
+public class ApiException extends Exception {
 
     public ApiException(String message) {
         super(message);

@@ -138,9 +138,9 @@ public abstract class CloudService {
      * 401 asks for a new sign-in; an error code of the service in the body fails the call with
      * that code; anything else is a protocol error.
      */
-    public void handleError(int code, String body) throws ApiException2, ApiFailureException, ProtocolException {
+    public void handleError(int code, String body) throws ApiException, ApiFailureException, ProtocolException {
         if (code == 401)
-            throw new ApiException2(body);
+            throw new ApiException(body);
         String error = findField(body, errorField);
         if (error != null)
             throw new ApiFailureException(error);

@@ -34,6 +34,6 @@ public class PhotoUploader extends CloudService {
     @Override
     public void delete(String id, TransferListener listener) throws Exception {
         execute("POST", baseUrl + "rest/?method=flickr.photos.delete&photo_id=" + encode(id) + "&format=json&nojsoncallback=1",
-                new EmptyBodyRequest2(this, false, listener));
+                new PhotoEmptyBodyRequest(this, false, listener));
     }
 }

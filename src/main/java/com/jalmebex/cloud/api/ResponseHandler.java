@@ -41,7 +41,7 @@ public class ResponseHandler extends HttpHandler {
 
     @Override
     public void onError(int i, String s)
-            throws ApiException2, ApiFailureException, ProtocolException {
+            throws ApiException, ApiFailureException, ProtocolException {
         // Status and message go to the owning service, which decides which exception to throw.
         owner.handleError(i, s);
     }

@@ -52,7 +52,7 @@ public class SyncClient extends CloudService {
     @Override
     public ContentValues upload(String folderId, String name, String mimeType, InputStream in, TransferListener listener) throws Exception {
         ContentValues values = new ContentValues();
-        execute("POST", baseUrl + encodePath(folderId) + "/files", new FileUploadRequest2(this, true, listener, values, in, name));
+        execute("POST", baseUrl + encodePath(folderId) + "/files", new SyncFileUploadRequest(this, true, listener, values, in, name));
         return values;
     }
 

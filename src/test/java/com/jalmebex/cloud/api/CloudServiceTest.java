@@ -94,7 +94,7 @@ public class CloudServiceTest {
     public void handleErrorAsksForASignInOn401GivesTheServicesCodeOrFailsTheProtocol() {
         String[] consumer = { "", "" };
         CloudService baidu = new PhotoService("http://127.0.0.1/", "t", consumer);
-        expect(ApiException2.class, null, baidu, 401, "{\"error_code\":110}");
+        expect(ApiException.class, null, baidu, 401, "{\"error_code\":110}");
         expect(ApiFailureException.class, "31066", baidu, 404, "{\"error_code\":31066,\"error_msg\":\"file does not exist\"}");
         expect(ApiFailureException.class, "resource_not_found", new SyncClient("http://127.0.0.1/", "t", consumer), 404,
                 "{\"error\":{\"code\":\"resource_not_found\",\"message\":\"x\"}}");

@@ -7,10 +7,10 @@ import java.net.HttpURLConnection;
 /**
  * prepareConnection only sets a zero Content-Length and writes no bytes.
  */
-class EmptyBodyRequest2 extends ResponseHandler
+class PhotoEmptyBodyRequest extends ResponseHandler
 {
 
-    EmptyBodyRequest2(PhotoUploader photouploader, boolean flag, TransferListener context)
+    PhotoEmptyBodyRequest(PhotoUploader photouploader, boolean flag, TransferListener context)
     {
         super(photouploader, flag, context);
         owner = photouploader;

@@ -16,13 +16,13 @@ import java.net.HttpURLConnection;
  * Uploads the stream as one multipart field named "file", then reads the object response into
  * values.
  */
-class FileUploadRequest2 extends ResponseHandler {
+class SyncFileUploadRequest extends ResponseHandler {
     final SyncClient client;
     final String fileName;
     final InputStream stream;
     final ContentValues values;
 
-    FileUploadRequest2(SyncClient client, boolean flag, TransferListener callback, ContentValues contentValues, InputStream inputStream, String fileName) {
+    SyncFileUploadRequest(SyncClient client, boolean flag, TransferListener callback, ContentValues contentValues, InputStream inputStream, String fileName) {
         super(client, flag, callback);
         this.client = client;
         this.values = contentValues;
