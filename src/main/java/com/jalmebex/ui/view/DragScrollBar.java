@@ -21,6 +21,7 @@ public class DragScrollBar extends BaseScrollBar {
 	
 	protected int dragOffset; // Offset of the touch point inside the thumb
 	protected boolean dragging;
+	private boolean cancelling; // The bar's own cancel is on its way to the view
 	
 	public DragScrollBar(Context context, View view) {
 		super(context, view);
@@ -113,6 +114,10 @@ public class DragScrollBar extends BaseScrollBar {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			// A parent took the gesture: the thumb is let go where it is and the bar hides later.
+			// The cancel that cancelTouch() sends to the view comes back here and keeps the thumb.
+			if (cancelling) {
+				break;
+			}
 			dragging = false;
 			if (state == 4) {
 				onDragStart(x, y);
@@ -180,7 +185,9 @@ public class DragScrollBar extends BaseScrollBar {
 	public void cancelTouch() {
 		MotionEvent cancel = MotionEvent.obtain(0, 0,
 				MotionEvent.ACTION_CANCEL, 0, 0, 0);
+		cancelling = true;
 		view.onTouchEvent(cancel);
+		cancelling = false;
 		cancel.recycle();
 	}
 	

@@ -9,6 +9,7 @@ import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.support.menu.IconMenuItem;
 import com.jalmebex.support.menu.MenuBuilderTest;
+import com.jalmebex.ui.view.ImageGridView;
 import com.jalmebex.ui.view.ItemInfo;
 import com.salensw.PicFolder.R;
 
@@ -172,5 +173,25 @@ public class FolderListPageTest {
         assertTrue(page.host.isActionModeActive());
         assertEquals(1, page.selection.size());
         assertEquals("Camera", page.selection.iterator().next().getName());
+    }
+
+    @Test
+    public void draggingTheScrollThumbToTheBottomScrollsToTheEnd() throws Exception {
+        for (int i = 0; i < 76; i++)
+            picture(new File(root, "Many/" + i), "a.png", 0xFF888888, 1000);
+        FolderListPage page = start();
+        ImageGridView grid = page.gridView;
+        int x = grid.getWidth() - grid.getPaddingRight() - 4;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] steps = {{android.view.MotionEvent.ACTION_DOWN, grid.getPaddingTop() + 4},
+                {android.view.MotionEvent.ACTION_MOVE, grid.getHeight() / 2}, {android.view.MotionEvent.ACTION_MOVE, grid.getHeight()},
+                {android.view.MotionEvent.ACTION_UP, grid.getHeight()}};
+        for (int[] step : steps) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, step[0], x, step[1], 0);
+            grid.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertTrue(grid.getScrollRangeY() > 0);
+        assertEquals(grid.getScrollRangeY(), grid.getScrollY());
     }
 }
